@@ -1,0 +1,5 @@
+package com;
+
+public interface QihooUserInfoListener {
+    public void onGotUserInfo(QihooUserInfo qihooUserInfo);
+}

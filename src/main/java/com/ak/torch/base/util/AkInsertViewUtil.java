@@ -1,0 +1,128 @@
+package com.ak.torch.base.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ak.torch.base.context.ApplicationHelper;
+import com.ak.torch.base.log.AkLogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AkInsertViewUtil {
+
+    public static void insertRootToContentView(ViewGroup container, ViewGroup removeView) {
+        if (container == null || removeView == null) {
+            return;
+        }
+
+        if (container.getChildCount() != 0) {
+            int count = container.getChildCount();
+            for (int i = 0; i < count; i++) {
+                //第一个要删除
+                View view = container.getChildAt(0);
+                if (view != null) {
+                    container.removeView(view);
+                    removeView.addView(view);
+                }
+            }
+        }
+        /*
+            放入父容器中
+         */
+        container.addView(removeView);
+    }
+
+    public static void removeRootFromContentView(ViewGroup container, ViewGroup removeView) {
+        if (container == null || removeView == null) {
+            return;
+        }
+        AkLogUtils.debug("removeRootFromContentView:" + removeView.getClass().getSimpleName());
+        if (container.indexOfChild(removeView) >= 0) {
+            container.removeView(removeView);
+        } else {
+            AkLogUtils.debug("rootView not in contentView");
+            return;
+        }
+        if (removeView.getChildCount() != 0) {
+            int count = removeView.getChildCount();
+            for (int i = 0; i < count; i++) {
+                //第一个要删除
+                View view = removeView.getChildAt(0);
+                if (view != null) {
+                    removeView.removeView(view);
+                    container.addView(view);
+                }
+            }
+        }
+    }
+
+    public static void removeGdtLogoView(FrameLayout removeView) {
+        if (removeView == null) {
+            return;
+        }
+        if (removeView.getChildCount() != 0) {
+            int count = removeView.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = removeView.getChildAt(i);
+                if (view != null && view.getLayoutParams() instanceof GdtSdkLogoLayoutParams) {
+                    removeView.removeView(view);
+                    AkLogUtils.debug("remove gdt sdk semi logo");
+                }
+            }
+        }
+    }
+
+    public static void removeOtherSdkInsertView(final ViewGroup contentView, int sdkTemp) {
+        if (sdkTemp != 1) {
+            View akInsertView = contentView.getChildAt(0);
+            if (akInsertView != null && akInsertView.getClass().getName().equals("com.qihoo.ak.view.AkRootView")) {
+                removeRootFromContentView(contentView, (ViewGroup) akInsertView);
+            }
+        }
+        if (sdkTemp != 6) {
+            View gdtInsertVIew3 = contentView.getChildAt(0);
+            if (gdtInsertVIew3 != null && gdtInsertVIew3.getClass().getName().equals("com.qq.e.ads.nativ.widget.NativeAdContainer")) {
+                removeRootFromContentView(contentView, (ViewGroup) gdtInsertVIew3);
+            }
+            View gdtInsertView2 = contentView.getChildAt(0);
+            if (gdtInsertView2 != null && gdtInsertView2.getClass().getName().equals("com.ak.torch.core.view.GdtStubView")) {
+                removeRootFromContentView(contentView, (ViewGroup) gdtInsertView2);
+            }
+        }
+
+        List<View> removeView = new ArrayList<>();
+        for (int i = 0; i < contentView.getChildCount(); i++) {
+            View view = contentView.getChildAt(i);
+            String viewName = view.getClass().getName();
+            if (sdkTemp != 9) {
+                if (viewName.equals("com.bytedance.sdk.openadsdk.core.EmptyView")) {
+                    removeView.add(view);
+                }
+            }
+            if (viewName.equals("com.ak.torch.plcsjsdk.CoverView")) {
+                removeView.add(view);
+            }
+        }
+        if (removeView.size() > 0) {
+            for (final View v : removeView) {
+                ApplicationHelper.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentView.removeView(v);
+                        AkLogUtils.debug("removeOtherSdkInsertView:" + v.getClass().getName());
+                    }
+                });
+            }
+        }
+    }
+
+    public static class GdtSdkLogoLayoutParams extends FrameLayout.LayoutParams {
+
+
+        public GdtSdkLogoLayoutParams() {
+            super(0, 0);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.ak.torch.core.ad.splash;
+
+import android.app.Activity;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+
+import com.ak.torch.core.coreUtils.CoreDownloadListener;
+import com.ak.torch.core.coreUtils.CoreEventListener;
+import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
+import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
+
+public class TorchRenderSplashAd {
+
+    private final IRenderSplashAdapter mIRenderSplashAdapter;
+    private final String key;
+    private final String adSourceSpaceId;
+    private final int adPlId;
+
+    public TorchRenderSplashAd(IRenderSplashAdapter mIRenderSplashAdapter) {
+        this.mIRenderSplashAdapter = mIRenderSplashAdapter;
+        key = mIRenderSplashAdapter.getKey();
+        adSourceSpaceId = mIRenderSplashAdapter.getAdSourceSpaceId();
+        adPlId = mIRenderSplashAdapter.getTkBean().getPlatformId();
+
+        mIRenderSplashAdapter.setDownloadListener(new CoreDownloadListener<>(this));
+        mIRenderSplashAdapter.setEventListener(new CoreEventListener<>(this));
+    }
+
+    public void show(@Nullable Activity activity, @Nullable RenderSplashAdEventListener listener) {
+        mIRenderSplashAdapter.show(activity);
+        this.mIRenderSplashAdapter.setRenderSplashListener(listener);
+    }
+
+    public void show(@Nullable ViewGroup viewGroup, @Nullable RenderSplashAdEventListener listener) {
+        mIRenderSplashAdapter.show(viewGroup);
+        this.mIRenderSplashAdapter.setRenderSplashListener(listener);
+    }
+
+    @Deprecated
+    public String getKey() {
+        return key;
+    }
+
+    public String getAdSourceSpaceId() {
+        return adSourceSpaceId;
+    }
+
+    @Deprecated
+    public int getAdPlId() {
+        return adPlId;
+    }
+
+    public int getAdSourceId() {
+        return mIRenderSplashAdapter.getAdSourceId();
+    }
+
+    public String getAdSourceIcon() {
+        return mIRenderSplashAdapter.getAdSourceIcon();
+    }
+
+    public String getAdSourceName() {
+        return mIRenderSplashAdapter.getAdSourceName();
+    }
+
+    public String getTorchAdSpaceId() {
+        return mIRenderSplashAdapter.getTorchAdSpaceId();
+    }
+}

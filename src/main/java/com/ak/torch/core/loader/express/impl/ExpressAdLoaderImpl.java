@@ -1,0 +1,128 @@
+package com.ak.torch.core.loader.express.impl;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.ak.torch.base.bean.ExpressAdSize;
+import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.bean.TestAdInfo;
+import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.threadpool.task.Task;
+import com.ak.torch.base.util.AkDeviceUtils;
+import com.ak.torch.strategy.request.AdRequestDispatcher;
+import com.ak.torch.core.ad.express.TorchExpressAd;
+import com.ak.torch.core.loader.express.TorchExpressAdLoader;
+import com.ak.torch.core.manager.AkSystem;
+import com.ak.torch.core.manager.listener.Converter;
+import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
+import com.ak.torch.core.services.adplaforms.adsource.ExpressAdRequesterService;
+import com.ak.torch.core.services.adplaforms.listener.TorchAdLoaderListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class ExpressAdLoaderImpl
+        implements TorchExpressAdLoader, Converter<ExpressAdRequesterService>,
+        TorchAdLoaderListener<List<IExpressAdapter>> {
+    TorchAdLoaderListener<List<TorchExpressAd>> mListener;
+    private TorchAdSpace mAdSpace;
+    private ExpressAdSize mAdSize;
+    private Context mActivity;
+    private int mAdNum;
+    private int mAdType;
+    private String mReqAdSize;
+    private String mLoaderId;
+
+    public ExpressAdLoaderImpl(TorchAdSpace adSpace, ExpressAdSize adSize,
+                               TorchAdLoaderListener<List<TorchExpressAd>> loaderListener) {
+        mListener = loaderListener;
+        mAdSpace = adSpace;
+        mAdSize = adSize;
+        mLoaderId = AkDeviceUtils.randomUUID();
+        AkSystem.addConverter(mLoaderId, ExpressAdRequesterService.class, this);
+    }
+
+    @Override
+    public void loadAds() {
+        if (mAdSpace == null) {
+            onAdLoadFailed(11000016, "请添加广告位ID");
+            return;
+        }
+
+        ReqInfo reqInfo = new ReqInfo();
+        reqInfo.setTorchAdSpaceInfo(mAdSpace);
+        reqInfo.setDisplayType(14);
+        reqInfo.setLoaderId(mLoaderId);
+        TestAdInfo testAdInfo = new TestAdInfo();
+        testAdInfo.setTestAdSize(mReqAdSize);
+        testAdInfo.setTestAdNum(mAdNum);
+        testAdInfo.setTestAdType(mAdType);
+        reqInfo.setTestAdInfo(testAdInfo);
+
+        AdRequestDispatcher.init();
+        AdRequestDispatcher.loadAd(reqInfo, this);
+    }
+
+    @Override
+    public void destroy() {
+        AkSystem.removeConverterByUuid(mLoaderId);
+    }
+
+    @Override
+    public void onAdLoadSuccess(final List<IExpressAdapter> adapter) {
+        if (hasListener()) {
+            Task.callonUIThread(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    List<TorchExpressAd> list = new ArrayList<>();
+                    for (int i = 0; i < adapter.size(); i++) {
+                        TorchExpressAd expressAd = new TorchExpressAd(adapter.get(i));
+                        list.add(expressAd);
+                    }
+                    mListener.onAdLoadSuccess(list);
+                    return null;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onAdLoadFailed(final int errCode, final String errMsg) {
+        if (hasListener()) {
+            Task.callonUIThread(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    mListener.onAdLoadFailed(errCode, errMsg);
+                    return null;
+                }
+            });
+        }
+    }
+
+    private boolean hasListener() {
+        return mListener != null;
+    }
+
+    @Override
+    public void setTestAdNum(int adNumber) {
+        mAdNum = adNumber;
+    }
+
+    @Override
+    public void setTestAdType(int adType) {
+        mAdType = adType;
+    }
+
+    @Override
+    public void setTestAdSize(String adSize) {
+        mReqAdSize = adSize;
+    }
+
+    @NonNull
+    @Override
+    public ExpressAdRequesterService converter(@NonNull ExpressAdRequesterService service) {
+        service.setExpressAdSize(mAdSize);
+        return service;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ak.torch.core.services.adplaforms.base;
+
+/**
+ * 打点监听
+ */
+public interface IDcListener {
+
+}

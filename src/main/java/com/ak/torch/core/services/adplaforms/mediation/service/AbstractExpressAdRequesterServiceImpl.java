@@ -1,0 +1,121 @@
+package com.ak.torch.core.services.adplaforms.mediation.service;
+
+import android.support.annotation.NonNull;
+
+import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.context.ApplicationHelper;
+import com.ak.torch.base.log.AkLogUtils;
+import com.ak.torch.core.manager.AkSystem;
+import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
+import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
+import com.ak.torch.core.services.adplaforms.adsource.ExpressAdRequesterService;
+import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
+import com.ak.torch.core.services.adplaforms.mediation.adapter.AbstractExpressAdapterImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * des :广告源基础实现
+ */
+public abstract class AbstractExpressAdRequesterServiceImpl implements ExpressAdRequesterService {
+
+    private ReqInfo mReqInfo;
+    private AdSourceInitService mSourceInitService;
+
+    @NonNull
+    @Override
+    public final String getTag() {
+        return "express_request_" + getAdSourceId();
+    }
+
+    /**
+     * 开始请求广告数据
+     *
+     * @param listener 监听
+     */
+    @Override
+    public final void init(@NonNull ReqInfo reqInfo, @NonNull final AdRequestListener<List<IExpressAdapter>> listener) {
+        this.mReqInfo = reqInfo;
+        onInit(reqInfo, new AdRequestListener<List<AbstractExpressAdapterImpl>>() {
+            @Override
+            public void onRequestSuccess(@NonNull List<AbstractExpressAdapterImpl> ads) {
+                List<IExpressAdapter> adapters = new ArrayList<>();
+                for (AbstractExpressAdapterImpl ad : ads) {
+                    if (ad == null) continue;
+                    if (!ad.isDataComplete()) {
+                        AkLogUtils.error("数据不完整，可能会影响收益");
+                        continue;
+                    }
+                    adapters.add(ad);
+                }
+                if (adapters.size() == 0) {
+                    listener.onRequestFailed(51000000, "数据不完整");
+                    return;
+                }
+                listener.onRequestSuccess(adapters);
+            }
+
+            @Override
+            public void onRequestFailed(int code, @NonNull String msg) {
+                listener.onRequestFailed(code, msg);
+            }
+        });
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    /**
+     * 子类业务实现
+     *
+     * @param callback 请求结果回调
+     */
+    protected abstract void onInit(@NonNull ReqInfo reqInfo, @NonNull final AdRequestListener<List<AbstractExpressAdapterImpl>> callback);
+
+    /**
+     * @return 广告源Id
+     */
+    protected abstract int getAdSourceId();
+
+    /**
+     * 广告源是否初始化
+     *
+     * @return true: 初始化成功
+     */
+    public final boolean isAdSourceInit() {
+        if (mSourceInitService == null) {
+            mSourceInitService = (AdSourceInitService) AkSystem.getService("plInitService" + getAdSourceId());
+        }
+        if (mSourceInitService == null) return false;
+        return mSourceInitService.isInit();
+    }
+
+    public final void initAdSource() {
+        initAdSource(new AdSourceInitService.InitCallback() {
+            @Override
+            public void onInitSuccess() {
+            }
+
+            @Override
+            public void onInitFailed(String msg) {
+            }
+        });
+    }
+
+    /**
+     * 初始化当前广告源
+     */
+    protected final void initAdSource(final AdSourceInitService.InitCallback callback) {
+        if (mSourceInitService == null) {
+            mSourceInitService = (AdSourceInitService) AkSystem.getService("plInitService" + getAdSourceId());
+        }
+        if (mSourceInitService == null) return;
+        if (!mSourceInitService.isInit()) {
+            AkLogUtils.debug(mSourceInitService.getAdSourceName() + " 未初始化，重新初始化一次");
+            mSourceInitService.onInit(ApplicationHelper.getAppContext(), mReqInfo.getAdSourceInfo().getAdSourceAppKey(), mReqInfo.getAdSourceInfo().getSourceJson(), callback);
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.ak.torch.plkssdk.splash;
+
+import android.support.annotation.Nullable;
+
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsSplashScreenAd;
+
+/**
+ * Passes splash load results to the requester's listener on whatever thread the SDK calls back on.
+ */
+final class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
+    private KsSplashRequesterService adapter;
+
+    SplashLoadListener(KsSplashRequesterService adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if (adapter.requestListener != null) {
+            adapter.requestListener.onRequestFailed(code, msg);
+        }
+    }
+
+    @Override
+    public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
+        if (ksSplashScreenAd == null) {
+            // A null ad is reported as failure 11130020, the same code used for a missing context.
+            adapter.requestListener.onRequestFailed(11130020, "返回对象是空");
+        } else {
+            // Each loaded ad gets its own adapter, which shares the requester's reqInfo.
+            adapter.requestListener.onRequestSuccess(
+                    new KsSplashAdapter(ksSplashScreenAd, adapter.reqInfo));
+        }
+    }
+
+    @Override
+    public void onRequestResult(int i) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.qihoo.mysdk.report.abtest;
+
+public abstract interface AbTestListener {
+    public abstract void onTestChanged();
+}

@@ -1,0 +1,29 @@
+package com.qihoo.mysdk.report.abtest;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * 控制器
+ */
+interface TestController {
+
+
+    /**
+     * Each implementation is set up by initialize before any other method is called.
+     */
+    void initialize(Context context, AbTestConfig aconfig);
+
+    void setCustomLabels(Bundle bundle);
+
+    void joinTest(AbTestInfo joinTest);
+
+    void onNewIntent(String dataString);
+
+    AbTestInfo[] getCurrentTests2();
+
+    void onActivityPaused();
+
+    void onActivityResumed(Bundle bundle);
+
+}

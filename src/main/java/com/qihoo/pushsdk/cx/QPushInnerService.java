@@ -1,0 +1,131 @@
+package com.qihoo.pushsdk.cx;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.qihoo.manufacturer.PushMessageModel;
+import com.qihoo.pushsdk.utils.NotificationUtil;
+import com.qihoo.qdas.QDasManager;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * 保证生命周期，QPushReceiver的执行
+ */
+public class QPushInnerService extends IntentService {
+	
+	private static ConcurrentLinkedQueue messageQueue = new ConcurrentLinkedQueue();
+	
+	public QPushInnerService() {
+		super("QPushInnerService");
+	}
+
+	@Override
+	protected void onHandleIntent(@Nullable Intent intent) {
+		if (intent == null) return;
+		
+		PendingMessage poll = (PendingMessage)messageQueue.poll();
+		if (poll == null) return;
+		
+		try {
+			QPushReceiver receiver = poll.getReceiver();
+			Intent intent1 = poll.getIntent();
+			if ((receiver == null) || (intent1 == null)) return;
+			String str = intent1.getStringExtra("key_message_type");
+			try
+			{
+				Serializable serializable = intent1.getSerializableExtra("key_message");
+				if ((serializable == null) || (!(serializable instanceof PushMessageModel))){
+					return;
+				}
+				PushMessageModel msm = (PushMessageModel)intent1.getSerializableExtra("key_message");
+				if (msm == null) return;
+				if ("key_on_connected".equals(str))
+				{
+					receiver.onConnected(this);
+				}
+				else if ("key_on_disconnected".equals(str))
+				{
+					receiver.onDisconnected(this);
+				}
+				else if ("key_on_set_alias".equals(str))
+				{
+					receiver.onSetAlias(this, msm);
+				}
+				else if ("key_on_extra".equals(str))
+				{
+					receiver.onExtra(this, intent1, msm);
+				}
+				else
+				{
+					String eventName = null;
+					HashMap<String, Object> map = new HashMap<String, Object>();
+					map.put("messageId", msm.messageId);
+					map.put("sourceType", msm.messageSource);
+					
+					if ("key_receive_through_message".equals(str))
+					{
+						receiver.onReceivePassThroughMessage(this, msm);
+						eventName = "key_receive_through_message";
+					}
+					else if ("key_notification_arrived".equals(str))
+					{
+						receiver.onNotificationMessageArrived(this, msm);
+						eventName = "key_notification_arrived";
+					}
+					else if ("key_notification_clicked".equals(str))
+					{
+						receiver.onNotificationMessageClicked(this, msm);
+						eventName = "key_notification_clicked";
+					}
+					else if ("key_on_token".equals(str))
+					{
+						receiver.onToken(this, msm);
+						eventName = "key_on_token";
+					}
+					else if (msm.laterAction == 2)
+					{
+						receiver.onNotificationMessageClicked(this, msm);
+						NotificationUtil.openAppActivity(getApplicationContext(), msm);
+						map.put("laterAction", 2);
+						eventName = "key_notification_clicked";
+					}
+					else if (msm.laterAction == 3)
+					{
+						receiver.onNotificationMessageClicked(this, msm);
+						NotificationUtil.openSystemWeb(getApplicationContext(), msm);
+						map.put("laterAction", 3);
+						eventName = "key_notification_clicked";
+					}
+					else if (msm.laterAction == 4)
+					{
+						receiver.onNotificationMessageClicked(this, msm);
+						map.put("laterAction", 4);
+						eventName = "key_notification_clicked";
+					}
+					else if (msm.laterAction == 1)
+					{
+						receiver.onNotificationMessageClicked(this, msm);
+						NotificationUtil.openApp(getApplicationContext(), msm);
+						map.put("laterAction", 1);
+						eventName = "key_notification_clicked";
+					}
+					QDasManager.onRealtimeEvent(this, eventName, map);
+				}
+				
+				
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				QDasManager.onError(this, e, "error_qihoo");
+			}
+		} catch (Throwable e) {
+			QDasManager.onError(this, e, "error_qihoo");
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.qihoo.report;
+
+import android.text.TextUtils;
+
+import com.qihoo.mysdk.report.session.ReportUtil;
+import com.qihoo.mysdk.report.session.SdkContext;
+
+public abstract class InitTask implements Runnable {
+    private boolean waitForAppKey;
+    
+    public InitTask(boolean waitForAppKey) {
+        this.waitForAppKey = waitForAppKey;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            // 最多等待5秒，直到appkey可用
+            if (TextUtils.isEmpty(ReportUtil.getAppKey(SdkContext.getContext())) && waitForAppKey) {
+                long time = System.currentTimeMillis();
+                while (System.currentTimeMillis() - time < 5000 && TextUtils.isEmpty(ReportUtil.getAppKey(SdkContext.getContext()))) {
+                    Thread.sleep(500);
+                }
+            }
+            doWork();
+        } catch (Throwable t) {
+            
+        }
+    }
+    
+    public abstract void doWork();
+}
