@@ -18,7 +18,7 @@ public class ExpressAdSize {
      */
     public ExpressAdSize(int width, int heightDp) {
         this.width = width;
-        this.height = AUTO_HEIGHT;
+        this.height = heightDp;
     }
 
     public int getHeightPx() {

@@ -68,7 +68,7 @@ public final class ProcessFileLock implements Closeable {
                 } catch (final Throwable ignored) {
                 }
             }
-            lockFile = new RandomAccessFile(path, "");
+            lockFile = new RandomAccessFile(path, "rw");
             lockChannel = lockFile.getChannel();
         } catch (Throwable e) {
         }
