@@ -14,6 +14,7 @@ public class DSH {
 	public static void init(AppActivity app) {
 		_app = app;
 		QHAd.getInstance().init();
+		isInitFinish = true;
 	}
 
 	
