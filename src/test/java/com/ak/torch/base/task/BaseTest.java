@@ -56,15 +56,18 @@ public class BaseTest {
     @Test
     public void backgroundTaskContinuesOnItsOwnThread() throws Exception {
         final Thread[] threads = new Thread[2];
+        final CountDownLatch registered = new CountDownLatch(1);
         final CountDownLatch done = new CountDownLatch(1);
         Task.callInBackground(() -> {
             threads[0] = Thread.currentThread();
+            registered.await();
             return null;
         }).continueWith(task -> {
             threads[1] = Thread.currentThread();
             done.countDown();
             return null;
         });
+        registered.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNotSame(Looper.getMainLooper().getThread(), threads[0]);
         assertSame(threads[0], threads[1]);
