@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.Api;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkJSONUtil;
@@ -129,7 +130,7 @@ public final class TrackingMarkPoint implements MarkPoint {
             AkLogUtils.debug(e);
         }
         // 发送上传信息
-        TrackingUploader.postTracking("http://collector.example/collect?t=pageInfo", params.toString(), "scene_up", new RequestFailureListener());
+        TrackingUploader.postTracking(Api.TORCH_SCENE_HOST, params.toString(), "scene_up", new RequestFailureListener());
     }
 
 
@@ -275,7 +276,7 @@ public final class TrackingMarkPoint implements MarkPoint {
 
     @Override
     public void send() {
-        String api = "https://collector.example/aggregate?type=";
+        String api = Api.TORCH_HOST;
         // 向DeviceInfo中添加 事件相关的参数信息, 与TKBean无关
         BaseService obj = AkSystem.getService("scene_monitor");
         if (obj != null) {
@@ -342,7 +343,7 @@ public final class TrackingMarkPoint implements MarkPoint {
                 case 83:
                 case 84:
                 case 85:
-                    api = "https://collector.example/videotrace?type=";
+                    api = Api.TORCH_VIDEO_HOST;
                     break;
             }
         }

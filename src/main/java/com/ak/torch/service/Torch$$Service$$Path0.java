@@ -1,6 +1,5 @@
 package com.ak.torch.service;
 
-import com.ak.torch.adapters.PlatformAdapter;
 import com.ak.torch.core.base.AbstractServiceCache;
 import com.ak.torch.core.base.BaseService;
 
@@ -11,8 +10,6 @@ public class Torch$$Service$$Path0 extends AbstractServiceCache {
     @Override
     public ArrayList<BaseService> getServices() {
         ArrayList<BaseService> list = new ArrayList<>();
-
-        list.add(new PlatformAdapter());
 
         return list;
     }

@@ -24,7 +24,7 @@ import com.ak.torch.core.services.specialfun.OaidService;
 import com.ak.torch.core.services.specialfun.listener.OnOaidUpdateListener;
 import com.ak.torch.sdkInit.SdkInitTaskA;
 import com.ak.torch.sdkInit.SdkInitTaskF;
-import com.ak.torch.sdkInit.SdkInitTaskH;
+// TEMP until dispatch joins: import com.ak.torch.sdkInit.SdkInitTaskH;
 
 /**
  * SDK 初始化器
@@ -106,7 +106,7 @@ public enum TorchSdkInitializer implements OnOaidUpdateListener {
             SDKConfig.getFingerprint();
             SdkInitTaskF.init();
             SdkInitTaskA.init();
-            SdkInitTaskH.init();
+            // TEMP until dispatch joins: SdkInitTaskH.init();
         } else {
             AkLogUtils.debugMain("Repeated init SDK");
         }

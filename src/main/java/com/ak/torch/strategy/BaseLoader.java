@@ -12,7 +12,7 @@ public abstract class BaseLoader<T> implements AbTestConfig<T> {
     ArrayList<Strategy.PlSpace> plSpaces;
     int type;
     boolean started;
-    AdListener<T> listener;
+    TaskCallback<T> listener;
     StringBuilder builder;
 
     BaseLoader(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int type) {
@@ -20,7 +20,7 @@ public abstract class BaseLoader<T> implements AbTestConfig<T> {
         this.type = type;
     }
 
-    public void start(@NonNull ReqInfo reqInfo, @NonNull AdListener<T> listener) {
+    public void start(@NonNull ReqInfo reqInfo, @NonNull TaskCallback<T> listener) {
         started = true;
         builder = new StringBuilder();
         this.listener = listener;

@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * @param <T> 广告事件实体
  */
 @SuppressWarnings("rawtypes")
-public final class DistributionStrategy<T> implements AdListener<T> {
+public final class DistributionStrategy<T> implements TaskCallback<T> {
 
     private void onAdSuccess(Strategy.PlSpace plSpace, T adData) {
         requesters.remove(plSpace);
@@ -54,7 +54,7 @@ public final class DistributionStrategy<T> implements AdListener<T> {
         failWithCode(plSpace, 11040001, msg);
     }
 
-    private void failWithCode(Strategy.PlSpace plSpace, int code, String msg) {
+    void failWithCode(Strategy.PlSpace plSpace, int code, String msg) {
         AkLogUtils.debug("DistributionStrategy ："+ " <------------------ 聚合策略执行结束: " + "errorCode : " + code + " msg: " + msg + " <------------------");
         reportFailMark(code, msg, plSpace);
         if (listener != null) {
@@ -133,7 +133,7 @@ public final class DistributionStrategy<T> implements AdListener<T> {
     private final ConcurrentHashMap<Strategy.PlSpace, IAdRequester> requesters = new ConcurrentHashMap<>();
     private final TreeMap<Integer, ArrayList<Strategy.PlSpace>> pendingSpaces = new TreeMap<>(); // position : 广告条信息列表
     private final TreeMap<Integer, ArrayList<Strategy.PlSpace>> allSpaces = new TreeMap<>(); // 尚未结束的请求
-    private final HashMap<Integer, BaseLoader<T>.AdResult> results = new HashMap<>(); // position : 广告信息
+    private final HashMap<Integer, BaseLoader<T>.Item> results = new HashMap<>(); // position : 广告信息
     private final HashMap<Integer, Integer> startTimes = new HashMap<>(); // position : start_time
     private final TreeSet<AggregateTask> pendingTasks = new TreeSet<>(); // 将要执行的任务
     private final LinkedList<AggregateTask> runningTasks = new LinkedList<>(); // 在执行的任务
@@ -274,13 +274,13 @@ public final class DistributionStrategy<T> implements AdListener<T> {
     private synchronized void cancelRunningRequesters() {
         for (int i = 0; i < runningTasks.size(); i++) {
             if (runningTasks.get(i).adLoader != null) {
-                runningTasks.get(i).adLoader.cancel();
+                runningTasks.get(i).adLoader.getResult();
             }
         }
     }
 
     @Override
-    public final void onResult(AdResponse<T> adResponse) {
+    public final void onResult(TaskResult<T> adResponse) {
 
         if (listener == null) {
             AkLogUtils.debug("DistributionStrategy ："+ " onPlRequestEnd " + "  plSpaceId is :" + adResponse.getSpace().plSpaceId + "  adRequestListener is null");
@@ -288,7 +288,7 @@ public final class DistributionStrategy<T> implements AdListener<T> {
             return;
         }
         Strategy.PlSpace space = adResponse.getSpace();
-        BaseLoader<T>.AdResult result = adResponse.getAdResult();
+        BaseLoader<T>.Item result = adResponse.getAdResult();
         int position = space.position;
         String pl_space_id = adResponse.getMessage();
         allSpaces.remove(position);
@@ -301,7 +301,7 @@ public final class DistributionStrategy<T> implements AdListener<T> {
             switch (strategy.finishSign) {
                 case 1:
                     if (adResponse.getType() == 1) {
-                        onAdSuccess(space, result.ad);
+                        onAdSuccess(space, result.value);
 
                         finishAll("时间优先，已经成功返回广告对象，取消后续AD请求");
                         return;
@@ -310,7 +310,7 @@ public final class DistributionStrategy<T> implements AdListener<T> {
                     break;
                 case 2:
                     if (runningPositions.peek() != null && runningPositions.peek() == position) {
-                        onAdSuccess(space, result.ad);
+                        onAdSuccess(space, result.value);
                         finishAll("优先级优先，已经成功返回最高优先广告对象，取消后续AD请求");
                         return;
                     } else {
@@ -322,8 +322,8 @@ public final class DistributionStrategy<T> implements AdListener<T> {
                     }
                     break;
                 case 3:
-                    if (maxScorePosition == -1 || maxScore < result.score) {
-                        maxScore = result.score;
+                    if (maxScorePosition == -1 || maxScore < result.index) {
+                        maxScore = result.index;
                         maxScorePosition = position;
                         bestSpace = space;
                     }
@@ -410,9 +410,9 @@ public final class DistributionStrategy<T> implements AdListener<T> {
         } else if (results.size() == 0) {
             failWithMessage(plSpace, failedSpaceIds.toString());
         } else if (strategy.finishSign == 2) {
-            onAdSuccess(bestSpace, results.get(minPriorityPosition).ad);
+            onAdSuccess(bestSpace, results.get(minPriorityPosition).value);
         } else if (strategy.finishSign == 3) {
-            onAdSuccess(bestSpace, results.get(maxScorePosition).ad);
+            onAdSuccess(bestSpace, results.get(maxScorePosition).value);
         }
         finishAll("整体请求结束，取消后续AD请求,这种异常不应该出现");
     }

@@ -1,10 +1,12 @@
 package com.ak.torch.strategy;
 
+import android.text.TextUtils;
+
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.log.AkLogUtils;
 
-final class StrategyFetchListener implements StrategyFetcher.StrategyCallback {
+final class StrategyFetchListener implements StrategyRequester.StrategyCallback {
     private DistributionStrategy distribution;
     private ReqInfo reqInfo;
 
@@ -19,12 +21,12 @@ final class StrategyFetchListener implements StrategyFetcher.StrategyCallback {
         distribution.loadStartTime = startTime;
         distribution.requestIndex = loadCount;
         if (strategy == null && loadCount == 4) {
-            distribution.finishAll(null, errorCode, errorMsg.isEmpty() ? "拉取聚合广告位策略失败" : errorMsg);
-            distribution.strategyMarkRequestEnd(reqInfo, 1, errorCode, errorMsg);
+            distribution.failWithCode(null, errorCode, TextUtils.isEmpty(errorMsg) ? "拉取聚合广告位策略失败" : errorMsg);
+            distribution.reportStrategyResult(reqInfo, 1, errorCode, errorMsg);
         } else {
             AkLogUtils.debug("DistributionStrategy ：   <------------------------ 策略拉取成功 <---------------------------   ");
-            distribution.strategyMarkRequestEnd(reqInfo, 0, 200, "策略拉取成功");
-            distribution.strategyMarkRequestStart(strategy);
+            distribution.reportStrategyResult(reqInfo, 0, 200, "策略拉取成功");
+            distribution.checkStrategy(strategy);
             distribution.dispatchRequests();
         }
     }

@@ -3,6 +3,7 @@ package com.ak.torch.strategy;
 import android.text.TextUtils;
 
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.Api;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
 import com.ak.torch.base.context.ApplicationHelper;
@@ -93,7 +94,7 @@ public final class StrategyRequester implements AkOnRequestListener {
             this.callback = callback;
             AkLogUtils.debug("StrategyRequester start  request getOnlineData ");
             AkBaseRequestProperty requestProperty = new AkBaseRequestProperty(
-                    "https://sdkrec.tf.example/rec/v2", buildRequestParams());
+                    Api.TORCH_STRATEGY_CONFIG, buildRequestParams());
             requestProperty.setRetryCount(0);//重试次数
             requestProperty.setConnectTimeout(3 * 1000);
             requestProperty.setReadTimeout(3 * 1000);

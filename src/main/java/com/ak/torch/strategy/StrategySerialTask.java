@@ -39,11 +39,11 @@ public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCall
     private void requestCurrentSpace(ReqInfo reqInfo) {
         AdLoader loader = new AdLoader();
         AkLogUtils.debug("StrategySerialTask requestAd " + plSpaces.get(index).plSpaceId);
-        loader.loadAd(plSpaces.get(index), reqInfo, this);
+        loader.load(plSpaces.get(index), reqInfo, this);
     }
 
     @Override
-    public final void deliverSuccess(Strategy.PlSpace plSpace, T ad, int sdkType, IAdRequester requester) {
+    public final void onAdSuccess(Strategy.PlSpace plSpace, T ad, int sdkType, IAdRequester requester) {
         listener.onResult(new TaskResult<>(
                 1, new Item(sdkType, ad), "", 1, requester, plSpace));
     }

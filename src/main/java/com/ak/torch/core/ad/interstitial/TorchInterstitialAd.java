@@ -2,7 +2,7 @@ package com.ak.torch.core.ad.interstitial;
 
 import android.app.Activity;
 
-import com.ak.torch.common.presenter.TorchDownloadListener;
+import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.listener.CoreDownloadListener;
 import com.ak.torch.core.listener.CoreEventListener;
@@ -38,7 +38,7 @@ public class TorchInterstitialAd {
      * Stored on a core listener that is already registered, so it can be set or replaced at any
      * time without registering with the adapter again.
      */
-    public void setDownloadListener(TorchDownloadListener<TorchInterstitialAd> mListener) {
+    public void setDownloadListener(TorchCoreDownloadListener<TorchInterstitialAd> mListener) {
         mCoreDownloadListener.setListener(mListener);
     }
 

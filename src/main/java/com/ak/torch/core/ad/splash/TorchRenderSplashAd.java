@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.ak.torch.core.coreUtils.CoreDownloadListener;
-import com.ak.torch.core.coreUtils.CoreEventListener;
+import com.ak.torch.core.listener.CoreDownloadListener;
+import com.ak.torch.core.listener.CoreEventListener;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
 
@@ -27,13 +27,13 @@ public class TorchRenderSplashAd {
     }
 
     public void show(@Nullable Activity activity, @Nullable RenderSplashAdEventListener listener) {
-        mIRenderSplashAdapter.show(activity);
         this.mIRenderSplashAdapter.setRenderSplashListener(listener);
+        mIRenderSplashAdapter.show(activity);
     }
 
     public void show(@Nullable ViewGroup viewGroup, @Nullable RenderSplashAdEventListener listener) {
-        mIRenderSplashAdapter.show(viewGroup);
         this.mIRenderSplashAdapter.setRenderSplashListener(listener);
+        mIRenderSplashAdapter.show(viewGroup);
     }
 
     @Deprecated

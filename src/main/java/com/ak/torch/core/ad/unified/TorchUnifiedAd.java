@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ak.torch.base.dislike.DislikeManager;
-import com.ak.torch.common.presenter.TorchDownloadListener;
+import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.common.presenter.TorchEventListener;
-import com.ak.torch.common.presenter.TorchVideoListener;
-import com.ak.torch.core.coreUtils.CoreDownloadListener;
-import com.ak.torch.core.coreUtils.CoreEventListener;
-import com.ak.torch.core.coreUtils.CoreVideoListener;
+import com.ak.torch.core.services.adplaforms.listener.TorchCoreVideoListener;
+import com.ak.torch.core.listener.CoreDownloadListener;
+import com.ak.torch.core.listener.CoreEventListener;
+import com.ak.torch.core.listener.CoreVideoListener;
 import com.ak.torch.core.manager.AkSystem;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
 import com.ak.torch.core.services.adplaforms.view.ITorchMediaView;
@@ -156,11 +156,11 @@ public class TorchUnifiedAd {
         return mIUnifiedAdapter.getStrategyExt();
     }
 
-    public void setVideoListener(TorchVideoListener<TorchUnifiedAd> torchVideoListener) {
+    public void setVideoListener(TorchCoreVideoListener<TorchUnifiedAd> torchVideoListener) {
         mCoreVideoListener.setListener(torchVideoListener);
     }
 
-    public void setDownloadListener(TorchDownloadListener<TorchUnifiedAd> torchDownloadListener) {
+    public void setDownloadListener(TorchCoreDownloadListener<TorchUnifiedAd> torchDownloadListener) {
         this.mCoreDownloadListener.setListener(torchDownloadListener);
     }
 

@@ -61,7 +61,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
         reqInfo.setTestAdInfo(testAdInfo);
 
         AdRequestDispatcher.init();
-        AdRequestDispatcher.loadAd(reqInfo, this);
+        AdRequestDispatcher.request(reqInfo, this);
     }
 
     @Override

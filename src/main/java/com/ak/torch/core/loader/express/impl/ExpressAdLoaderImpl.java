@@ -61,7 +61,7 @@ public class ExpressAdLoaderImpl
         reqInfo.setTestAdInfo(testAdInfo);
 
         AdRequestDispatcher.init();
-        AdRequestDispatcher.loadAd(reqInfo, this);
+        AdRequestDispatcher.request(reqInfo, this);
     }
 
     @Override

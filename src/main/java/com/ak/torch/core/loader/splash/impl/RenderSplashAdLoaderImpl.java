@@ -16,7 +16,7 @@ import com.ak.torch.core.manager.listener.Converter;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RenderSplashRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdLoaderListener;
-import com.ak.torch.strategy.dispatch.AdRequestDispatcher;
+import com.ak.torch.strategy.request.AdRequestDispatcher;
 
 import java.lang.ref.WeakReference;
 
@@ -73,7 +73,7 @@ public class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
 
         ReqInfo reqInfo = generateReqInfo();
         AdRequestDispatcher.init();
-        AdRequestDispatcher.requestAd(reqInfo,this);
+        AdRequestDispatcher.request(reqInfo,this);
     }
 
     @Override

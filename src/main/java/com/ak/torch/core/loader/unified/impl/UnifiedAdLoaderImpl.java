@@ -15,7 +15,7 @@ import com.ak.torch.core.manager.listener.Converter;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.UnifiedAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdLoaderListener;
-import com.ak.torch.strategy.dispatch.AdRequestDispatcher;
+import com.ak.torch.strategy.request.AdRequestDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
             ReqInfo reqInfo = new ReqInfo().setLoaderId(mLoaderId).setTorchAdSpaceInfo(mAdSpace).setDisplayType(15);
             reqInfo.setTestAdInfo(testAdInfo);
             AdRequestDispatcher.init();
-            AdRequestDispatcher.requestAd(reqInfo, this);
+            AdRequestDispatcher.request(reqInfo, this);
         }
     }
 
@@ -75,7 +75,9 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
         Task.callonUIThread(new Callable<Void>() {
             @Override
             public Void call() {
-                mLoaderListener.onAdLoadSuccess(list);
+                if (mLoaderListener != null) {
+                    mLoaderListener.onAdLoadSuccess(list);
+                }
                 return null;
             }
         });
@@ -86,7 +88,9 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
         Task.callonUIThread(new Callable<Void>() {
             @Override
             public Void call() {
-                mLoaderListener.onAdLoadFailed(errCode, errMsg);
+                if (mLoaderListener != null) {
+                    mLoaderListener.onAdLoadFailed(errCode, errMsg);
+                }
                 return null;
             }
         });
