@@ -73,7 +73,11 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
             }
             sortRealTimeSpaces();
             requestSpaces = (ArrayList<PlSpace>) plSpaces.clone();
-            for (PlSpace space : plSpaces) {
+            // a requester may answer at once and end this task, which clears plSpaces
+            for (PlSpace space : (ArrayList<PlSpace>) requestSpaces.clone()) {
+                if (isCanceled()) {
+                    break;
+                }
                 if (markPointService != null) {
                     markPointService.createMark(this.reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, this.reqInfo.getReqId(), 300, this.reqInfo.getDisplayType(), this.reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
                 }

@@ -17,6 +17,7 @@ public class Task<TResult> {
 
     private final Object mLock = new Object();
     private boolean mComplete;
+    private Executor mExecutor;
     private List<Runnable> mContinuations = new ArrayList<>();
 
     public static <T> Task<T> callonUIThread(Callable<T> callable) {
@@ -29,6 +30,7 @@ public class Task<TResult> {
 
     private static <T> Task<T> call(final Callable<T> callable, Executor executor) {
         final Task<T> task = new Task<>();
+        task.mExecutor = executor;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -62,7 +64,12 @@ public class Task<TResult> {
                 return next;
             }
         }
-        continuation.run();
+        // already complete: still continue on the task's own thread
+        if (mExecutor != null) {
+            mExecutor.execute(continuation);
+        } else {
+            continuation.run();
+        }
         return next;
     }
 
