@@ -105,8 +105,10 @@ public class TorchAdTest {
         assertEquals("agreward1", req.getString("agspaceid"));
         assertEquals(3, req.getInt("displaytype"));
         boolean tracked = false;
-        for (AdServerStandIn.Post p : server.posts()) {
-            tracked |= "type=201".equals(p.query) && new JSONObject(p.body).getString("agspaceid").equals("agreward1");
+        for (int i = 0; i < 300 && !tracked; i++, Thread.sleep(10)) {
+            for (AdServerStandIn.Post p : server.posts()) {
+                tracked |= "type=201".equals(p.query) && new JSONObject(p.body).getString("agspaceid").equals("agreward1");
+            }
         }
         assertTrue(tracked);
     }
