@@ -15,19 +15,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import adserver.AdServerStandIn;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
 /**
  * The start command (README): the host's part. Starts the app in Robolectric (the manifest's Application, then its
- * launcher activity) and plays the game script's calls to com.DSH, read one a line from the file -Dcalls names.
+ * launcher activity) with the ad server stand-in running (offering the platforms -Dads.platforms lists), and plays the
+ * game script's calls to com.DSH, read one a line from the file -Dcalls names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void run() throws Exception {
+        AdServerStandIn adServer = AdServerStandIn.start();
+        for (String plId : System.getProperty("ads.platforms", "6,13").split(",")) {
+            if (!plId.trim().isEmpty()) {
+                adServer.offer(Integer.parseInt(plId.trim()), "app" + plId.trim());
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("start: " + app.getClass().getName() + ", " + launch.getComponent().getClassName());
@@ -42,6 +51,7 @@ public class StartApp {
             Cocos2dxJavascriptJavaBridge.callStaticMethod("com/DSH", call[0], Arrays.copyOfRange(call, 1, call.length));
             settle();
         }
+        adServer.stop();
     }
 
     // lets the main looper run until it has had nothing to do for a while (background work posts back to it)
