@@ -6,16 +6,16 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.qihoo.mysdk.report.session.DeviceMetrics;
+import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.mysdk.report.session.JsonUtil;
 import com.qihoo.mysdk.report.session.PrefsUtil;
 import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.mysdk.report.session.SessionCache;
-import com.qihoo.mysdk.report.session.SessionPrefs;
-import com.qihoo.mysdk.report.session.SessionSettings;
+import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.mysdk.report.session.WifiNetwork;
 import com.qihoo.report.ReportConfig;
 import com.qihoo.report.StatAgent;
-import com.qihoo.stat.report.store.DataStore;
+import com.qihoo.report.agent.store.DataStore;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -101,15 +101,15 @@ public final class CloudControl {
             if (jsonObject.has("d")) {
                 jsonObject = jsonObject.getJSONObject("d");
                 if (jsonObject.has("cv")) {
-                    String lv = SessionSettings.getCloudVersion(context);
+                    String lv = GlobalConfig.getControlVersion(context);
                     String cv = jsonObject.optString("cv", "0");
-                    SessionSettings.setCloudVersion(context, cv);
+                    GlobalConfig.setControlVersion(context, cv);
                     if (!cv.equals(lv)) {
                         Map<String, String> logValues = new HashMap();
 
                         logValues.put("lv", lv);
                         logValues.put("cv", cv);
-                        StatAgent.onEventMap(context, "$ccc", logValues, 1, StatAgent.DataLevel.L9, StatAgent.ReportPlan.NONE);
+                        StatAgent.onEventMapLevel(context, "$ccc", logValues, 1, StatAgent.EventLevel.L9, StatAgent.ReportPlan.NONE);
                     }
                 }
 
@@ -191,17 +191,17 @@ public final class CloudControl {
     }
 
     private static boolean shouldUpdate(Context context) {
-        long interval = SessionSettings.getUpdateInterval();
+        long interval = GlobalConfig.getTimeIntervalConfig();
         // values below 3600 are taken as hours
         if(interval < 3600){
 
             interval = interval*3600;
         }
-        return DeviceMetrics.isDue(context, DeviceMetrics.AbTestConfig.ControlUpdateTime.name(), interval);
+        return DeviceMetrics.isDue(context, DeviceMetrics.Key.ControlUpdateTime.name(), interval);
     }
 
     private static void markUpdateTime(Context context) {
-        DeviceMetrics.markTime(context, DeviceMetrics.AbTestConfig.ControlUpdateTime.name());
+        DeviceMetrics.markTime(context, DeviceMetrics.Key.ControlUpdateTime.name());
     }
 
     public static void update(Context context) {
@@ -220,15 +220,15 @@ public final class CloudControl {
 
             markUpdateTime(context);
 
-            SessionPrefs.remove(context, "EC_Flag");
-            SessionPrefs.remove(context, "EC_SendFlag");
+            Prefs.remove(context, "EC_Flag");
+            Prefs.remove(context, "EC_SendFlag");
 
             String versionName = ReportUtil.getAppVersion(context);
             int sim = ReportConfig.getNetworkType() instanceof WifiNetwork ? 1 : 0;
             String url = String.format(
                     Locale.getDefault(),
-                    SessionSettings.baseUrl+"/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
-                    ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", SessionSettings.getCloudVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, sim);
+                    GlobalConfig.sdkHost+"/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
+                    ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, sim);
             String data = fetchResponse(url);
             ReportUtil.logInfo("Control", "request url :" + url + " data: " + data);
             if (data != null) {
@@ -238,33 +238,33 @@ public final class CloudControl {
 
                 if (control.generalConfig != null) {
                     StatAgent.setDefaultReportPolicy(context, (int)control.generalConfig.reportRate);
-                    SessionSettings.setBackgroundTime(context, control.generalConfig.backgroundTime);
-                    SessionSettings.setReportType(context, control.generalConfig.reportType);
-                    SessionSettings.setRetryTimes(context,control.generalConfig.retryTimes);
-                    SessionSettings.setSendInterval(context, control.generalConfig.sendInterval);
-                    SessionSettings.setPackageSize(context, control.generalConfig.packageSize);
-                    SessionSettings.setBufferSize(context, control.generalConfig.bufferSize);
-                    SessionSettings.setMaxStorage(context, control.generalConfig.maxStorage);
-                    SessionSettings.setRetryPolicy(context,control.generalConfig.retryPolicy);
-                    SessionSettings.setFallbackSwitch(context,control.generalConfig.fallbackSwitch);
+                    GlobalConfig.setTimeIntervalBg(context, control.generalConfig.backgroundTime);
+                    GlobalConfig.setReportProtocol(context, control.generalConfig.reportType);
+                    GlobalConfig.setReportToSleepTimes(context,control.generalConfig.retryTimes);
+                    GlobalConfig.setContinueSessionMillis(context, control.generalConfig.sendInterval);
+                    GlobalConfig.setPackageMaxSize(context, control.generalConfig.packageSize);
+                    GlobalConfig.setMaxBackupSize(context, control.generalConfig.bufferSize);
+                    GlobalConfig.setMinStorageSize(context, control.generalConfig.maxStorage);
+                    GlobalConfig.setTimeIntervalConfig(context,control.generalConfig.retryPolicy);
+                    GlobalConfig.setFeedback(context,control.generalConfig.fallbackSwitch);
 
-                    SessionSettings.setMaxEvents(context,control.generalConfig.maxEvents);
-                    SessionSettings.setTaskInterval(context,control.generalConfig.taskInterval);
-                    SessionSettings.setMaxFileSize(context,control.generalConfig.maxFileSize);
-                    SessionSettings.setMaxCacheCount(context,control.generalConfig.maxCacheCount);
+                    GlobalConfig.setMaxExceptionCount(context,control.generalConfig.maxEvents);
+                    GlobalConfig.setReportTimerMaxTime(context,control.generalConfig.taskInterval);
+                    GlobalConfig.setMaxNativeCrashFileSize(context,control.generalConfig.maxFileSize);
+                    GlobalConfig.setMaxNativeExceptionCount(context,control.generalConfig.maxCacheCount);
 
                 }
                 if (control.samplingConfig != null) {
-                    SessionSettings.setLongValue(context, "activity", control.samplingConfig.sampleRate);
-                    SessionSettings.setLongValue(context, StatAgent.ReportPlan.A.name(), control.samplingConfig.eventLimitA);
-                    SessionSettings.setLongValue(context, StatAgent.ReportPlan.B.name(), control.samplingConfig.eventLimitB);
-                    if (!SessionSettings.isSet(context, "activity")) {
+                    GlobalConfig.setSamplingRate(context, "activity", control.samplingConfig.sampleRate);
+                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.A.name(), control.samplingConfig.eventLimitA);
+                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.B.name(), control.samplingConfig.eventLimitB);
+                    if (!GlobalConfig.isSampled(context, "activity")) {
                         DataStore.deleteEvents(context, ReportUtil.getAppKey(context), "activity");
                     }
                 }
                 if ((control.controlFlags != null) && (!control.controlFlags.unlimited))
                 {
-                    SessionSettings.setControlFlags(context, control.controlFlags.flags);
+                    GlobalConfig.setLimitItems(context, control.controlFlags.flags);
 
                     DataStore.saveControlFlags(context, ReportUtil.getAppKey(context), control.controlFlags);
 
@@ -291,7 +291,7 @@ public final class CloudControl {
                     while (keyIt.hasNext()) {
                         String key = (String) keyIt.next();
                         long value = (long) map.get(key);
-                        SessionSettings.setEventInterval(context, key, value);
+                        GlobalConfig.setIntervalOverride(context, key, value);
                     }
                 }
                 SessionCache.flush(context);
@@ -306,7 +306,7 @@ public final class CloudControl {
         InputStream inputStream = null;
         HttpURLConnection conn = null;
         try {
-            conn = ReportUtil.openConnection(url, "GET", null, "UTF-8");
+            conn = ReportUtil.httpRequest(url, "GET", null, "UTF-8");
             int responseCode = conn.getResponseCode();
             if ((responseCode >= 200) && (responseCode < 300)) {
                 inputStream = conn.getInputStream();

@@ -3,21 +3,20 @@ package com.qihoo.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.mysdk.report.session.AbTestAction;
-import com.qihoo.mysdk.report.session.DeviceIds;
 import com.qihoo.mysdk.report.session.DeviceMetrics;
+import com.qihoo.mysdk.report.session.FileLocker;
+import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.mysdk.report.session.JsonUtil;
-import com.qihoo.mysdk.report.session.ReportLock;
+import com.qihoo.mysdk.report.session.OaidHelper;
+import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.mysdk.report.session.SessionCache;
-import com.qihoo.mysdk.report.session.SessionPrefs;
-import com.qihoo.mysdk.report.session.SessionSettings;
 import com.qihoo.mysdk.report.session.WifiNetwork;
 import com.qihoo.sdk.qhdeviceid.QHDevice;
 import com.qihoo.report.ReportConfig;
 import com.qihoo.report.StatAgent;
 import com.qihoo.control.CloudControl;
-import com.qihoo.stat.report.store.DataStore;
+import com.qihoo.report.agent.store.DataStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +34,7 @@ public final class NetworkReporter {
     private static long getSendTimes(Context response, String appkey)
     {
         try{
-            return SessionSettings.getCounter(response, appkey);
+            return GlobalConfig.getStoredTimes(response, appkey);
         }
         catch (Throwable localThrowable)
         {
@@ -45,9 +44,9 @@ public final class NetworkReporter {
     }
 
     private static synchronized void incrementSendTimes(Context response, String appkey) {
-        long sendtime = SessionSettings.getCounter(response, appkey);
+        long sendtime = GlobalConfig.getStoredTimes(response, appkey);
         ReportUtil.logInfo("Network", (sendtime + 1 + "--------------" + "ttimes加了1"));
-        SessionSettings.setCounter(response,sendtime + 1,appkey);
+        GlobalConfig.saveStoredTimes(response,sendtime + 1,appkey);
     }
 
     private static synchronized boolean sendData(Context context, JSONObject body) {
@@ -74,11 +73,11 @@ public final class NetworkReporter {
                 ReportUtil.logInfo("Network", "NetworkId:" + t.getId());
                 try {
                     try {
-                        long lastProtocol = SessionPrefs.getLong(context, "Network_PP", 0L);
+                        long lastProtocol = Prefs.getLong(context, "Network_PP", 0L);
                         if (lastProtocol > 0L) {
                             JsonUtil.putNested(body, "header", "pp", Long.valueOf(lastProtocol));
 
-                            String exceptionMsg = SessionPrefs.getString(context, "Network_ER", null);
+                            String exceptionMsg = Prefs.getString(context, "Network_ER", null);
                             if (exceptionMsg != null) {
                                 exceptionMsg = exceptionMsg.replace(":", "：").replace("\"", "“").replace(",", "，").replace("[", "【").replace("]", "】");
                             }
@@ -97,22 +96,22 @@ public final class NetworkReporter {
                     if (response.success) {
                         result = true;
                         try {
-                            DeviceMetrics.markDate(context, DeviceMetrics.AbTestConfig.LastSendDate.name());
+                            DeviceMetrics.markDate(context, DeviceMetrics.Key.LastSendDate.name());
                             String k = JsonUtil.getString(body.getJSONObject("header"), "k", "");
                             ReportUtil.logInfo("Network", "解析出来的header里的appkey----------" + k);
 
                             incrementSendTimes(context, k);
 
-                            SessionPrefs.remove(context, "Network_PP");
-                            SessionPrefs.remove(context, "Network_ER");
-                            AbTestAction.setValue(context, "LastVersion", SessionSettings.getVersion());
+                            Prefs.remove(context, "Network_PP");
+                            Prefs.remove(context, "Network_ER");
+                            Prefs.put(context, "LastVersion", GlobalConfig.getAppVersion());
                         } catch (Throwable th2) {
                             ReportUtil.logInfo("Network", th2.toString());
                         }
                         return result;
                     }
-                    SessionPrefs.putLong(context, "Network_PP", (long) t.getId());
-                    SessionPrefs.putString(context, "Network_ER", response.error);
+                    Prefs.putLong(context, "Network_PP", (long) t.getId());
+                    Prefs.putString(context, "Network_ER", response.error);
                 } catch (Throwable th3) {
                 }
             }
@@ -125,7 +124,7 @@ public final class NetworkReporter {
     }
 
     public static void init(Context context) {
-        String sid = "" + SessionSettings.getSessionId(context);
+        String sid = "" + GlobalConfig.getReportProtocol(context);
 
         for (int i = 0; i < 10; i++) {
             TestUpdateListener proto = createProtocol(sid, i);
@@ -182,25 +181,25 @@ public final class NetworkReporter {
                     JsonUtil.put(header, "dm1", dm1);
                 }
 
-                JsonUtil.put(header, "oaid", DeviceIds.getOaid(appContext));
-                JsonUtil.put(header, "gaid", DeviceIds.getGaid(appContext));
+                JsonUtil.put(header, "oaid", OaidHelper.getOaid(appContext));
+                JsonUtil.put(header, "gaid", OaidHelper.getAdvertisingId(appContext));
                 JsonUtil.put(header, "dnp", (Object)((ReportConfig.getNetworkType() instanceof WifiNetwork)? 1:0));
                 header.put("tt", getSendTimes(appContext, appkey));
                 JsonUtil.put(header, "cpi", threadInfo);
             } catch (Throwable th) {
-                if (ReportUtil.isBitSet(SessionSettings.getLogLevel(), 2)) {
+                if (ReportUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
                     String trace = ReportUtil.getStackTrace(th);
                     StatAgent.reportError(appContext, trace, "dcsdk");
                 }
                 ReportUtil.logError("Network", "", th);
             }
 
-            if (ReportUtil.isBitSet(SessionSettings.getLogLevel(), 0)) {
-                JsonUtil.put(header, "LIP", SessionPrefs.getString(appContext, "LastIP", null));
+            if (ReportUtil.isBitSet(GlobalConfig.getFeedback(), 0)) {
+                JsonUtil.put(header, "LIP", Prefs.getString(appContext, "LastIP", null));
             }
 
         } catch (Throwable th) {
-            if (ReportUtil.isBitSet(SessionSettings.getLogLevel(), 2)) {
+            if (ReportUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
                 String trace = ReportUtil.getStackTrace(th);
                 StatAgent.reportError(appContext, trace, "dcsdk");
             }
@@ -267,7 +266,7 @@ public final class NetworkReporter {
                 ReportUtil.logInfo("QHStatAgent", ReportUtil.bytesToHex(rawContent));
                 ReportUtil.logError("Network", "", th);
                 DataStore.deleteFirst(NetworkReporter.appContext);
-                if (ReportUtil.isBitSet(SessionSettings.getLogLevel(), 2)) {
+                if (ReportUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
                     StatAgent.reportError(context, ReportUtil.getStackTrace(th), "dcsdk");
                 }
                 continue;
@@ -277,7 +276,7 @@ public final class NetworkReporter {
                 boolean isSuccess = NetworkReporter.sendData(NetworkReporter.appContext, obj);
 
                 StatAgent.setUploadFailed(!isSuccess);
-                if ((!isSuccess) && (!ReportConfig.isAllowed(2))) {
+                if ((!isSuccess) && (!ReportConfig.checkFlag(2))) {
                     break;
                 }
 
@@ -314,7 +313,7 @@ public final class NetworkReporter {
     public static boolean sendNow(Context context, JSONObject body) {
         ReportUtil.logInfo("QHStatAgent", "sendNow 实时上报");
 
-        ReportLock locker = ReportLock.acquire(NetworkReporter.appContext,"report");
+        FileLocker locker = FileLocker.forPath(GlobalConfig.getLockFilePath(NetworkReporter.appContext, "report"));
         try {
             if (locker.tryLock()) {
                 return sendData(context, body);
@@ -322,7 +321,7 @@ public final class NetworkReporter {
         } catch (Throwable th) {
             ReportUtil.logError("Network", "", th);
         } finally {
-            locker.release();
+            locker.unlock();
             locker.close();
         }
 

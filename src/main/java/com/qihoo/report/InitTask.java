@@ -3,7 +3,7 @@ package com.qihoo.report;
 import android.text.TextUtils;
 
 import com.qihoo.mysdk.report.session.ReportUtil;
-import com.qihoo.mysdk.report.session.SdkContext;
+import com.qihoo.mysdk.report.session.GlobalConfig;
 
 public abstract class InitTask implements Runnable {
     private boolean waitForAppKey;
@@ -16,9 +16,9 @@ public abstract class InitTask implements Runnable {
     public void run() {
         try {
             // 最多等待5秒，直到appkey可用
-            if (TextUtils.isEmpty(ReportUtil.getAppKey(SdkContext.getContext())) && waitForAppKey) {
+            if (waitForAppKey && TextUtils.isEmpty(ReportUtil.getAppKey(GlobalConfig.getAppContext()))) {
                 long time = System.currentTimeMillis();
-                while (System.currentTimeMillis() - time < 5000 && TextUtils.isEmpty(ReportUtil.getAppKey(SdkContext.getContext()))) {
+                while (System.currentTimeMillis() - time < 5000 && TextUtils.isEmpty(ReportUtil.getAppKey(GlobalConfig.getAppContext()))) {
                     Thread.sleep(500);
                 }
             }

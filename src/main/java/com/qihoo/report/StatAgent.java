@@ -7,23 +7,22 @@ import android.text.TextUtils;
 import com.qihoo.mysdk.report.abtest.AbTestConfig;
 import com.qihoo.mysdk.report.abtest.AbTestLog;
 import com.qihoo.mysdk.report.abtest.AbTestSdk;
-import com.qihoo.mysdk.report.session.AbTestAction;
-import com.qihoo.mysdk.report.session.ConfigStore;
 import com.qihoo.mysdk.report.session.ErrorInfo;
+import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.mysdk.report.session.NetworkMonitor;
 import com.qihoo.mysdk.report.session.PrefsUtil;
 import com.qihoo.mysdk.report.session.ReportUtil;
-import com.qihoo.mysdk.report.session.SdkContext;
-import com.qihoo.mysdk.report.session.SdkPrefs;
+import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.mysdk.report.session.SessionManager;
 import com.qihoo.control.CloudControl;
-import com.qihoo.report.agent.core.AdMonitor;
 import com.qihoo.report.agent.core.EventControl;
 import com.qihoo.report.agent.core.EventDispatcher;
 import com.qihoo.report.agent.core.PostInit;
+import com.qihoo.report.core.task.TaskExecutor;
 import com.qihoo.network.NetworkReporter;
 import com.qihoo.report.agent.network.SurvivalFeedback;
 import com.qihoo.report.agent.store.DataStore;
+import com.qihoo.upload.AppActiveManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +83,7 @@ public class StatAgent {
 		ReportUtil.debug("QHStatAgent", "setChannel: context: " + context + " channel: " + mychannel);
 		try {
 			channel = mychannel;
-			ConfigStore.put(context, ReportUtil.getAppKey(context), "ch", channel);
+			PrefsUtil.putValue(context, ReportUtil.getAppKey(context), "ch", channel);
 		} catch (Throwable e) {
 			ReportUtil.error("QHStatAgent", "setChannel", e);
 		}
@@ -144,7 +143,7 @@ public class StatAgent {
 
 	private static void sendEvent(final Context acontext, final String aevent_id, final String alabel, final Map amap, final int accumulation, final EventLevel aevent_level, final ReportPlan aplan, final String extra, final EventOptions options) {
 		try {
-			final Context context = SdkContext.resolve(acontext);
+			final Context context = GlobalConfig.getContext(acontext);
 			SessionManager.update(context, sessionStart);
 			// 在调用线程中复制参数map
 			final Map map = new HashMap();
@@ -162,7 +161,7 @@ public class StatAgent {
 					EventDispatcher.dispatch(context, event_id, label, map, acc, event_level, plan, extra, options);
 				}
 			};
-			EventDispatcher.executor(context).execute(initTask);
+			TaskExecutor.getInstance(context).execute(initTask);
 		} catch (Throwable e) {
 			ReportUtil.error("QHStatAgent", "onEvent", e);
 		}
@@ -211,7 +210,7 @@ public class StatAgent {
 		ReportUtil.debug("QHStatAgent", "setDefaultReportPolicy: context: " + context + " reportModel: " + type);
 		try {
 			init(context);
-			context = SdkContext.resolve(context);
+			context = GlobalConfig.getContext(context);
 			ReportUtil.debug("reportType", String.valueOf(type));
 			if (type == 0 || type == 1) {
 				if (type == 1 && ReportUtil.getReportPolicy(context) == 0) {
@@ -219,7 +218,7 @@ public class StatAgent {
 				} else if (type == 0 && ReportUtil.getReportPolicy(context) == 1) {
 					ReportUtil.resetReportPolicy(context);
 				}
-				AbTestAction.put(context, "local_report_policy", (Object) Long.valueOf(type));
+				Prefs.put(context, "local_report_policy", (Object) Long.valueOf(type));
 			}
 		} catch (Throwable e) {
 			ReportUtil.error("QHStatAgent", "setDefaultReportPolicy", e);
@@ -249,7 +248,7 @@ public class StatAgent {
 	public static void reportError(final Context acontext, final String error, final String level) {
 		ReportUtil.debug("QHStatAgent", "onError: context: " + acontext + " error: " + error + " level: " + level);
 	    try {
-            final Context appContext = SdkContext.resolve(acontext);
+            final Context appContext = GlobalConfig.getContext(acontext);
             InitTask initTask = new InitTask(true) {
                 @Override
                 public void doWork() {
@@ -257,16 +256,16 @@ public class StatAgent {
                         init(appContext);
                         // SDK自身的错误最多上报3次
                         if (level != null && level.equalsIgnoreCase("dcsdk")) {
-                            if (SdkContext.errorCount >= 3) {
+                            if (GlobalConfig.errorCount >= 3) {
                                 return;
                             }
-                            SdkContext.errorCount ++;
+                            GlobalConfig.errorCount ++;
                         }
                         JSONObject jo = ErrorInfo.build(error, null, level,
-                                ReportUtil.getClientVersion(appContext), System.currentTimeMillis(),
-                                SdkContext.getExtras());
+                                ReportUtil.getAppVersion(appContext), System.currentTimeMillis(),
+                                GlobalConfig.getExtras());
                         ReportUtil.debug("QHStatAgent", jo.toString());
-                        Context context = SdkContext.resolve(appContext);
+                        Context context = GlobalConfig.getContext(appContext);
                         DataStore.save(context, SessionManager.getSession(context), jo);
                         if (!(ReportConfig.isIntegrateMode(context) && ReportUtil.shouldUploadNow(context))) {
                             return;
@@ -277,7 +276,7 @@ public class StatAgent {
                     }
                 }
             };
-            EventDispatcher.executor(appContext).execute(initTask);
+            TaskExecutor.getInstance(appContext).execute(initTask);
         } catch (Throwable t) {
 			ReportUtil.error("QHStatAgent", "onError", t);
         }
@@ -291,7 +290,7 @@ public class StatAgent {
 	public static void reportSurvival(Context context) {
 		ReportUtil.debug("QHStatAgent", "survivalFeedback context: " + context);
 		try {
-			SurvivalFeedback.send(SdkContext.resolve(context));
+			SurvivalFeedback.send(GlobalConfig.getContext(context));
 		} catch (Throwable e) {
 			ReportUtil.error("QHStatAgent", "survivalFeedback", e);
 		}
@@ -314,7 +313,7 @@ public class StatAgent {
 			context = acontext;
 		}
 		try {
-			SdkContext.init(context);
+			GlobalConfig.setAppContext(context);
 
 			if (ReportConfig.isAbTestEnabled()) {
 				AbTestConfig abTestConfig = new AbTestConfig();
@@ -322,12 +321,12 @@ public class StatAgent {
 					abTestConfig.channel = ReportUtil.getChannel(acontext);
 				}
 				if (isLoggingEnabled()) {
-					AbTestLog.enabled = true;
+					AbTestLog.debugEnabled = true;
 				}
 				if (ReportConfig.isIntegrateMode(acontext)) {
 					abTestConfig.enableIntegrateMode = true;
 				}
-				String uid = SdkPrefs.getString(acontext, "uid", "");
+				String uid = Prefs.getString(acontext, "uid", "");
 				if (!TextUtils.isEmpty(uid)) {
 					abTestConfig.userId = uid;
 				}
@@ -339,7 +338,7 @@ public class StatAgent {
 
 			if (ReportConfig.isAdMonitorEnabled()) {
                 ReportUtil.debug("QHStatAgent", "初始化广告监测");
-                AdMonitor.init(context);
+                AppActiveManager.init(context);
             }
 			reportSurvival(context);
 			final Context appContext = context;
@@ -347,7 +346,7 @@ public class StatAgent {
 				@Override
 				public void doWork() {
 					try {
-						AbTestAction.init(appContext);
+						Prefs.init(appContext);
 						NetworkReporter.init(appContext);
 						try {
 							ReportUtil.debug("QHStatAgent", "startListener");
@@ -355,7 +354,7 @@ public class StatAgent {
 						} catch (Throwable t) {
 							ReportUtil.error("QHStatAgent", "startListener", t);
 						}
-						SdkContext.start(appContext);
+						GlobalConfig.init(appContext);
 						SessionInit.start(appContext);
 						if (!ReportConfig.isReportDisabled(acontext) && !ReportConfig.isUploadDisabled(acontext)) {
 							CloudControl.update(appContext);
@@ -374,9 +373,9 @@ public class StatAgent {
 					}
 				}
 			};
-			EventDispatcher.executor(context).execute(initTask);
+			TaskExecutor.getInstance(context).execute(initTask);
 		} catch (Throwable t) {
-			if (ReportUtil.isLevelEnabled(SdkContext.getLogLevel(), 2)) {
+			if (ReportUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
 			    reportError(acontext, ReportUtil.getStackTrace(t), "dcsdk");
             }
 			ReportUtil.error("QHStatAgent", "", t);

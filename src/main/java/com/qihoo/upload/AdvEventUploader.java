@@ -12,7 +12,7 @@ import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.report.InitTask;
 import com.qihoo.report.ReportConfig;
 import com.qihoo.control.ControlFlags;
-import com.qihoo.sdk.report.executor.ThreadPoolHelper;
+import com.qihoo.report.core.task.TaskExecutor;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
@@ -25,11 +25,11 @@ public final class AdvEventUploader {
 
 	private static ExecutorService getExecutor(Context context) {
 		if(executor == null) {
-			synchronized(AdvEventManager.class) {
+			synchronized(AdvEventUploader.class) {
 				if(executor == null) {
 					ThreadPoolExecutor threadPool = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-					ThreadPoolHelper.init(context);
-					executor = ThreadPoolHelper.wrap(threadPool);
+					TaskExecutor.init(context);
+					executor = TaskExecutor.wrap(threadPool);
 				}
 			}
 		}

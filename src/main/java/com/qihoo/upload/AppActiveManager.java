@@ -17,7 +17,7 @@ import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.report.ReportConfig;
 import com.qihoo.report.StatAgent;
-import com.qihoo.sdk.report.executor.ThreadPoolHelper;
+import com.qihoo.report.core.task.TaskExecutor;
 
 import java.net.HttpURLConnection;
 import java.util.Locale;
@@ -206,8 +206,8 @@ public class AppActiveManager {
 		synchronized(AppActiveManager.class) {
 			if(executor == null) {
 				ThreadPoolExecutor threadPool = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-				ThreadPoolHelper.init(context);
-				executor = ThreadPoolHelper.wrap(threadPool);
+				TaskExecutor.init(context);
+				executor = TaskExecutor.wrap(threadPool);
 			}
 		}
 
@@ -351,7 +351,7 @@ public class AppActiveManager {
 
 			String androidId = ReportUtil.getAndroidId(appContext);
 			json.put("androidid", androidId);
-			String versionName = ReportUtil.getVersionName(appContext);
+			String versionName = ReportUtil.getAppVersion(appContext);
 			json.put("versionName", versionName);
 			json.put("fingerprint", android.os.Build.FINGERPRINT);
 			json.put("brand", Build.BRAND);

@@ -44,6 +44,8 @@ final class AppActiveTask extends InitTask {
                     }
                 }
             }
+        } catch (Throwable th) {
+            ReportUtil.logError("AppActiveManager", "doWork", th);
         } finally {
             if (locker != null) {
                 locker.unlock();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.qihoo.mysdk.report.session.SystemInfo;
+import com.qihoo.mysdk.report.session.GlobalConfig;
 
 /**
  * 封装的工具类
@@ -39,7 +39,7 @@ final class ABTestSpUtil {
         if (!TextUtils.isEmpty(appKey)) {
             sp_basePath = sp_basePath + appKey;
         }
-        return SystemInfo.getAppContext(context).getSharedPreferences(sp_basePath, Context.MODE_PRIVATE);
+        return GlobalConfig.getContext(context).getSharedPreferences(sp_basePath, Context.MODE_PRIVATE);
     }
 
     /**

@@ -33,7 +33,7 @@ public class AbTestSdk {
     }
 
     public static void init(Context context, String appKey, AbTestConfig config) {
-        ABTestProvider.contextHolder.setContext(context.getApplicationContext());
+        ABTestProvider.contextHolder.setValue(context.getApplicationContext());
         try {
             JSONObject arg = new JSONObject();
             arg.putOpt("appKey", config.appKey);
@@ -70,10 +70,10 @@ public class AbTestSdk {
             strategy.initialize(context.getApplicationContext(), config);
             instances.put(appKey, instance);
             ABTestClient idp = new ABTestClient();
-            idp.contentUri = Uri.parse("content://" + ReportConfig.getAuthorityPrefix() + appKey);
+            idp.providerUri = Uri.parse("content://" + ReportConfig.getProviderAuthority() + appKey);
             idp.appKey = appKey;
-            idp.multiProcess = config.enableMultiProcess;
-            idp.integrateMode = config.enableIntegrateMode;
+            idp.remote = config.enableMultiProcess;
+            idp.isTest = config.enableIntegrateMode;
             StatAgent.idProvider = idp;
             final TestController lifecycleController = strategy;
             if ((context.getApplicationContext() instanceof Application)) {
@@ -84,14 +84,14 @@ public class AbTestSdk {
                             return;
                         }
                         try {
-                            DisplayInfo info = new DisplayInfo();
+                            ResumeInfo info = new ResumeInfo();
                             WindowManager windowManager = (WindowManager) activity.getSystemService("window");
                             if (windowManager != null) {
                                 DisplayMetrics dm = new DisplayMetrics();
                                 windowManager.getDefaultDisplay().getMetrics(dm);
                                 info.density = dm.density;
-                                info.longSide = Math.max(dm.widthPixels, dm.heightPixels);
-                                info.shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+                                info.screenWidth = Math.max(dm.widthPixels, dm.heightPixels);
+                                info.screenHeight = Math.min(dm.widthPixels, dm.heightPixels);
                             }
                             info.dataString = activity.getIntent().getDataString();
 
@@ -106,11 +106,11 @@ public class AbTestSdk {
                             if (info.density != 0.0F) {
                                 screenInfo.putFloat("density", info.density);
                             }
-                            if (info.shortSide != 0) {
-                                screenInfo.putInt("screenHeight", info.shortSide);
+                            if (info.screenHeight != 0) {
+                                screenInfo.putInt("screenHeight", info.screenHeight);
                             }
-                            if (info.longSide != 0) {
-                                screenInfo.putInt("screenWidth", info.longSide);
+                            if (info.screenWidth != 0) {
+                                screenInfo.putInt("screenWidth", info.screenWidth);
                             }
                             controller.onActivityResumed(screenInfo);
                         } catch (Throwable e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.report.InitTask;
 import com.qihoo.report.ReportConfig;
-import com.qihoo.common.report.concurrent.TaskExecutor;
+import com.qihoo.report.core.task.TaskExecutor;
 
 import java.net.URLDecoder;
 import java.util.regex.Matcher;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.qihoo.mysdk.report.session.SessionKeys;
-import com.qihoo.mysdk.report.session.SessionMonitor;
+import com.qihoo.mysdk.report.session.GlobalConfig;
+import com.qihoo.mysdk.report.session.NetworkMonitor;
 import com.qihoo.report.InitTask;
 import com.qihoo.report.ReportConfig;
 import com.qihoo.report.StatAgent;
@@ -47,7 +47,7 @@ final class LocalAbTestManager implements TestController {
 				config.extras.get("beta_track_test");
 				config.extras.get("beta_control_test");
 				if(!TextUtils.isEmpty(customUpdateTest)) {
-					SessionKeys.updateTestKey = customUpdateTest;
+					GlobalConfig.abTestUrl = customUpdateTest;
 				}
 
 				boolean disableTestRefresh = config.extras.getBoolean("disableTestRefresh");
@@ -69,7 +69,7 @@ final class LocalAbTestManager implements TestController {
 				AbTestLog.logInfo("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds + "\u79d2");
 				if (elapsedSeconds >= ABTestSpUtil.getLong3(AbTestController.context, controlController.appKey, "controlInterval", 24L) * 3600L) {
 					AbTestController.ControlUpdateTask controlTask = new AbTestController.ControlUpdateTask(controlController, appContext);
-					TaskExecutor.getExecutor(appContext).execute(controlTask);
+					TaskExecutor.getInstance(appContext).execute(controlTask);
 				}
 			}
 
@@ -80,10 +80,10 @@ final class LocalAbTestManager implements TestController {
 			}
 			String testsAfter = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
 
-			controller.updateTests(SessionKeys.updateTestKey, config, isSameString(testsBefore, testsAfter));
+			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
 
-			SessionMonitor.init(context.getApplicationContext());
-			SessionMonitor.addListener(context, sessionListener);
+			NetworkMonitor.init(context.getApplicationContext());
+			NetworkMonitor.register(context, sessionListener);
 
 			AbTestUtils.reportInitTime(context, appKey, customStartTime, startTime);
 
@@ -105,7 +105,7 @@ final class LocalAbTestManager implements TestController {
 			String testsBefore = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
 			controller.setCustomLabels(abTestCustomLables);
 			String testsAfter = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
-			controller.updateTests(SessionKeys.updateTestKey, config, isSameString(testsBefore, testsAfter));
+			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
 		} catch (Throwable e) {
 			AbTestLog.logException("setCustomLabels", e);
 		}
@@ -143,32 +143,32 @@ final class LocalAbTestManager implements TestController {
 							return;
 						}
 						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);
-						TestList joinedList = new TestList(joinedTests);
-						if (joinedList.contains(info.testId)) {
+						TestConfigList joinedList = new TestConfigList(joinedTests);
+						if (joinedList.hasMetric(info.testId)) {
 							AbTestLog.logError(String.format("test:%s already joined tests.", info.testId));
 							return;
 						}
 						String cachedTestList = cached.optString("testList", "");
-						TestList testList = new TestList(cachedTestList);
-						TestList.Builder builder = testList.newBuilder();
+						TestConfigList testList = new TestConfigList(cachedTestList);
+						TestConfigList.TestSelection builder = testList.createSelection();
 						// Keep the "0" entries of the cached list, then the joined tests, then this test
-						for (TestList.Entry entry : (List<TestList.Entry>) testList.entries) {
-							if (entry.id.equals("0")) {
-								builder.entries.add(entry);
+						for (TestConfigList.TestEntry entry : (List<TestConfigList.TestEntry>) testList.entries) {
+							if (entry.metric.equals("0")) {
+								builder.matches.add(entry);
 							}
 						}
-						for (TestList.Entry entry : (List<TestList.Entry>) joinedList.entries) {
-							if (!entry.id.equals("0")) {
-								builder.add(entry.id);
+						for (TestConfigList.TestEntry entry : (List<TestConfigList.TestEntry>) joinedList.entries) {
+							if (!entry.metric.equals("0")) {
+								builder.selectMetric(entry.metric);
 							}
 						}
-						builder.add(info.testId);
+						builder.selectMetric(info.testId);
 						String newJoinedTests = builder.toString();
 						ABTestSpUtil.putValue(AbTestController.context, testController.appKey, "join_abtest_testList", (Object) newJoinedTests);
 						HashMap<String, String> map = new HashMap<>();
 						map.put("testId", info.testId);
 						map.put("planId", info.planId);
-						StatAgent.onEvent(AbTestController.context, "$join_test", map, 1, StatAgent.EventLevel.L9, StatAgent.SamplePlan.NONE);
+						StatAgent.onEventMapLevel(AbTestController.context, "$join_test", map, 1, StatAgent.EventLevel.L9, StatAgent.ReportPlan.NONE);
 					} catch (Throwable e) {
 						AbTestLog.logException("join", e);
 					}
@@ -177,7 +177,7 @@ final class LocalAbTestManager implements TestController {
 				}
 			}
 		};
-		TaskExecutor.getExecutor(context).execute(task);
+		TaskExecutor.getInstance(context).execute(task);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ final class LocalAbTestManager implements TestController {
 					JSONArray tests = new JSONObject(cachedTests).optJSONArray("tests");
 					if (tests != null) {
 						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);
-						TestList joinedList = new TestList(joinedTests);
+						TestConfigList joinedList = new TestConfigList(joinedTests);
 						if (!testController.currentTests.isEmpty()) {
 							testController.currentTests.clear();
 						}
@@ -210,27 +210,27 @@ final class LocalAbTestManager implements TestController {
 								info.planName = test.optString("planName");
 								info.planId = test.optString("planId");
 								info.planIndex = test.optInt("planIndex");
-								info.joined = joinedList.contains(info.testId);
+								info.joinTest = joinedList.hasMetric(info.testId);
 								JSONObject vars = test.optJSONObject("vars");
 								if (vars != null) {
-									info.vars = new Bundle(testController.getClass().getClassLoader());
+									info.variables = new Bundle(testController.getClass().getClassLoader());
 									Iterator<String> keys = vars.keys();
 									while (keys.hasNext()) {
 										String key = keys.next();
 										Object value = vars.get(key);
 										if (value instanceof Boolean) {
-											info.vars.putBoolean(key, (Boolean) value);
+											info.variables.putBoolean(key, (Boolean) value);
 											continue;
 										}
 										if (value instanceof Integer) {
-											info.vars.putDouble(key, ((Integer) value).intValue());
+											info.variables.putDouble(key, ((Integer) value).intValue());
 											continue;
 										}
 										if (value instanceof Double) {
-											info.vars.putDouble(key, (Double) value);
+											info.variables.putDouble(key, (Double) value);
 											continue;
 										}
-										info.vars.putString(key, String.valueOf(value));
+										info.variables.putString(key, String.valueOf(value));
 									}
 								}
 								JSONArray metrics = test.optJSONArray("metric");
@@ -297,7 +297,7 @@ final class LocalAbTestManager implements TestController {
 
 	@Override
 	public void onNewIntent(String dataString) {
-		CallbackUrlAction callbackUrl = CallbackUrlAction.fromUrl(dataString);
+		AbTestAction callbackUrl = CallbackUrlAction.fromUrl(dataString);
 		callbackUrl.execute2(context, this);
 
 	}
@@ -309,7 +309,7 @@ final class LocalAbTestManager implements TestController {
 		this.listener = listener;
 	}
 
-	private SessionMonitor.SessionListener sessionListener = new SessionMonitor.SessionListener() {
+	private NetworkMonitor.Listener sessionListener = new NetworkMonitor.Listener() {
 
 		@Override
 		public void onTick() {
@@ -319,7 +319,7 @@ final class LocalAbTestManager implements TestController {
 		public void onScreenOn(boolean aliveOpend, int connectedTime) {
 			AbTestLog.logFormatted(null, "targeted onScreenOn,networkIsAvailable:%s", aliveOpend);
 			if (aliveOpend){
-				controller.updateTests(SessionKeys.updateTestKey, config, true);
+				controller.updateTests(GlobalConfig.abTestUrl, config, true);
 			}
 		}
 
@@ -327,7 +327,7 @@ final class LocalAbTestManager implements TestController {
 		public void onConnectivityChanged(boolean aliveOpend, int connectedTime) {
 			AbTestLog.logFormatted(null, "targeted onConnectivityChanged,networkIsAvailable:%s", aliveOpend);
 			if (aliveOpend){
-				controller.updateTests(SessionKeys.updateTestKey, config, true);
+				controller.updateTests(GlobalConfig.abTestUrl, config, true);
 			}
 		}
 	};

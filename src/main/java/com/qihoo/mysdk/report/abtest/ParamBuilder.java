@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qihoo.report.ReportConfig;
 import com.qihoo.mysdk.report.session.ReportUtil;
-import com.qihoo.mysdk.report.session.SystemInfo;
+import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.sdk.qhdeviceid.QHDevice;
 
 import java.util.HashMap;
@@ -36,16 +36,16 @@ final class ParamBuilder {
         commonParams.put("la", Locale.getDefault().getLanguage());
         // Zero width or height means unknown, so "dh" and "dw" are left out rather than sent as
         // zero.
-        int h = AbTestController.height;
+        int h = AbTestController.screenHeight;
         if (h != 0) {
             commonParams.put("dh", h);
         }
-        int w = AbTestController.width;
+        int w = AbTestController.screenWidth;
         if (w != 0) {
             commonParams.put("dw", w);
         }
 
-        commonParams.put("vn", SystemInfo.getVersionName());
+        commonParams.put("vn", GlobalConfig.getAppVersion());
         commonParams.put("vc", ReportUtil.getVersionCode(applicationContext));
         // Brand goes into the device map, not the common one, so it only appears once
         // buildDeviceParams' result is used.
@@ -57,10 +57,10 @@ final class ParamBuilder {
             commonParams.put("lnt", lastNetTime);
         }
 
-        if (AbTestController.height != 0 && AbTestController.width != 0) {
+        if (AbTestController.screenHeight != 0 && AbTestController.screenWidth != 0) {
             // Diagonal in inches from pixels and density: for 1080x1920 at density 3.0,
             // sqrt(1080²+1920²)/480 ≈ 4.59, which is a phone.
-            double screenInches = Math.sqrt(Math.pow(AbTestController.width, 2) + Math.pow(AbTestController.height, 2)) / (160 * AbTestController.density);
+            double screenInches = Math.sqrt(Math.pow(AbTestController.screenWidth, 2) + Math.pow(AbTestController.screenHeight, 2)) / (160 * AbTestController.density);
             String deviceType;
             if (screenInches < 2) {
                 deviceType = "android-others";
@@ -97,7 +97,7 @@ final class ParamBuilder {
         deviceParams.put("ne", ReportUtil.getNetworkType(applicationContext));
         deviceParams.put("mf", android.os.Build.MANUFACTURER);
         deviceParams.put("pa", applicationContext.getPackageName());
-        deviceParams.put("tz", SystemInfo.getTimeZoneId());
+        deviceParams.put("tz", GlobalConfig.getTimeZoneOffset());
         deviceParams.put("ch", config.channel);
         deviceParams.put("u", config.userId);
         String testList = ABTestSpUtil.getString3(applicationContext, appKey, "join_abtest_testList", "");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.qihoo.report.ReportConfig;
 import com.qihoo.report.InitTask;
-import com.qihoo.report.core.thread.ExecutorSetup;
+import com.qihoo.report.core.task.TaskExecutor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -30,8 +30,8 @@ final class RemoteAbTestManager implements TestController {
 		try {
 			this.context = context;
 			this.appKey = config.appKey;
-			ExecutorSetup.init(context);
-			executor = ExecutorSetup.wrap(executor);
+			TaskExecutor.init(context);
+			executor = TaskExecutor.wrap(executor);
 			setListener(config.listener);
 
 			InitTask task = new InitTask(false) {

@@ -53,6 +53,8 @@ public final class GlobalConfig {
     private static long timeIntervalBg = (8 * 60 * 60);
     private static long reportProtocol = 1;
     private static boolean initialized;
+    /** SDK self-errors reported so far ("dcsdk" level, at most 3 per process) */
+    public static int errorCount;
 
     private static String lastVersion = "";
     private static String appVersion = "";
@@ -128,9 +130,9 @@ public final class GlobalConfig {
             intervalOverrides.put("G4L5", Prefs.get(context, "G4L5", (long)(3*60)));
             intervalOverrides.put("WL5", Prefs.get(context, "WL5", (long)(30)));
         }catch (Throwable e){
-            boolean debug = ReportUtil.hasFlag(feedback, 2);
+            boolean debug = ReportUtil.isBitSet(feedback, 2);
             if(debug) {
-                StatAgent.reportError(context, ReportUtil.stackTrace(e), "dcsdk");
+                StatAgent.reportError(context, ReportUtil.getStackTrace(e), "dcsdk");
             }
             ReportUtil.logError("GlobalConfig","",e);
         }
@@ -147,14 +149,14 @@ public final class GlobalConfig {
      * @return M2字符串
      */
     public static String getM2(Context context) {
-        return SpHelper.getString("QH_SDK_M2", context, "M2", "", false);
+        return PrefsUtil.getString2(context, "QH_SDK_M2", "M2");
     }
 
     /**
      * -1 is also the default, so an app key that never had a sampling rate set counts as sampled.
      */
     public static boolean isSampled(Context ctx, String appKey){
-        long result = ReportUtil.getLongValue(ctx,"SamplingResult_"+appKey, -1L);
+        long result = Prefs.getLong(ctx,"SamplingResult_"+appKey, -1L);
         return result == -1;
     }
 
@@ -363,7 +365,7 @@ public final class GlobalConfig {
      * @param m2        M2值
      */
     public static void setM2(Context context, String m2){
-        SpHelper.putString("QH_SDK_M2", context, "M2", m2, false);
+        PrefsUtil.putValue(context, "QH_SDK_M2", "M2", m2);
         ReportUtil.log("GlobalConfig","SetM2=" + m2);
     }
 
@@ -408,7 +410,12 @@ public final class GlobalConfig {
     }
 
     public static long getMaxNativeExceptionCount(Context ctx){
-        return SpHelper.getLong(ctx,"MaxNativeExceptionCount", maxNativeExceptionCount);
+        return Prefs.getLong(ctx,"MaxNativeExceptionCount", maxNativeExceptionCount);
+    }
+
+    /** Host extras sent with each error report; no host sets any here */
+    public static Object getExtras() {
+        return null;
     }
 
     public static Context getAppContext() {
@@ -416,16 +423,16 @@ public final class GlobalConfig {
     }
 
     public static long getReportTimerMaxTime(Context ctx){
-        return SpHelper.getLong(ctx,"ReportTimerMaxTime", reportTimerMaxTime);
+        return Prefs.getLong(ctx,"ReportTimerMaxTime", reportTimerMaxTime);
     }
 
     public static long getMaxNativeCrashFileSize(Context ctx){
-        return SpHelper.getLong(ctx,"MaxNativeCrashFileSzie", maxNativeCrashFileSize);
+        return Prefs.getLong(ctx,"MaxNativeCrashFileSzie", maxNativeCrashFileSize);
     }
 
     public static ControlFlags getLimitItems(Context ctx) {
         // Re-read from storage on every call, with the current field as default.
-        return new ControlFlags(ReportUtil.getLongValue(ctx, "LimitItems", limitItems));
+        return new ControlFlags(Prefs.getLong(ctx, "LimitItems", limitItems));
     }
 
     public static long getPackageMaxSize() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.qihoo.report.InitTask;
 import com.qihoo.report.ReportConfig;
+import com.qihoo360.ld.sdk.util.ThreadPools;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class OaidHelper {
 
-    static final ExecutorService executor = ReportUtil.newExecutor();
+    static final ExecutorService executor = ThreadPools.newThreadPool();
     private static CountDownLatch adIdLatch = null;
 
     private static int adRetryCount = 1;

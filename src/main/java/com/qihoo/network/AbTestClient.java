@@ -1,0 +1,7 @@
+package com.qihoo.network;
+
+/** Result of sending one package. */
+final class AbTestClient {
+    boolean success;
+    String error;
+}

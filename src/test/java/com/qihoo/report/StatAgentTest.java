@@ -1,0 +1,117 @@
+package com.qihoo.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.qihoo.control.CloudControl;
+import com.qihoo.control.ControlFlags;
+import com.qihoo.mysdk.report.session.DeviceMetrics;
+import com.qihoo.mysdk.report.session.GlobalConfig;
+import com.qihoo.mysdk.report.session.OaidHelper;
+import com.qihoo.mysdk.report.session.Prefs;
+import com.qihoo.report.agent.store.DataStore;
+import com.qihoo.mysdk.report.session.ReportUtil;
+import com.qihoo.upload.AdvEventUploader;
+import com.qihoo.upload.AppActiveManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatAgentTest extends StatsTestBase {
+
+    @Before
+    public void initSdk() throws Exception {
+        if (!DeviceMetrics.isRecorded(app, DeviceMetrics.Key.ControlUpdateTime.name())) {
+            server.control = "{\"d\":{\"cv\":\"7\",\"c\":{\"l\":-1,\"g\":{\"p\":8192,\"r\":0}}}}";
+        }
+        ReportConfig.abTestEnabled = true;
+        StatAgent.init(app);
+        drain();
+        DataStore.init(app);
+        DataStore.instance.deleteAll();
+    }
+
+    @Test
+    public void initStartsSessionAppliesCloudControlAndStartsAbTests() throws Exception {
+        await(() -> server.at("/abtest/cloud.so").size() > 0);
+        assertTrue(DeviceMetrics.isRecorded(app, DeviceMetrics.Key.StartDate.name()));
+        assertEquals(1, server.at("/su/index.php").size());
+        assertTrue(server.at("/su/index.php").get(0).query.contains("k=testkey"));
+        assertEquals("7", GlobalConfig.getControlVersion(app));
+        assertEquals(8192, GlobalConfig.getPackageMaxSize());
+    }
+
+    @Test
+    public void eventsAreStoredThenUploadedAndRealTimeOnesSentAtOnce() throws Exception {
+        StatAgent.onEventMap(app, "buy", Collections.singletonMap("item", "sword"));
+        StatAgent.onEvent(app, "open", "menu", 1, StatAgent.EventLevel.L1, StatAgent.ReportPlan.B);
+        drain();
+        assertEquals(0, count("/pstat/plog.php", "sword"));
+        ReportUtil.upload(app, true);
+        assertEquals(1, count("/pstat/plog.php", "\"item\":\"sword\""));
+        assertEquals(1, count("/pstat/plog.php", "\"label\":\"menu\""));
+        assertTrue(DataStore.isEmpty(app));
+
+        StatAgent.onEventMapLevel(app, "pay", Collections.singletonMap("sum", "6"), 1, StatAgent.EventLevel.L9, StatAgent.ReportPlan.NONE);
+        drain();
+        assertEquals(1, count("/pstat/plog.php", "\"sum\":\"6\""));
+        assertTrue(DataStore.isEmpty(app));
+    }
+
+    @Test
+    public void controlFlagsAndSamplingDropEvents() throws Exception {
+        Prefs.put(app, "SamplingResult_A", -2L);
+        StatAgent.onEventMap(app, "unsampled", null);
+        drain();
+        assertTrue(DataStore.isEmpty(app));
+        Prefs.put(app, "SamplingResult_A", -1L);
+
+        StatAgent.onEvent(app, "kept", null, 1, StatAgent.EventLevel.L5, StatAgent.ReportPlan.A);
+        drain();
+        assertFalse(DataStore.isEmpty(app));
+        // a new cloud control without bit 16 deletes stored events and drops later ones
+        server.control = "{\"d\":{\"c\":{\"l\":" + (GlobalConfig.limitItems & ~(1L << 16)) + "}}}";
+        Prefs.remove(app, "DM_" + DeviceMetrics.Key.ControlUpdateTime.name());
+        CloudControl.update(app);
+        assertTrue(DataStore.isEmpty(app));
+        StatAgent.onEvent(app, "dropped", null, 1, StatAgent.EventLevel.L5, StatAgent.ReportPlan.NONE);
+        drain();
+        assertTrue(DataStore.isEmpty(app));
+        DataStore.saveControlFlags(app, "testkey", new ControlFlags(1777015));
+        GlobalConfig.setLimitItems(app, 1777015);
+    }
+
+    @Test
+    public void errorIsStoredAndSentInIntegrateMode() throws Exception {
+        ReportConfig.integrateMode = true;
+        Prefs.put(app, "local_report_policy", 1L);
+        try {
+            StatAgent.reportError(app, "boom at level", "warn");
+            drain();
+            assertEquals(1, count("/pstat/plog.php", "boom at level"));
+        } finally {
+            ReportConfig.integrateMode = false;
+            Prefs.remove(app, "local_report_policy");
+        }
+    }
+
+    @Test
+    public void activationAndAdEventsArePosted() throws Exception {
+        ReportConfig.advEventEnabled = true;
+        AdvEventUploader.uploadEvent(app, "pay_done");
+        await(() -> count("/app/sdk.do", "event_name=pay_done") == 1);
+        assertEquals(1, count("/app/sdk.do", "oaid=" + OaidHelper.getOaid(app)));
+
+        AppActiveManager.init(app);
+        await(() -> server.at("/app/ac.do").size() == 1);
+        String body = server.at("/app/ac.do").get(0).body;
+        assertTrue(body.startsWith("k=testkey&c=") && body.contains("&t=a&r="));
+        await(() -> Prefs.getLong(app, "KEY_UPLOAD_SUCCESS_TIME", 0L) > 0);
+    }
+}
