@@ -1,0 +1,73 @@
+package com.qihoo.mysdk.report.abtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.qihoo.mysdk.report.session.ReportUtil;
+import com.qihoo.report.ReportConfig;
+import com.qihoo.report.StatAgent;
+import com.qihoo.report.StatsTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbTestSdkTest extends StatsTestBase {
+    private final AtomicInteger changed = new AtomicInteger();
+    private final AbTestConfig config = new AbTestConfig();
+
+    @Before
+    public void holdTestPlan() {
+        server.testPlan = "{\"tests\":[{\"testId\":\"t1\",\"planId\":\"p1\",\"testName\":\"color\",\"planName\":\"red\","
+                + "\"planIndex\":1,\"flag\":\"0\",\"vars\":{\"color\":\"red\"},\"metric\":[\"buy\"]}],\"testList\":\"x_t1_p1\"}";
+        config.listener = changed::incrementAndGet;
+    }
+
+    @Test
+    public void initInOneProcessFetchesTestsAndTagsEventsOfJoinedTest() throws Exception {
+        AbTestSdk.init(app, "localkey", config);
+        await(() -> changed.get() == 1);
+        assertTrue(ABTestSpUtil.getBoolean2(app, "localkey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
+        assertNull(StatAgent.idProvider.getDeviceIdFor(app, "buy"));
+
+        ABTestSpUtil.putValue(app, "localkey", "join_abtest_testList", "x_t1_p1");
+        StatAgent.init(app);
+        StatAgent.onEventMap(app, "buy", null);
+        drain();
+        ReportUtil.upload(app, true);
+        assertEquals(1, count("/pstat/plog.php", "\"ab\":\"{\\\"planId\\\":\\\"p1\\\",\\\"testId\\\":\\\"t1\\\"}\""));
+    }
+
+    @Test
+    public void initThroughProviderNotifiesAndJoinsTest() throws Exception {
+        String authority = ReportConfig.getProviderAuthority() + "remotekey";
+        Robolectric.setupContentProvider(ABTestProvider.class, authority);
+        config.enableMultiProcess = true;
+        AbTestSdk.init(app, "remotekey", config);
+        await(() -> changed.get() == 1);
+        await(() -> ABTestSpUtil.getBoolean2(app, "remotekey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
+
+        Uri uri = Uri.parse("content://" + authority);
+        Bundle args = new Bundle();
+        args.putString("key_appkey", "remotekey");
+        AbTestInfo[] tests = AbTestUtils.toTestArray(app.getContentResolver().call(uri, "METHOD_GET_CURRENTTESTS", null, args).getParcelableArray("ret"));
+        assertEquals("t1", tests[0].testId);
+        assertEquals("red", tests[0].variables.getString("color"));
+        assertFalse(tests[0].joinTest);
+
+        args.putParcelable("joinTest", tests[0]);
+        app.getContentResolver().call(uri, "onJoinTest", null, args);
+        await(() -> "x_t1_p1".equals(ABTestSpUtil.getString3(app, "remotekey", "join_abtest_testList", "")));
+        assertEquals("{\"planId\":\"p1\",\"testId\":\"t1\"}", StatAgent.idProvider.getDeviceIdFor(app, "buy"));
+    }
+}
