@@ -39,6 +39,8 @@ public final class StatServer implements Closeable {
     public volatile String testPlan = "{}";
     /** A/B control settings answered at /abtest/...?type=control */
     public volatile String abControl = "{}";
+    /** HTTP status answered to stats posts at /pstat/... */
+    public volatile int reportStatus = 200;
     private final HttpServer server;
 
     public StatServer() throws java.io.IOException {
@@ -76,7 +78,7 @@ public final class StatServer implements Closeable {
             answer = query != null && query.contains("type=control") ? abControl : testPlan;
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(path.startsWith("/pstat/") ? reportStatus : 200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();

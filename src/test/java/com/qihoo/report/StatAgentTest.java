@@ -8,7 +8,6 @@ import com.qihoo.control.CloudControl;
 import com.qihoo.control.ControlFlags;
 import com.qihoo.mysdk.report.session.DeviceMetrics;
 import com.qihoo.mysdk.report.session.GlobalConfig;
-import com.qihoo.mysdk.report.session.OaidHelper;
 import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.report.agent.store.DataStore;
 import com.qihoo.mysdk.report.session.ReportUtil;
@@ -65,6 +64,22 @@ public class StatAgentTest extends StatsTestBase {
     }
 
     @Test
+    public void failedUploadKeepsPackageAndReportsTheErrorWithTheNextOne() throws Exception {
+        StatAgent.onEventMap(app, "retry_me", null);
+        drain();
+        server.reportStatus = 500;
+        try {
+            ReportUtil.upload(app, true);
+        } finally {
+            server.reportStatus = 200;
+        }
+        assertFalse(DataStore.isEmpty(app));
+        ReportUtil.upload(app, true);
+        assertTrue(DataStore.isEmpty(app));
+        assertEquals(1, count("/pstat/plog.php", "\"er\":\"http 500\""));
+    }
+
+    @Test
     public void controlFlagsAndSamplingDropEvents() throws Exception {
         Prefs.put(app, "SamplingResult_A", -2L);
         StatAgent.onEventMap(app, "unsampled", null);
@@ -106,7 +121,8 @@ public class StatAgentTest extends StatsTestBase {
         ReportConfig.advEventEnabled = true;
         AdvEventUploader.uploadEvent(app, "pay_done");
         await(() -> count("/app/sdk.do", "event_name=pay_done") == 1);
-        assertEquals(1, count("/app/sdk.do", "oaid=" + OaidHelper.getOaid(app)));
+        // the OAID comes from the host's service
+        assertTrue(server.at("/app/sdk.do").get(0).body.matches(".*&oaid=[0-9a-f-]{36}&.*"));
 
         AppActiveManager.init(app);
         await(() -> server.at("/app/ac.do").size() == 1);
