@@ -103,6 +103,17 @@ public class StatAgentTest extends StatsTestBase {
     }
 
     @Test
+    public void cloudEventListRaisesAnEventToRealTime() throws Exception {
+        server.control = "{\"d\":{\"c\":{\"l\":-1,\"ep\":{\"d\":\"{\\\"promo\\\":{\\\"l\\\":9}}\"}}}}";
+        Prefs.remove(app, "DM_" + DeviceMetrics.Key.ControlUpdateTime.name());
+        CloudControl.update(app);
+        StatAgent.onEvent(app, "promo", "now", 1, StatAgent.EventLevel.L1, StatAgent.ReportPlan.NONE);
+        drain();
+        assertTrue(DataStore.isEmpty(app));
+        assertEquals(1, count("/pstat/plog.php", "\"label\":\"now\""));
+    }
+
+    @Test
     public void errorIsStoredAndSentInIntegrateMode() throws Exception {
         ReportConfig.integrateMode = true;
         Prefs.put(app, "local_report_policy", 1L);

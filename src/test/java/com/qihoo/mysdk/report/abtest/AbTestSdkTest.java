@@ -35,8 +35,10 @@ public class AbTestSdkTest extends StatsTestBase {
 
     @Test
     public void initInOneProcessFetchesTestsAndTagsEventsOfJoinedTest() throws Exception {
+        server.abControl = "{\"controlInterval\":12}";
         AbTestSdk.init(app, "localkey", config);
         await(() -> changed.get() == 1);
+        await(() -> ABTestSpUtil.getLong3(app, "localkey", "controlInterval", 24L) == 12L);
         assertTrue(ABTestSpUtil.getBoolean2(app, "localkey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
         assertNull(StatAgent.idProvider.getDeviceIdFor(app, "buy"));
 
