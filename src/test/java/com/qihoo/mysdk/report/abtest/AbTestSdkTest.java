@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -41,6 +43,14 @@ public class AbTestSdkTest extends StatsTestBase {
         await(() -> ABTestSpUtil.getLong3(app, "localkey", "controlInterval", 24L) == 12L);
         assertTrue(ABTestSpUtil.getBoolean2(app, "localkey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
         assertNull(StatAgent.idProvider.getDeviceIdFor(app, "buy"));
+
+        // a resumed activity gives the screen size, sent with the refresh a screen-on starts
+        Robolectric.buildActivity(Activity.class).setup();
+        int before = server.at("/abtest/cloud.so").size();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        await(() -> server.at("/abtest/cloud.so").size() > before);
+        assertTrue(server.at("/abtest/cloud.so").get(before).body.contains("\"dw\":" + AbTestController.screenWidth));
+        assertTrue(AbTestController.screenWidth >= AbTestController.screenHeight && AbTestController.screenHeight > 0);
 
         ABTestSpUtil.putValue(app, "localkey", "join_abtest_testList", "x_t1_p1");
         StatAgent.init(app);
