@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.qihoo.mysdk.report.session.NetworkMonitor;
 import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.report.ReportConfig;
 import com.qihoo.report.StatAgent;
@@ -38,6 +39,10 @@ public class AbTestSdkTest extends StatsTestBase {
     @Test
     public void initInOneProcessFetchesTestsAndTagsEventsOfJoinedTest() throws Exception {
         server.abControl = "{\"controlInterval\":12}";
+        // the monitor registers once per process; each test has an application of its own
+        java.lang.reflect.Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         AbTestSdk.init(app, "localkey", config);
         await(() -> changed.get() == 1);
         await(() -> ABTestSpUtil.getLong3(app, "localkey", "controlInterval", 24L) == 12L);
