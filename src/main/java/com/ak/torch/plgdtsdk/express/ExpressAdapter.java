@@ -128,7 +128,7 @@ public final class ExpressAdapter extends AbstractExpressAdapterImpl implements 
     public final int getECPM() {
         // The ECPM is derived from the slot's configured ECPM levels and the level the SDK reports
         // for this item.
-        return EcpmMapper.getEcpm(mReqInfo.getPlSpace().eCpmLevels, expressAd.getECPMLevel());
+        return EcpmMapper.mapEcpmLevel(mReqInfo.getPlSpace().eCpmLevels, expressAd.getECPMLevel());
     }
 
     @Override

@@ -181,7 +181,7 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
             AkLogUtils.debug(" gdt unified real time ECPM : " + ecpm);
             return ecpm;
         }
-        return EcpmMapper.mapLevelToEcpm(mReqInfo.getPlSpace().eCpmLevels, nativeAdData.getECPMLevel());
+        return EcpmMapper.mapEcpmLevel(mReqInfo.getPlSpace().eCpmLevels, nativeAdData.getECPMLevel());
     }
 
     @Override

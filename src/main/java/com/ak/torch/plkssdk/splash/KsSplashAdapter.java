@@ -56,6 +56,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
             String msg = "快手渲染开屏View返回后，当前Activity正在销毁";
             RenderSplashAdEventListener listener = renderListener;
             listener.onRenderFailure(11130020, msg);
+            return;
         }
         // The Activity overload renders into the window's content view.
         ViewGroup container = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
