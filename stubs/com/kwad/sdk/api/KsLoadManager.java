@@ -1,15 +1,23 @@
-// Stand-in for the Kuaishou ad SDK's load manager: no ad service; a load answers with one ad for the scene's pos id, or "no ad" when the SDK is not initialised or the setting says so.
+// Stand-in for the Kuaishou ad SDK's load manager: no ad service; a load answers on the main thread, as a fetch that completed, with one ad for the scene's pos id, or "no ad" when the SDK is not initialised or the setting says so.
 package com.kwad.sdk.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class KsLoadManager {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     KsLoadManager() {
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        handler.post(() -> answerRewardVideoAd(scene, listener));
+    }
+
+    private void answerRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
         String error = loadError();
         if (error != null) {
             listener.onError(KsAdSDK.sAppId == null ? 40003 : KsAdSDK.noAdCode, error);
@@ -24,6 +32,10 @@ public class KsLoadManager {
     }
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        handler.post(() -> answerSplashScreenAd(scene, listener));
+    }
+
+    private void answerSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         String error = loadError();
         if (error != null) {
             listener.onError(KsAdSDK.sAppId == null ? 40003 : KsAdSDK.noAdCode, error);
