@@ -170,9 +170,8 @@ public class AdaptersTest {
         };
     }
 
-    private void rewardVideo(int plId) throws Exception {
-        final TorchRewardVideoAd[] ad = new TorchRewardVideoAd[1];
-        TorchAd.getRewardVideoAdLoader(space(plId), new TorchAdRewardLoaderListener<TorchRewardVideoAd>() {
+    private TorchAdRewardLoaderListener<TorchRewardVideoAd> rewardLoaded(final TorchRewardVideoAd[] holder) {
+        return new TorchAdRewardLoaderListener<TorchRewardVideoAd>() {
             @Override
             public void onAdCached(TorchRewardVideoAd cached) {
                 events.add("cached");
@@ -190,10 +189,15 @@ public class AdaptersTest {
 
             @Override
             public void onAdLoadSuccess(TorchRewardVideoAd loaded) {
-                ad[0] = loaded;
+                holder[0] = loaded;
                 events.add("loaded");
             }
-        }).loadAds();
+        };
+    }
+
+    private void rewardVideo(int plId) throws Exception {
+        final TorchRewardVideoAd[] ad = new TorchRewardVideoAd[1];
+        TorchAd.getRewardVideoAdLoader(space(plId), rewardLoaded(ad)).loadAds();
         await("loaded");
         ad[0].setRewardAdListener(new TorchAdRewardListener() {
             @Override
@@ -371,25 +375,7 @@ public class AdaptersTest {
     @Test
     public void loadFailuresReachTheCallerWithTheCauseOfTheFailingPlatform() throws Exception {
         GDTAdSdk.noAdCode = 5004;
-        TorchAd.getRewardVideoAdLoader(space(6), new TorchAdRewardLoaderListener<TorchRewardVideoAd>() {
-            @Override
-            public void onAdCached(TorchRewardVideoAd ad) {
-            }
-
-            @Override
-            public void onAdCachedFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onAdLoadFailed(int code, String msg) {
-                events.add("failed " + code + " " + msg);
-            }
-
-            @Override
-            public void onAdLoadSuccess(TorchRewardVideoAd ad) {
-                events.add("loaded");
-            }
-        }).loadAds();
+        TorchAd.getRewardVideoAdLoader(space(6), rewardLoaded(new TorchRewardVideoAd[1])).loadAds();
         await(() -> events.size() == 1);
         assertTrue(events.get(0), events.get(0).startsWith("failed 11040001 ") && events.get(0).contains("errorCode:5004"));
 
