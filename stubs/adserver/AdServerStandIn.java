@@ -47,6 +47,7 @@ public final class AdServerStandIn {
 
     private final List<Integer> plIds = new CopyOnWriteArrayList<>();
     private final List<String> appKeys = new CopyOnWriteArrayList<>();
+    private final List<String> slotIds = new CopyOnWriteArrayList<>();
     private final List<JSONObject> strategyRequests = new CopyOnWriteArrayList<>();
     private final List<Post> posts = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -75,8 +76,14 @@ public final class AdServerStandIn {
 
     /** Offers platform plId (its app key appKey) in every strategy; its space id is agspaceid + "_" + displaytype. */
     public AdServerStandIn offer(int plId, String appKey) {
+        return offer(plId, appKey, "");
+    }
+
+    /** Offers platform plId with a fixed space id, for platforms whose space ids are numbers. */
+    public AdServerStandIn offer(int plId, String appKey, String slotId) {
         plIds.add(plId);
         appKeys.add(appKey);
+        slotIds.add(slotId);
         return this;
     }
 
@@ -98,7 +105,8 @@ public final class AdServerStandIn {
                 spaces.put(new JSONObject()
                         .put("pl_id", plIds.get(i))
                         .put("appkey", appKeys.get(i))
-                        .put("pl_spaceid", req.optString("agspaceid") + "_" + req.optInt("displaytype"))
+                        .put("pl_spaceid", slotIds.get(i).isEmpty()
+                                ? req.optString("agspaceid") + "_" + req.optInt("displaytype") : slotIds.get(i))
                         .put("adcount", 1).put("zjs_num", 1).put("position", 1).put("finish_sign", 1));
             }
             JSONObject data = new JSONObject().put("time_out", timeOut).put("finish_sign", 1)

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.ak.torch.base.config.SDKConfig;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.supergame.jlzz.qihoo.R;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -62,8 +64,8 @@ public class DSHTest {
     }
 
     // waits for the ad SDK's background work to answer the script
-    private List<String> awaitResults() throws InterruptedException {
-        for (int i = 0; i < 500 && results().isEmpty(); i++) {
+    private List<String> awaitResults(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && results().size() < count; i++) {
             Thread.sleep(10);
         }
         return results();
@@ -92,8 +94,27 @@ public class DSHTest {
     @Test
     public void rewardVideoWithoutAnAdFails() throws Exception {
         DSH.loadRewardVideoAd();
-        assertEquals(List.of("window.SDKMgr.MLSDKResult('AdRewardFailed|AdRewardFailed')"), awaitResults());
+        assertEquals(List.of("window.SDKMgr.MLSDKResult('AdRewardFailed|AdRewardFailed')"), awaitResults(1));
         assertEquals("agYOUR_REWARD_SPACE_ID", adServer.strategyRequests().get(0).getString("agspaceid"));
+    }
+
+    @Test
+    public void rewardVideoAnswersAfterARewardedClose() throws Exception {
+        adServer.offer(6, "gdt-app");
+        DSH.loadRewardVideoAd();
+        assertEquals(List.of("window.SDKMgr.MLSDKResult('RewardAd|RewardAd')"), awaitResults(1));
+    }
+
+    @Test
+    public void bannerIsAddedToTheContentShownAndClosed() throws Exception {
+        adServer.offer(6, "gdt-app");
+        DSH.loadBannerAd();
+        assertEquals(List.of("window.SDKMgr.MLSDKResult('bannerShow|bannerShow')"), awaitResults(1));
+        ViewGroup content = app.findViewById(android.R.id.content);
+        ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(banner instanceof UnifiedBannerView);
+        banner.getChildAt(1).performClick();
+        assertEquals("window.SDKMgr.MLSDKResult('bannerClose|bannerClose')", awaitResults(2).get(1));
     }
 
     @Test

@@ -34,7 +34,8 @@ public class StartApp {
         AdServerStandIn adServer = AdServerStandIn.start();
         for (String plId : System.getProperty("ads.platforms", "6,13").split(",")) {
             if (!plId.trim().isEmpty()) {
-                adServer.offer(Integer.parseInt(plId.trim()), "app" + plId.trim());
+                // a number as the platform's space id: Kuaishou's are numbers
+                adServer.offer(Integer.parseInt(plId.trim()), "app" + plId.trim(), "700" + plId.trim());
             }
         }
         Application app = RuntimeEnvironment.getApplication();

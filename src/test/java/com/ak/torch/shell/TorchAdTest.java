@@ -43,7 +43,7 @@ public class TorchAdTest {
     @Before
     public void setUp() throws Exception {
         server = AdServerStandIn.start();
-        server.offer(6, "GDT_APP");
+        server.offer(2, "NOT_INTEGRATED_APP");
         TorchAd.initSdk(new TorchAd.Builder(RuntimeEnvironment.getApplication(), "KEY").build());
     }
 
@@ -127,7 +127,7 @@ public class TorchAdTest {
 
     @Test
     public void mockStrategyAnswersWithoutServer() throws Exception {
-        JSONObject space = new JSONObject().put("pl_id", 6).put("appkey", "a").put("pl_spaceid", "p")
+        JSONObject space = new JSONObject().put("pl_id", 2).put("appkey", "a").put("pl_spaceid", "p")
                 .put("adcount", 1).put("zjs_num", 1).put("position", 1).put("finish_sign", 1);
         TorchAd.setMockStrategy("agmock1", new JSONObject().put("time_out", 5000).put("finish_sign", 1)
                 .put("validity_period", 0).put("spaces", new JSONArray().put(space)));
