@@ -23,6 +23,7 @@ public class Matrix {
 
     public static void initInApplication(Context context) {
         sContext = context.getApplicationContext();
+        System.out.println("sign-in SDK initialised by " + context.getClass().getName());
     }
 
     public static boolean isInitialized() {
