@@ -103,6 +103,12 @@ public class DSHTest {
         adServer.offer(6, "gdt-app");
         DSH.loadRewardVideoAd();
         assertEquals(List.of("window.SDKMgr.MLSDKResult('RewardAd|RewardAd')"), awaitResults(1));
+
+        // with only Kuaishou on offer, its ad is shown once loaded, too
+        adServer.stop();
+        adServer = AdServerStandIn.start().offer(13, "ks-app", "7001");
+        DSH.loadRewardVideoAd();
+        assertEquals(List.of("window.SDKMgr.MLSDKResult('RewardAd|RewardAd')", "window.SDKMgr.MLSDKResult('RewardAd|RewardAd')"), awaitResults(2));
     }
 
     @Test

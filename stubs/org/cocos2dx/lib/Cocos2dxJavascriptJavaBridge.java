@@ -1,5 +1,5 @@
 // Stand-in for the cocos2d-x engine's JS <-> Java bridge (plain stand-in: no JS engine); it keeps and prints what
-// Java hands to the script and makes the script's reflection calls to Java's static methods.
+// Java hands to the script and makes the script's reflection calls to Java's static methods, printing one it cannot make.
 package org.cocos2dx.lib;
 
 import java.lang.reflect.Method;
@@ -20,10 +20,16 @@ public class Cocos2dxJavascriptJavaBridge {
 
     // the script's jsb.reflection.callStaticMethod("com/DSH", name, ...) with string arguments
     public static Object callStaticMethod(String className, String methodName, String... args) throws Exception {
-        Class<?> cls = Class.forName(className.replace('/', '.'));
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
-        Method method = cls.getMethod(methodName, types);
+        Method method;
+        try {
+            method = Class.forName(className.replace('/', '.')).getMethod(methodName, types);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            // the engine reports a call it cannot make and the game goes on
+            System.out.println("bridge cannot call " + className + "." + methodName + " with " + args.length + " string arguments");
+            return null;
+        }
         return method.invoke(null, (Object[]) args);
     }
 }

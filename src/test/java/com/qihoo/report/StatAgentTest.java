@@ -10,6 +10,7 @@ import com.qihoo.mysdk.report.session.DeviceMetrics;
 import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.report.agent.store.DataStore;
+import com.qihoo.report.server.StatServer;
 import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.upload.AdvEventUploader;
 import com.qihoo.upload.AppActiveManager;
@@ -42,6 +43,11 @@ public class StatAgentTest extends StatsTestBase {
         assertTrue(DeviceMetrics.isRecorded(app, DeviceMetrics.Key.StartDate.name()));
         assertEquals(1, server.at("/su/index.php").size());
         assertTrue(server.at("/su/index.php").get(0).query.contains("k=testkey"));
+        // every survival ping carries the app key, the first one too
+        await(() -> server.at("/update/update.php").size() > 0);
+        for (StatServer.Request ping : server.at("/update/update.php")) {
+            assertEquals("p=testkey", ping.query);
+        }
         assertEquals("7", GlobalConfig.getControlVersion(app));
         assertEquals(8192, GlobalConfig.getPackageMaxSize());
     }

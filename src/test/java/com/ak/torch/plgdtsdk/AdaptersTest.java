@@ -28,9 +28,11 @@ import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListene
 import com.ak.torch.core.services.adplaforms.listener.TorchAdLoaderListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardLoaderListener;
+import com.ak.torch.core.services.adplaforms.mediation.service.AbstractAdSourceInitServiceImpl;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.TorchSdkInitializer;
+import com.kwad.sdk.api.KsAdSDK;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.json.JSONArray;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,11 +65,12 @@ public class AdaptersTest {
     public void setUp() throws Exception {
         server = AdServerStandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Each test starts as the app's first init, which initialises the platforms in the list.
+        // Each test starts as the app's first init, which initialises the platforms in the list;
+        // Kuaishou's requesters initialise their platform themselves.
         TorchSdkInitializer.INSTANCE.initialized = false;
-        TorchAd.setMockStrategy(new JSONArray("[{\"pl_id\":6,\"appkey\":\"gdt-app\"},{\"pl_id\":13,\"appkey\":\"ks-app\"}]"));
+        TorchAd.setMockStrategy(new JSONArray("[{\"pl_id\":6,\"appkey\":\"gdt-app\"}]"));
         TorchAd.initSdk(new TorchAd.Builder(RuntimeEnvironment.getApplication(), "torch-app").build());
-        await(() -> ((AdSourceInitService) AkSystem.getService("plInitService13")).isInit());
+        await(() -> ((AdSourceInitService) AkSystem.getService("plInitService6")).isInit());
     }
 
     @After
@@ -225,10 +229,9 @@ public class AdaptersTest {
                 events.add("closed");
             }
         });
-        if (plId == 6) {
-            await("cached");
-            assertTrue(ad[0].isReady());
-        }
+        await("cached");
+        assertTrue(events.toString(), events.indexOf("loaded") < events.indexOf("cached"));
+        assertTrue(ad[0].isReady());
         ad[0].show(activity);
         await("closed");
         assertTrue(events.toString(), events.containsAll(List.of("cached", "shown", "rewarded", "complete")));
@@ -237,6 +240,10 @@ public class AdaptersTest {
     @Test
     public void gdtRewardVideoLoadsCachesShowsRewardsAndCloses() throws Exception {
         rewardVideo(6);
+        // a second load caches once too, when its own video is cached
+        events.clear();
+        rewardVideo(6);
+        assertEquals(events.toString(), 1, Collections.frequency(events, "cached"));
     }
 
     @Test
@@ -317,6 +324,8 @@ public class AdaptersTest {
         });
         ad.render(activity);
         await("rendered");
+        ((ViewGroup) ((ViewGroup) ad.getAdView()).getChildAt(0)).getChildAt(1).performClick();
+        await("closed");
     }
 
     private void renderSplash(int plId) throws Exception {
@@ -335,6 +344,13 @@ public class AdaptersTest {
 
     @Test
     public void ksRenderSplashShowsAndCloses() throws Exception {
+        // undoes earlier tests' Kuaishou init, as on a fresh start
+        Field init = AbstractAdSourceInitServiceImpl.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.setBoolean(AkSystem.getService("plInitService13"), false);
+        Field appId = KsAdSDK.class.getDeclaredField("sAppId");
+        appId.setAccessible(true);
+        appId.set(null, null);
         renderSplash(13);
     }
 

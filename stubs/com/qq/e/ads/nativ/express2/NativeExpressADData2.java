@@ -1,21 +1,23 @@
-// Stand-in for the GDT (Tencent ads) SDK's express-ad item: its view renders at once, reports exposure when attached and a click on it.
+// Stand-in for the GDT (Tencent ads) SDK's express-ad item: its view renders at once, reports exposure when attached, a click on it and a tap on its close child.
 package com.qq.e.ads.nativ.express2;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class NativeExpressADData2 {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final TextView adView;
+    private final FrameLayout adView;
     private AdEventListener eventListener;
     private MediaEventListener mediaListener;
 
     NativeExpressADData2(Context context, String name, int widthDp, int heightDp) {
         float density = context.getResources().getDisplayMetrics().density;
-        adView = new TextView(context) {
+        adView = new FrameLayout(context) {
             private boolean exposed;
 
             @Override
@@ -27,7 +29,17 @@ public class NativeExpressADData2 {
                 }
             }
         };
-        adView.setText("express " + name);
+        TextView title = new TextView(context);
+        title.setText("express " + name);
+        adView.addView(title);
+        TextView close = new TextView(context);
+        close.setText("close");
+        close.setOnClickListener(v -> {
+            if (eventListener != null) {
+                eventListener.onAdClosed();
+            }
+        });
+        adView.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
         adView.setLayoutParams(new ViewGroup.LayoutParams(widthDp < 0 ? widthDp : (int) (widthDp * density),
                 heightDp < 0 ? heightDp : (int) (heightDp * density)));
         adView.setOnClickListener(v -> {

@@ -14,6 +14,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class GdtRewardAdLoader implements RewardAdLoader, RewardVideoADListener {
     private RewardVideoAD rewardVideoAD;
@@ -21,6 +22,8 @@ public final class GdtRewardAdLoader implements RewardAdLoader, RewardVideoADLis
     private AdRequestListener<AbstractRewardVideoAdapterImpl> requestListener;
     private ReqInfo reqInfo;
     private GdtRewardAdapter adapter;
+    private final AtomicBoolean videoCached = new AtomicBoolean(false);
+    private final AtomicBoolean adLoaded = new AtomicBoolean(false);
 
     @Override
     public void setCacheListener(TorchAdRewardLoaderListener<IRewardVideoAdapter> cacheListener) {

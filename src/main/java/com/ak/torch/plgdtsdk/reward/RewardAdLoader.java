@@ -8,12 +8,7 @@ import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardLoaderListener;
 import com.ak.torch.core.services.adplaforms.mediation.adapter.AbstractRewardVideoAdapterImpl;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 interface RewardAdLoader {
-    // Interface fields are static: these flags are shared by every loader instance.
-    AtomicBoolean videoCached = new AtomicBoolean(false);
-    AtomicBoolean adLoaded = new AtomicBoolean(false);
     void loadAd();
     void initRequest(@NonNull ReqInfo reqInfo, @NonNull AdRequestListener<AbstractRewardVideoAdapterImpl> requestListener);
     void setCacheListener(TorchAdRewardLoaderListener<IRewardVideoAdapter> cacheListener);

@@ -75,12 +75,6 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
     public void onAdShow(Activity activity) {
         // If the ad is no longer enabled, nothing is shown and no listener is called.
         if (isReady()) {
-            if (cacheListener != null) {
-                // The cache listener is told at show time, before the activity check. So it is
-                // notified even when activity is null and nothing is shown.
-                cacheListener.onAdCached(this);
-            }
-
             AkLogUtils.debug("rewardVideo:  start show video ");
             // Only orientation 0 builds a config. Portrait (1) and any other value pass null.
             KsVideoPlayConfig videoPlayConfig = null;
@@ -96,6 +90,16 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
             if (activity != null) {
                 ksAd.showRewardVideoAd(activity, videoPlayConfig);
             }
+        }
+    }
+
+    /**
+     * Tells the cache listener that this ad has loaded. Called once the load success has reached
+     * the loader, which drops a cache event that comes before it.
+     */
+    void notifyCached() {
+        if (cacheListener != null) {
+            cacheListener.onAdCached(this);
         }
     }
 

@@ -85,6 +85,7 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
                     Task.callInBackground(new SuccessNotifier(this));
                 } else {
                     requestListener.onRequestSuccess(rewardAdapter);
+                    rewardAdapter.notifyCached();
                 }
             }
         } else {

@@ -16,6 +16,7 @@ final class SuccessNotifier implements Callable {
     @Override
     public Object call() {
         adapter.requestListener.onRequestSuccess(adapter.rewardAdapter);
+        adapter.rewardAdapter.notifyCached();
         return null;
     }
 }

@@ -53,6 +53,9 @@ public final class KsSplashRequesterService extends AbstractRenderSplashRequeste
         // id throws NumberFormatException out of request, since nothing here catches it.
         long scene = Long.parseLong(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
         KsScene mKsScene = new KsScene.Builder(scene).build();
+        if (!isAdSourceInit()) {
+            initAdSource();
+        }
         // A new listener is made per request and holds this requester to reach reqInfo and
         // requestListener.
         KsAdSDK.getLoadManager().loadSplashScreenAd(mKsScene, new SplashLoadListener(this));

@@ -9,12 +9,14 @@ import com.qihoo.report.core.task.TaskExecutor;
 /** "SDK alive" ping to the update URL. */
 public final class SurvivalFeedback {
 
-    public static void send(Context context) {
+    public static void send(final Context context) {
         TaskExecutor.getInstance(context).execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ReportUtil.httpRequest(GlobalConfig.updateUrl, "GET", null, "UTF-8");
+                    // GlobalConfig.init appends the app key; a ping sent before it adds the key itself.
+                    String url = GlobalConfig.updateUrl;
+                    ReportUtil.httpRequest(url.contains("?") ? url : url + "?p=" + ReportUtil.getAppKey(context), "GET", null, "UTF-8");
                 } catch (Throwable e) {
                     ReportUtil.logError("SurvivalFeedback", "send", e);
                 }
