@@ -62,6 +62,11 @@ public final class GlobalConfig {
     private static String lockPrefix = "";
     private static String storageDir = "";
 
+    /** The update URL with p=<appKey> appended, unless it has a query already. */
+    public static String updateUrlWithKey(Context context) {
+        return updateUrl.contains("?") ? updateUrl : updateUrl + "?p=" + ReportUtil.getAppKey(context);
+    }
+
     public static void setAppContext(Context context) {
         try {
             appContext = context.getApplicationContext();
@@ -93,9 +98,7 @@ public final class GlobalConfig {
 
         // Appends p=<appKey> only if the URL has no query yet. This also keeps a repeated init
         // from appending twice.
-        if(!updateUrl.contains("?")){
-            updateUrl += "?p="+ReportUtil.getAppKey(context);
-        }
+        updateUrl = updateUrlWithKey(context);
 
         if(TextUtils.isEmpty(appVersion)){
             appVersion = ReportUtil.getAppVersion(context);

@@ -14,9 +14,8 @@ public final class SurvivalFeedback {
             @Override
             public void run() {
                 try {
-                    // GlobalConfig.init appends the app key; a ping sent before it adds the key itself.
-                    String url = GlobalConfig.updateUrl;
-                    ReportUtil.httpRequest(url.contains("?") ? url : url + "?p=" + ReportUtil.getAppKey(context), "GET", null, "UTF-8");
+                    // a ping sent before GlobalConfig.init has appended the app key adds it itself
+                    ReportUtil.httpRequest(GlobalConfig.updateUrlWithKey(context), "GET", null, "UTF-8");
                 } catch (Throwable e) {
                     ReportUtil.logError("SurvivalFeedback", "send", e);
                 }
