@@ -2,15 +2,21 @@ package com.qihoo.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
 
 import com.qihoo.control.CloudControl;
 import com.qihoo.control.ControlFlags;
+import com.qihoo.mysdk.report.session.CachedSharedPreferences;
 import com.qihoo.mysdk.report.session.DeviceMetrics;
+import com.qihoo.mysdk.report.session.FileLocker;
 import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.mysdk.report.session.Prefs;
 import com.qihoo.report.agent.store.DataStore;
 import com.qihoo.report.server.StatServer;
+import com.qihoo.mysdk.report.session.ReportSession;
 import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.upload.AdvEventUploader;
 import com.qihoo.upload.AppActiveManager;
@@ -20,7 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatAgentTest extends StatsTestBase {
@@ -131,6 +144,50 @@ public class StatAgentTest extends StatsTestBase {
             ReportConfig.integrateMode = false;
             Prefs.remove(app, "local_report_policy");
         }
+    }
+
+    @Test
+    public void storedPreferencesReloadEveryTypeAndTellListeners() throws Exception {
+        SharedPreferences prefs = CachedSharedPreferences.getInstance(app, "types");
+        List<String> heard = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (p, key) -> heard.add(key);
+        prefs.registerOnSharedPreferenceChangeListener(listener);
+        prefs.edit().putFloat("f", 1.5f).putFloat("whole", 2f).putStringSet("set", Collections.singleton("a"))
+                .putString("s", "x").commit();
+        await(() -> heard.size() == 4);
+        assertEquals(new HashSet<>(Arrays.asList("f", "whole", "set", "s")), new HashSet<>(heard));
+        prefs.unregisterOnSharedPreferenceChangeListener(listener);
+
+        // another process loads the same file
+        File dir = new File(app.getCacheDir(), "qhcache");
+        Files.copy(new File(dir, "types").toPath(), new File(dir, "types_copy").toPath());
+        SharedPreferences again = CachedSharedPreferences.getInstance(app, "types_copy");
+        assertEquals(1.5f, again.getFloat("f", 0), 0);
+        assertEquals(2f, again.getFloat("whole", 0), 0);
+        assertEquals(Collections.singleton("a"), again.getStringSet("set", null));
+        assertEquals("x", again.getString("s", null));
+    }
+
+    @Test
+    public void unopenableStoreAndLockFilesFailPlainly() throws Exception {
+        new File(app.getCacheDir(), "qhcache/folder").mkdirs();
+        SharedPreferences prefs = CachedSharedPreferences.getInstance(app, "folder");
+        assertEquals("d", prefs.getString("s", "d"));
+        assertFalse(prefs.edit().putString("s", "x").commit());
+
+        File plain = new File(app.getFilesDir(), "plain");
+        assertTrue(plain.createNewFile());
+        FileLocker locker = FileLocker.forPath(new File(plain, "x.lock").getPath());
+        try {
+            assertThrows(IOException.class, locker::lock);
+        } finally {
+            locker.unlock();
+        }
+    }
+
+    @Test
+    public void storedSessionWithoutCreateTimeStillWritesJson() {
+        assertTrue(new ReportSession(app, "{\"session\":\"s1\"}").toString().contains("\"activity\":{}"));
     }
 
     @Test

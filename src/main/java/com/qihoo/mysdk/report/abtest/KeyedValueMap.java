@@ -37,12 +37,12 @@ public final class KeyedValueMap implements Map {
     }
 
     @Override
-    public final void clear() {
+    public final synchronized void clear() {
         this.store.clear();
     }
 
     @Override
-    public final boolean containsKey(Object key) {
+    public final synchronized boolean containsKey(Object key) {
         return this.store.containsKey(key);
     }
 
@@ -76,7 +76,7 @@ public final class KeyedValueMap implements Map {
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final synchronized boolean isEmpty() {
         return this.store.isEmpty();
     }
 
@@ -103,7 +103,7 @@ public final class KeyedValueMap implements Map {
     }
 
     @Override
-    public final int size() {
+    public final synchronized int size() {
         return this.store.size();
     }
 

@@ -139,7 +139,7 @@ final class LocalAbTestManager implements TestController {
 							}
 						}
 						if (!isCached) {
-							AbTestLog.logError("test:%s not in cached tests." + info.testId);
+							AbTestLog.logError(String.format("test:%s not in cached tests.", info.testId));
 							return;
 						}
 						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);

@@ -9,6 +9,7 @@ import com.qihoo.mysdk.report.session.ReportUtil;
 import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.sdk.qhdeviceid.QHDevice;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.Map;
 final class ParamBuilder {
     /**
      * Both maps are shared statics, reused and returned on every call, so callers get live objects
-     * and keys put once stay until overwritten.
+     * and keys put once stay until overwritten or removed.
      */
     private static Map deviceParams = new HashMap();
     private static Map commonParams = new HashMap();
@@ -83,13 +84,15 @@ final class ParamBuilder {
         if (tm != null) {
             simOperator = tm.getSimOperator();
         }
-        // Safe mode skips every device identifier; the keys keep any values stored by an earlier
-        // call.
+        // Safe mode skips every device identifier and removes any stored by an earlier call, since
+        // the map is reused.
         if (!ReportConfig.isSafeMode(applicationContext)) {
             deviceParams.put("m1", QHDevice.getDeviceId(applicationContext, QHDevice.DataType.IMEI));
             deviceParams.put("m2", QHDevice.getDeviceId(applicationContext, QHDevice.DataType.M2));
             deviceParams.put("aid", QHDevice.getDeviceId(applicationContext, QHDevice.DataType.AndroidID));
             deviceParams.put("sid", QHDevice.getDeviceId(applicationContext, QHDevice.DataType.SerialNo));
+        } else {
+            deviceParams.keySet().removeAll(Arrays.asList("m1", "m2", "aid", "sid"));
         }
         deviceParams.put("bo", android.os.Build.BOARD);
         deviceParams.put("op", ReportUtil.parseOperator(simOperator));

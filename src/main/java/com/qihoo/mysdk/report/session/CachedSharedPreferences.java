@@ -2,6 +2,8 @@ package com.qihoo.mysdk.report.session;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.GuardedBy;
 import android.text.TextUtils;
 
@@ -16,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class  CachedSharedPreferences  implements SharedPreferences {
@@ -53,6 +56,7 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
                         return;
                     }
                     FileInputStream fis = null;
+                    data = new HashMap<>();
                     try {
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
@@ -70,7 +74,6 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
                         byte[] byteArr = stream.toByteArray();
                         stream.close();
                         String json = new String(byteArr);
-                        data = new HashMap<>();
                         if (!TextUtils.isEmpty(json)) {
                             JSONObject object = new JSONObject(json);
                             Iterator<String> keys = object.keys();
@@ -87,6 +90,14 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
                                     data.put(key, (Float) valueObj);
                                 } else if (valueObj instanceof Long) {
                                     data.put(key, (Long) valueObj);
+                                } else if (valueObj instanceof Double) {
+                                    data.put(key, ((Double) valueObj).floatValue());
+                                } else if (valueObj instanceof JSONArray) {
+                                    Set set = new HashSet();
+                                    for (int i = 0; i < ((JSONArray) valueObj).length(); i++) {
+                                        set.add(((JSONArray) valueObj).getString(i));
+                                    }
+                                    data.put(key, set);
                                 } else {
                                     data.put(key, (String) valueObj);
                                 }
@@ -158,7 +169,7 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
     public final float getFloat(String key, float defValue) {
         synchronized (loadLock) {
             awaitLoaded();
-            Float v = (Float) data.get(key);
+            Number v = (Number) data.get(key);
             return v != null ? v.floatValue() : defValue;
         }
     }
@@ -313,7 +324,10 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
         public final void apply() {
             new Thread() {
                 public final void run() {
-                    commitChanges(outer().data);
+                    // Holds the editor's lock, so puts made meanwhile wait instead of racing
+                    synchronized (editorLock) {
+                        commitChanges(outer().data);
+                    }
                 }
             }.start();
         }
@@ -322,6 +336,7 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
             synchronized (loadLock) {
                 FileOutputStream fos = null;
                 try {
+                    final Set changed = new HashSet();
                     if (clearRequested) {
                         if (!map.isEmpty()) {
                             map.clear();
@@ -336,6 +351,7 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
                         if ((v == this) || (v == null)) {
                             if (map.containsKey(k)) {
                                 map.remove(k);
+                                changed.add(k);
                             }
 
                         } else {
@@ -343,10 +359,25 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
                                     || !map.get(k).equals(v)) {
 
                                 map.put(k, v);
+                                changed.add(k);
                             }
                         }
                     }
                     pending.clear();
+                    // Listeners hear of each changed key on the main thread, as SharedPreferences
+                    // promises
+                    final Set targets = new HashSet(listeners.keySet());
+                    if (!changed.isEmpty() && !targets.isEmpty()) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                for (Object k : changed) {
+                                    for (Object l : targets) {
+                                        ((OnSharedPreferenceChangeListener) l).onSharedPreferenceChanged(outer(), (String) k);
+                                    }
+                                }
+                            }
+                        });
+                    }
                     JSONObject object = new JSONObject(map);
                     fos = new FileOutputStream(file, false);
                     fos.write(object.toString().getBytes());

@@ -17,8 +17,11 @@ public final class CountingWriter
     }
 
     public final void close() throws IOException {
-        buffered.flush();
-        ReportUtil.closeQuietly(buffered);
+        try {
+            buffered.flush();
+        } finally {
+            ReportUtil.closeQuietly(buffered);
+        }
     }
 
     // Passes writes through and counts the bytes of array writes.

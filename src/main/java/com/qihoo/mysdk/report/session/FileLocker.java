@@ -7,6 +7,7 @@ import com.qihoo.report.ReportConfig;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
@@ -62,11 +63,13 @@ public final class FileLocker implements Closeable {
      */
     private void init(){
         // one semaphore per lock path, shared by all lockers in this process
-        if(semaphores.containsKey(this.lockPath)){
-            this.threadLock = (Semaphore) semaphores.get(this.lockPath);
-        } else {
-            this.threadLock = new Semaphore(1);
-            semaphores.put(this.lockPath, this.threadLock);
+        synchronized (FileLocker.class) {
+            if(semaphores.containsKey(this.lockPath)){
+                this.threadLock = (Semaphore) semaphores.get(this.lockPath);
+            } else {
+                this.threadLock = new Semaphore(1);
+                semaphores.put(this.lockPath, this.threadLock);
+            }
         }
 
         if(!this.enabled){
@@ -96,21 +99,19 @@ public final class FileLocker implements Closeable {
 
     public void unlock(){
         synchronized(this.threadLock){
-            // Releases only when no permit is left, so a repeated or unmatched unlock never raises
-            // the count above 1.
-            if(this.threadLock.availablePermits()==0){
-                this.threadLock.release();
-            }
-            if(!this.enabled){
-                return;
-            }
-            if(this.fileLock!=null){
+            // The file lock goes first, so a thread that gets the permit next can take it.
+            if(this.enabled && this.fileLock!=null){
                 ReportUtil.log("FL", "unlock");
                 try{
                     this.fileLock.release();
                     this.fileLock = null;
                 }catch (Throwable e){
                 }
+            }
+            // Releases only when no permit is left, so a repeated or unmatched unlock never raises
+            // the count above 1.
+            if(this.threadLock.availablePermits()==0){
+                this.threadLock.release();
             }
         }
     }
@@ -163,6 +164,10 @@ public final class FileLocker implements Closeable {
                 ReportUtil.log("FL", "lock");
                 if(this.lockChannel==null){
                     init();
+                }
+                // As in tryLock; the permit stays held for unlock().
+                if(this.lockChannel==null){
+                    throw new IOException("cannot open lock file " + this.lockPath);
                 }
                 // The semaphore keeps two threads of this process from locking the same file here.
                 // FileChannel would throw OverlappingFileLockException for a second lock on the

@@ -89,7 +89,8 @@ public final class OaidHelper {
                 ReportUtil.log("MSAHelper","getGoogleAdverId  the max times is 3");
                 return adId;
             }
-            adIdLatch = new CountDownLatch(1);
+            // The task counts down its own latch, never one a later call has installed
+            final CountDownLatch latch = adIdLatch = new CountDownLatch(1);
             executor.submit(new InitTask(false){
                 @Override
                 public void doWork() {
@@ -110,7 +111,7 @@ public final class OaidHelper {
                     } finally {
                         // Counted down in finally so the waiting caller wakes even when getAdInfo
                         // throws.
-                        adIdLatch.countDown();
+                        latch.countDown();
                     }
                 }
             });

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The SDK's own settings store: the default CachedSharedPreferences file. Keeps long, boolean and
- * String values only (the file reloads no other type).
+ * String values only.
  */
 public final class Prefs {
 

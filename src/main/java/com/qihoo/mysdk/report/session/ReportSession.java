@@ -12,7 +12,7 @@ public final class ReportSession {
     private long createTime;
     private long downTraffic;
 
-    HashMap activityDurations;
+    HashMap activityDurations = new HashMap();
     private long terminateTime;
     private long upTraffic;
     private long beginDownTraffic;

@@ -48,11 +48,13 @@ public final class ProcessFileLock implements Closeable {
     }
 
     private void open() {
-        if (semaphores.containsKey(path)) {
-            semaphore = (Semaphore) semaphores.get(path);
-        } else {
-            semaphore = new Semaphore(1);//共享信号量个数
-            semaphores.put(path, semaphore);
+        synchronized (ProcessFileLock.class) {// the lock open(String, boolean) takes
+            if (semaphores.containsKey(path)) {
+                semaphore = (Semaphore) semaphores.get(path);
+            } else {
+                semaphore = new Semaphore(1);//共享信号量个数
+                semaphores.put(path, semaphore);
+            }
         }
         if (!fileLockEnabled) {//若不允许文件锁
             return;
@@ -108,6 +110,7 @@ public final class ProcessFileLock implements Closeable {
                 open();// 如果channel null, 则重新打开
             }
             try {
+                if (lockChannel == null) throw new IOException("cannot open lock file " + path);// as in tryAcquire; the permit stays for release()
                 fileLock = lockChannel.lock();// 阻塞直到获取到文件锁
             } catch (final IOException e) {
                 throw sneakyThrow(e);
@@ -117,18 +120,15 @@ public final class ProcessFileLock implements Closeable {
 
     public final void release() {
         synchronized (semaphore) {
-            if (semaphore.availablePermits() == 0)//如果信号量可用数量为0,即之前可能获取令牌加锁成功过了
-                semaphore.release();//信号量released,availablePermits可用数量++
-            if (!fileLockEnabled) {
-                return;
-            }
-            if (fileLock != null) {
+            if (fileLockEnabled && fileLock != null) {// file lock first, so the next permit holder can take it
                 try {
                     fileLock.release();// release the file lock
                     fileLock = null;
                 } catch (final Throwable e) {
                 }
             }
+            if (semaphore.availablePermits() == 0)//如果信号量可用数量为0,即之前可能获取令牌加锁成功过了
+                semaphore.release();//信号量released,availablePermits可用数量++
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.GameApplication;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.encrypt.AkMD5Utils;
 import com.ak.torch.base.threadpool.task.Task;
+import com.qihoo360.ld.sdk.util.ProcessFileLock;
 import com.qihoo360.ld.sdk.util.TransactionRunner;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -96,6 +100,22 @@ public class BaseTest {
         final boolean[] ran = {false};
         TransactionRunner.runTransaction(RuntimeEnvironment.getApplication(), true, () -> ran[0] = true);
         assertTrue(ran[0]);
+    }
+
+    @Test
+    public void processLockWithoutLockFileThrowsIoError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the lock folder is worked out once per process; each test has its own files folder
+        Field baseDir = ProcessFileLock.class.getDeclaredField("baseDir");
+        baseDir.setAccessible(true);
+        baseDir.set(null, "");
+        assertTrue(new File(app.getFilesDir(), "plain").createNewFile());
+        ProcessFileLock lock = ProcessFileLock.create(app, "plain/x", true);
+        try {
+            assertThrows(IOException.class, lock::acquire);
+        } finally {
+            lock.release();
+        }
     }
 
     @Test

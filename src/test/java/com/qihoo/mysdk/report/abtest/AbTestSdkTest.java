@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,18 @@ public class AbTestSdkTest extends StatsTestBase {
         drain();
         ReportUtil.upload(app, true);
         assertEquals(1, count("/pstat/plog.php", "\"ab\":\"{\\\"planId\\\":\\\"p1\\\",\\\"testId\\\":\\\"t1\\\"}\""));
+    }
+
+    @Test
+    public void safeModeDropsDeviceIdsAnEarlierRequestCarried() {
+        List<String> ids = Arrays.asList("m1", "m2", "aid", "sid");
+        assertTrue(ParamBuilder.buildDeviceParams(app, config, "localkey").keySet().containsAll(ids));
+        ReportConfig.safeMode = true;
+        try {
+            assertTrue(Collections.disjoint(ParamBuilder.buildDeviceParams(app, config, "localkey").keySet(), ids));
+        } finally {
+            ReportConfig.safeMode = false;
+        }
     }
 
     @Test
