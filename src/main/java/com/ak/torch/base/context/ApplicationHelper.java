@@ -141,7 +141,7 @@ public class ApplicationHelper {
      */
     public static String getProcessName() {
         int pid = android.os.Process.myPid();
-        ActivityManager activityManager = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
         if (list == null) {
             return "";

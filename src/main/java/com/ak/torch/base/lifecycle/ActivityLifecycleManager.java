@@ -21,7 +21,7 @@ public class ActivityLifecycleManager {
     private static final Object LOCK = new Object();
     private static boolean isStart = false;
 
-    private static final WeakHashMap<LifecycleChangedCallback, Activity>
+    private static final WeakHashMap<LifecycleChangedCallback, WeakReference<Activity>>
             mActivityMapper = new WeakHashMap<>();
     private static final HashMap<String, List<WeakReference<LifecycleChangedCallback>>>
             mLifecycleMapper = new HashMap<>();
@@ -154,7 +154,7 @@ public class ActivityLifecycleManager {
             }
             shadow.add(new WeakReference<>(consumer));
         }
-        mActivityMapper.put(consumer, activity);
+        mActivityMapper.put(consumer, new WeakReference<>(activity));
     }
 
     public static void registerCallback(LifecycleChangedCallback consumer) {
@@ -193,7 +193,7 @@ public class ActivityLifecycleManager {
     }
 
     static void notify(Activity activity, LifecycleState state) {
-        for (LifecycleChangedCallback consumer : mCallbacks) {
+        for (LifecycleChangedCallback consumer : new ArrayList<>(mCallbacks)) {
             if (consumer != null) {
                 consumer.onLifecycleChanged(activity, state);
             }
@@ -214,7 +214,8 @@ public class ActivityLifecycleManager {
                 shadows.remove(reference);
                 continue;
             }
-            Activity a = mActivityMapper.get(consumer);
+            WeakReference<Activity> activityReference = mActivityMapper.get(consumer);
+            Activity a = activityReference == null ? null : activityReference.get();
             if (a == null) {
                 shadows.remove(reference);
                 continue;

@@ -2,8 +2,9 @@ package com.ak.torch.base.log;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
 
 public class AkLogUtils {
     public static boolean DEBUG = true;
@@ -93,7 +94,7 @@ public class AkLogUtils {
 
     private static void print_log(LogType type, String tag, String msg, @NonNull Throwable e) {
         String message = verifyMessage(msg);
-        byte[] bytes = message.getBytes();
+        byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
         int length = bytes.length;
         //消息体不超过最大长度，直接输出
         if (length <= CHUNK_SIZE) {
@@ -101,19 +102,20 @@ public class AkLogUtils {
             return;
         }
         //消息体超过最大长度，分片输出
-        for (int i = 0; i < length; i += CHUNK_SIZE) {
-            int count = Math.min(length - i, CHUNK_SIZE);
-            logContent(type, tag, new String(bytes, i, count), e);
+        for (int i = 0, count; i < length; i += count) {
+            count = Math.min(length - i, CHUNK_SIZE);
+            //不在多字节字符中间分片
+            while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
+                count--;
+            }
+            logContent(type, tag, new String(bytes, i, count, StandardCharsets.UTF_8), e);
         }
 
     }
 
     private static int logContent(LogType type, @Nullable String tag, @NonNull String msg, @NonNull Throwable e) {
-        if (TextUtils.isEmpty(e.getMessage())) {
-            return -1;
-        }
         boolean hasThrowable = true;
-        if (e.getMessage().equals(ILOGTHROWABLE)) {
+        if (ILOGTHROWABLE.equals(e.getMessage())) {
             hasThrowable = false;
         }
         if (type == LogType.V) {

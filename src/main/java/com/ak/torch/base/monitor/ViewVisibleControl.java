@@ -37,7 +37,12 @@ public class ViewVisibleControl {
                 AkLogUtils.debug("ViewVisibleControl  :  onGone");
                 if (mTimerRunnable != null) {
                     mTimeHandler.removeCallbacks(mTimerRunnable);
-                    listener.onAdRootViewGone(view);
+                    mTimeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdRootViewGone(view);
+                        }
+                    });
                 }
             }
         });
@@ -62,6 +67,7 @@ public class ViewVisibleControl {
     }
 
     public void destroy() {
+        mTimeHandler.removeCallbacks(mTimerRunnable);
         if (mMonitor != null) {
             mMonitor.destroy();
             mMonitor = null;

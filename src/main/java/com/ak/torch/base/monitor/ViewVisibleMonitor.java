@@ -81,7 +81,12 @@ public class ViewVisibleMonitor {
 
     public void reset() {
         mHandler.removeCallbacks(mRunnable);
-        mVisibility = false;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mVisibility = false;
+            }
+        });
     }
 
     public void stop() {
@@ -264,7 +269,7 @@ public class ViewVisibleMonitor {
         View root = view.getRootView();
         boolean condition1 = decroViewClassName.equals(root.getClass().getSimpleName());
         boolean condition2 = view.getWindowVisibility() == View.VISIBLE;
-        return condition1 || condition2;
+        return condition1 && condition2;
     }
 
     public interface ViewVisibilityCallback {

@@ -64,7 +64,7 @@ public class AkInsertViewUtil {
         }
         if (removeView.getChildCount() != 0) {
             int count = removeView.getChildCount();
-            for (int i = 0; i < count; i++) {
+            for (int i = count - 1; i >= 0; i--) {
                 View view = removeView.getChildAt(i);
                 if (view != null && view.getLayoutParams() instanceof GdtSdkLogoLayoutParams) {
                     removeView.removeView(view);

@@ -68,7 +68,8 @@ public class AkPathUtils {
     public static String getSdCradDir() {
         try {
             if (TextUtils.isEmpty(mSdCardDir) || mSdCardDir.equals(File.separator)) {
-                mSdCardDir = getExternalSdCardPath(ApplicationHelper.getAppContext()) + File.separator;
+                String path = getExternalSdCardPath(ApplicationHelper.getAppContext());
+                mSdCardDir = TextUtils.isEmpty(path) ? "" : path + File.separator;
             }
             return mSdCardDir;
         } catch (Throwable throwable) {

@@ -34,13 +34,13 @@ public class WeakReferenceUtils {
         for (WeakReference<T> weakReference : copyList) {
             if (weakReference == null) {
                 weakReferences.remove(null);
-                return;
+                continue;
             }
 
             T t = weakReference.get();
             if (t == null) {
                 weakReferences.remove(weakReference);
-                return;
+                continue;
             }
 
             callback.onCallback(t);

@@ -3,19 +3,34 @@ package com.ak.torch.base.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.GameApplication;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.encrypt.AkMD5Utils;
+import com.ak.torch.base.event.observer.AkObservable;
+import com.ak.torch.base.event.observer.AkObserver;
+import com.ak.torch.base.event.observer.AkObserverObject;
+import com.ak.torch.base.lifecycle.ActivityLifecycleManager;
+import com.ak.torch.base.monitor.ViewVisibleControl;
+import com.ak.torch.base.monitor.ViewVisibleMonitor;
+import com.ak.torch.base.monitor.onAdVisibleChangedListener;
 import com.ak.torch.base.threadpool.task.Task;
+import com.ak.torch.base.util.AkPathUtils;
+import com.ak.torch.base.util.WeakReferenceUtils;
 import com.qihoo360.ld.sdk.util.TransactionRunner;
 
 import org.junit.Test;
@@ -23,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +124,146 @@ public class BaseTest {
         ExpressAdSize size = new ExpressAdSize(300, 200);
         assertEquals(200, size.getHeightDp());
         assertEquals(ExpressAdSize.AUTO_HEIGHT, new ExpressAdSize(300, 0).getHeightDp());
+    }
+
+    @Test
+    public void observersWithTagsSkipAnUntaggedNotificationAndTheRestStillGetIt() {
+        AkObservable observable = new AkObservable() {
+            {
+                setChanged();
+            }
+        };
+        final List<String> seen = new ArrayList<>();
+        observable.addObserverTags(new NamedObserver(1, "tagged", seen), "tag");
+        observable.addQHObserver(new NamedObserver(2, "plain", seen));
+        observable.notifyQHObservers();
+        assertEquals(List.of("plain"), seen);
+    }
+
+    private static class NamedObserver implements AkObserver {
+        private final int hash;
+        private final String name;
+        private final List<String> seen;
+
+        NamedObserver(int hash, String name, List<String> seen) {
+            this.hash = hash;
+            this.name = name;
+            this.seen = seen;
+        }
+
+        @Override
+        public int hashCode() {
+            return hash;
+        }
+
+        @Override
+        public boolean getSync() {
+            return false;
+        }
+
+        @Override
+        public void update(AkObservable akObservable, AkObserverObject obj) {
+            seen.add(name);
+        }
+    }
+
+    @Test
+    public void weakReferenceListSkipsClearedReferencesAndCallsTheLiveOnes() {
+        List<WeakReference<String>> refs = new ArrayList<>();
+        refs.add(new WeakReference<>(null));
+        refs.add(new WeakReference<>("live"));
+        final List<String> seen = new ArrayList<>();
+        WeakReferenceUtils.checkValueIsEmpty(refs, seen::add);
+        assertEquals(List.of("live"), seen);
+        assertEquals(1, refs.size());
+    }
+
+    @Test
+    public void noWritableExternalStorageFallsBackToTheCacheDir() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/dev/null/none"));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("/dev/null/none"));
+        Field cached = AkPathUtils.class.getDeclaredField("mSdCardDir");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        assertEquals(AkPathUtils.getPackageCacheDir() + AkPathUtils.ROOT_DIR, AkPathUtils.getApkRootDir());
+        cached.set(null, null);
+    }
+
+    static class CallbackActivity extends Activity implements ActivityLifecycleManager.LifecycleChangedCallback {
+        @Override
+        public void onLifecycleChanged(Activity activity, ActivityLifecycleManager.LifecycleState state) {
+        }
+    }
+
+    @Test
+    public void anActivityRegisteredAsItsOwnLifecycleCallbackCanBeReclaimed() throws Exception {
+        ActivityLifecycleManager.start(RuntimeEnvironment.getApplication());
+        CallbackActivity activity = new CallbackActivity();
+        ActivityLifecycleManager.registerCallback(activity, activity, ActivityLifecycleManager.LifecycleState.LIFECYCLE_RESUME);
+        WeakReference<Activity> probe = new WeakReference<>(activity);
+        activity = null;
+        for (int i = 0; i < 20 && probe.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(probe.get());
+    }
+
+    private static View shownView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
+        // the host leaves the app window hidden; the window manager shows it on a device
+        view.getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return view;
+    }
+
+    @Test
+    public void visibilityMonitorReportsGoneWhenTheWindowIsHidden() throws Exception {
+        View view = shownView();
+        final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+        ViewVisibleMonitor monitor = ViewVisibleMonitor.create(view, 0.5f, 10, new ViewVisibleMonitor.ViewVisibilityCallback() {
+            @Override
+            public void onShow() {
+                seen.add("show");
+            }
+
+            @Override
+            public void onGone() {
+                seen.add("gone");
+            }
+        });
+        monitor.start();
+        assertEquals("show", seen.poll(5, TimeUnit.SECONDS));
+        view.getViewRootImpl().dispatchAppVisibility(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("gone", seen.poll(5, TimeUnit.SECONDS));
+        monitor.destroy();
+    }
+
+    @Test
+    public void visibleControlDestroyedWithinTheShowDurationReportsNoShow() throws Exception {
+        final List<String> seen = new ArrayList<>();
+        ViewVisibleControl control = ViewVisibleControl.builder(shownView()).setDelayMillis(10).setDuration(1000)
+                .setAdShowListener(new onAdVisibleChangedListener() {
+                    @Override
+                    public void onAdRootViewShow(View adRootView) {
+                        seen.add("show");
+                    }
+
+                    @Override
+                    public void onAdRootViewGone(View adRootView) {
+                        seen.add("gone");
+                    }
+                }).build();
+        control.start();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        control.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seen.isEmpty());
     }
 }

@@ -137,7 +137,7 @@ public class AkObservable {
                         if (entry.getValue().size() == 0) {
                             callUpdate(entry.getKey(), arg, isFromMainThread);
                         } else {
-                            if (entry.getValue().contains(arg.tag)) {
+                            if (arg != null && entry.getValue().contains(arg.tag)) {
                                 callUpdate(entry.getKey(), arg, isFromMainThread);
                             }
                         }

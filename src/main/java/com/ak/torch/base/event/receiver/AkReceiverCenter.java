@@ -29,7 +29,7 @@ public class AkReceiverCenter extends AkObservable {
      */
     private static QHReceiver mReceiver;
     private static final Object LOCK = new Object();
-    private static AkReceiverCenter mInstance = null;
+    private static volatile AkReceiverCenter mInstance = null;
     private Map<String, Long> updateIntervalMap;
     private Map<String, Long> updateHistoryMap;
 
