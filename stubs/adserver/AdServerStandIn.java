@@ -41,6 +41,8 @@ public final class AdServerStandIn {
     /** Settings of the strategy answer. */
     public volatile int code = 0;
     public volatile int httpStatus = 200;
+    /** A Location header sent with the strategy answer (for a redirect status); none when null. */
+    public volatile String location = null;
     public volatile boolean brokenJson = false;
     public volatile int validityPeriod = 0;
     public volatile int timeOut = 5000;
@@ -114,6 +116,9 @@ public final class AdServerStandIn {
             answer = brokenJson ? "{\"code\":0,\"data\":" : new JSONObject().put("code", code).put("data", data).toString();
         } catch (Exception e) {
             answer = new JSONObject().toString();
+        }
+        if (location != null) {
+            ex.getResponseHeaders().set("Location", location);
         }
         reply(ex, httpStatus, answer);
     }

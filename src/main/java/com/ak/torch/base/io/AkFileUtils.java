@@ -186,7 +186,11 @@ public final class AkFileUtils {
 
     public static boolean writeFileFromIS(File file, InputStream is, boolean append) {
         if (file == null || is == null) return false;
-        if (!createOrExistsFile(file)) return false;
+        if (!createOrExistsFile(file)) {
+            // The caller's stream is closed on this early return as well.
+            AkRecyleUtils.close(is);
+            return false;
+        }
         OutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(file, append));
@@ -297,9 +301,12 @@ public final class AkFileUtils {
             return false;
         } else {
             FileWriter fw = new FileWriter(file, append);
-            fw.write(writedata);
-            fw.flush();
-            AkRecyleUtils.close(fw);
+            try {
+                fw.write(writedata);
+                fw.flush();
+            } finally {
+                AkRecyleUtils.close(fw);
+            }
             return true;
         }
     }

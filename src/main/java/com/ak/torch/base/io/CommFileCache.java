@@ -38,8 +38,8 @@ public abstract class CommFileCache<T> {
     protected abstract T loadFromJson(JSONObject obj);
 
     /**
-     * Creates the file and its parent when missing, so even a lookup leaves an empty file under
-     * that name.
+     * Creates the file and its parent when missing, so a full load in share mode leaves an empty
+     * file under that name.
      */
     private File checkFile(String filePath) {
         try {
@@ -119,14 +119,17 @@ public abstract class CommFileCache<T> {
 
     private T loadFromDisk(String targetKey) {
         try {
-            File file = checkFile(getParentDir() + getFileNameByKey(targetKey));
-            if (file != null && file.exists()) {
+            // A lookup only reads; it creates no file for a key that was never added.
+            File file = new File(getParentDir() + getFileNameByKey(targetKey));
+            if (file.exists()) {
                 String jsonStr = AkFileUtils.readStringFromFile(file);
                 if (!TextUtils.isEmpty(jsonStr)) {
                     switch (getSaveModel()) {
                     case MODEL_DIFF_FILE:
                     case MODEL_SHARE_FILE:
-                        return loadFromJson(new JSONObject(jsonStr));
+                        // The shared file holds one object, which may belong to another key.
+                        T object = loadFromJson(new JSONObject(jsonStr));
+                        return object != null && targetKey.equals(createUniqueFlag(object)) ? object : null;
                     case MODEL_DIFF_NO_DATA:
                         // With no data on disk, get only finds objects already in memory.
                         return null;
@@ -158,9 +161,14 @@ public abstract class CommFileCache<T> {
                         File[] files = fileDir.listFiles();
                         if (files != null && files.length > 0) {
                             for (File fileItem : files) {
-                                String jsonStr = AkFileUtils.readStringFromFile(fileItem);
-                                if (!TextUtils.isEmpty(jsonStr)) {
-                                    addToMemory(loadFromJson(new JSONObject(jsonStr)));
+                                // A bad file is skipped so the others still load.
+                                try {
+                                    String jsonStr = AkFileUtils.readStringFromFile(fileItem);
+                                    if (!TextUtils.isEmpty(jsonStr)) {
+                                        addToMemory(loadFromJson(new JSONObject(jsonStr)));
+                                    }
+                                } catch (Throwable e) {
+                                    AkLogUtils.dev(e);
                                 }
                             }
                         }

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -20,6 +21,9 @@ import java.util.zip.GZIPInputStream;
  * report one listener outcome.
  */
 public abstract class AkHttpBase implements Runnable {
+
+    /** Redirects followed in one run before each further one counts as an attempt. */
+    private static final int MAX_REDIRECTS = 20;
 
     public AkHttpBase(AkBaseRequestProperty baseRequestProperty) {
         this.mBaseRequestProperty = baseRequestProperty;
@@ -91,13 +95,15 @@ public abstract class AkHttpBase implements Runnable {
         byte[] buffer = new byte[1024];
         InputStream inputStream = getInputStream(httpURLConnection);
         if (inputStream != null) {
-            int count = 0;
-            while ((count = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, count);
+            // Closed also when a read fails; the failure then reaches the catch in run().
+            try {
+                int count = 0;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, count);
+                }
+            } finally {
+                AkRecyleUtils.close(inputStream, outputStream);
             }
-            // Closed only when a stream was returned; a read failure skips the close and reaches
-            // the catch in run().
-            AkRecyleUtils.close(inputStream, outputStream);
         }
 
         byte[] bytes = outputStream.toByteArray();
@@ -124,6 +130,7 @@ public abstract class AkHttpBase implements Runnable {
         int responseCode = -1;
 
         int runTimes = 0;
+        int redirects = 0;
         Throwable error = null;
         boolean success = false;
         //进行请求任务请求
@@ -146,6 +153,10 @@ public abstract class AkHttpBase implements Runnable {
             error = null;
             success = false;
             try {
+                // The previous attempt's connection is released before the next one opens.
+                if (this.mHttpURLConnection != null) {
+                    this.mHttpURLConnection.disconnect();
+                }
                 this.mHttpURLConnection = configRequestProperty(createURLConnection());
                 responseCode = this.mHttpURLConnection.getResponseCode();
                 // Only 2xx counts as success; any other code goes to a retry or a failed result.
@@ -156,16 +167,21 @@ public abstract class AkHttpBase implements Runnable {
                     success = false;
                 }
 
-                // A redirect changes the host and drops the params; continue jumps to the loop
-                // condition without raising runTimes, so redirects do not use up retries.
+                // A redirect changes the host (a relative Location is resolved against the current
+                // URL) and drops the params; continue jumps to the loop condition without raising
+                // runTimes, so the first MAX_REDIRECTS redirects do not use up retries. Any further
+                // redirect counts as a failed attempt, so a redirect loop ends.
                 if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                         || responseCode == HttpURLConnection.HTTP_MOVED_PERM
                         || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                     //更改请求地址
-                    this.mBaseRequestProperty.setHost(this.mHttpURLConnection.getHeaderField("Location"));
+                    this.mBaseRequestProperty.setHost(new URL(this.mHttpURLConnection.getURL(),
+                            this.mHttpURLConnection.getHeaderField("Location")).toString());
                     //清空请求参数
                     this.mBaseRequestProperty.setParam(null);
-                    continue;
+                    if (++redirects <= MAX_REDIRECTS) {
+                        continue;
+                    }
                 }
             } catch (Throwable e) {
                 error = e;

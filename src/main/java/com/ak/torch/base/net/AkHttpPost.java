@@ -42,11 +42,14 @@ public class AkHttpPost extends AkHttpBase {
                 outputStream = new BufferedOutputStream(httpURLConnection.getOutputStream());
             }
 
-            outputStream.write(mBaseRequestProperty.getParam());
-            outputStream.flush();
-            // The stream must be closed, not just flushed, so the gzip trailer is written and the
-            // chunked body ends.
-            AkRecyleUtils.close(outputStream);
+            try {
+                outputStream.write(mBaseRequestProperty.getParam());
+                outputStream.flush();
+            } finally {
+                // The stream must be closed, not just flushed, so the gzip trailer is written and
+                // the chunked body ends; a failed write is closed too.
+                AkRecyleUtils.close(outputStream);
+            }
         }
         return httpURLConnection;
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AkTaskService {
 
-  private static AkTaskService mInstance;
+  private static volatile AkTaskService mInstance;
 
   private ScheduledThreadPoolExecutor mScheduledThreadPoolExecutor;
   private ConcurrentHashMap<String, ScheduledFuture<?>> mConcurrentHashMap;

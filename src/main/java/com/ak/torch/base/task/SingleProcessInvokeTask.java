@@ -52,6 +52,8 @@ public abstract class SingleProcessInvokeTask extends AkTask {
   }
 
   protected synchronized boolean isOverTime() {
+    // Without a lock file (empty name or failed creation) the lock can't be taken, so no run.
+    if (lock_file == null) return false;
     ProcessLocker locker = new ProcessLocker(lock_file.getPath());
     boolean isOverTime = false;
     // 仅在成功加锁后才解锁
@@ -66,12 +68,12 @@ public abstract class SingleProcessInvokeTask extends AkTask {
         } else {
           String line = AkFileUtils.readStringFromFile(file);
           //超过上一次block之间，这次执行
-          if (!TextUtils.isEmpty(line) && now - Long.parseLong(line) > block) {
+          if (!TextUtils.isEmpty(line) && TextUtils.isDigitsOnly(line) && now - Long.parseLong(line) > block) {
             isOverTime = true;
             AkFileUtils.writeStringToFile(file, String.valueOf(now));
           }
-          //如果上一次为空，则本次执行，刷新而不++，一种文件被清空后保护现象
-          if (TextUtils.isEmpty(line)) {
+          //如果上一次为空或不是时间戳（如写入中断），则本次执行，刷新而不++，一种文件被清空后保护现象
+          if (TextUtils.isEmpty(line) || !TextUtils.isDigitsOnly(line)) {
             isOverTime = true;
             AkFileUtils.writeStringToFile(file, String.valueOf(now));
           }
