@@ -22,6 +22,7 @@ public class QHAd {
     String EXPRESS_SPACE_ID = "YOUR_EXPRESS_SPACE_ID"; // banner广告接口文档中
 
     Boolean isAdReward = false;
+    View mBannerView; // 上一次加载的横幅视图
     private static final QHAd mQHAd = new QHAd();
 
     public static QHAd getInstance() {
@@ -55,7 +56,9 @@ public class QHAd {
             // 这里加载播报幅广告
             // 获取activity中的最外层的view
             ViewGroup container = (ViewGroup) DSH._app.findViewById(android.R.id.content);
-            // 添加到最外层
+            // 移除上一次的横幅，添加到最外层
+            container.removeView(mBannerView);
+            mBannerView = bannerView;
             container.addView(bannerView);
 
             float h = container.getHeight() / 1600f * 200;
@@ -132,6 +135,8 @@ public class QHAd {
                 torchRewardVideoAd.setRewardAdListener(adRewardListener);
                 // 展示广告
                 torchRewardVideoAd.show(DSH._app);
+            } else {
+                DSH.CallMLSDKResult("AdRewardFailed", "AdRewardFailed");
             }
             Log.d(tag, "广告缓存成功 onAdCached = " + torchRewardVideoAd);
         }
@@ -139,6 +144,7 @@ public class QHAd {
         @Override
         public void onAdCachedFailed(int i, String msg) {
             Log.d(tag, "缓存失败 onAdCachedFailed i = " + i + " error: " + msg);
+            DSH.CallMLSDKResult("AdRewardFailed", "AdRewardFailed");
         }
     };
 

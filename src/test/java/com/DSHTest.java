@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.ak.torch.base.config.SDKConfig;
+import com.ak.torch.core.ad.reward.TorchRewardVideoAd;
+import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
+import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardLoaderListener;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.supergame.jlzz.qihoo.R;
@@ -215,5 +218,19 @@ public class DSHTest {
         ProgressUtil.dismiss(dialog);
         assertFalse(dialog.isShowing());
         ProgressUtil.dismiss(null);
+    }
+
+    @Test
+    public void rewardVideoNotReadyOrNotCachedFails() throws Exception {
+        java.lang.reflect.Field field = QHAd.class.getDeclaredField("loaderListener");
+        field.setAccessible(true);
+        TorchAdRewardLoaderListener<TorchRewardVideoAd> listener =
+                (TorchAdRewardLoaderListener<TorchRewardVideoAd>) field.get(QHAd.getInstance());
+        IRewardVideoAdapter notReady = (IRewardVideoAdapter) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IRewardVideoAdapter.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        listener.onAdCached(new TorchRewardVideoAd(notReady));
+        listener.onAdCachedFailed(1, "no cache");
+        assertEquals(List.of("window.SDKMgr.MLSDKResult('AdRewardFailed|AdRewardFailed')",
+                "window.SDKMgr.MLSDKResult('AdRewardFailed|AdRewardFailed')"), results());
     }
 }

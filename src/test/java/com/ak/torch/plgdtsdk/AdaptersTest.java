@@ -419,4 +419,29 @@ public class AdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded", "render failed 11130020"), events);
     }
+
+    @Test
+    public void aSecondUnifiedLoadLeavesTheFirstListAlone() throws Exception {
+        final Object[] ads = new Object[1];
+        com.ak.torch.core.loader.unified.TorchUnifiedAdLoader loader =
+                TorchAd.getUnifiedAdLoader(this.<List<TorchUnifiedAd>>loaded(ads), space(6).setAdNum(3));
+        loader.loadAds();
+        await("loaded");
+        List<?> first = (List<?>) ads[0];
+        GDTAdSdk.fill = 1;
+        loader.loadAds();
+        await(() -> Collections.frequency(events, "loaded") == 2);
+        assertEquals(1, ((List<?>) ads[0]).size());
+        assertEquals(3, first.size());
+    }
+
+    @Test
+    public void nativeRootViewClosesAndRebindsAfterItsActivityIsDestroyed() {
+        org.robolectric.android.controller.ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        TorchNativeRootView root = new TorchNativeRootView(host.get());
+        root.bindAd(host.get());
+        host.pause().stop().destroy();
+        root.closeAd();
+        root.bindAd(host.get());
+    }
 }

@@ -40,9 +40,9 @@ enum ServiceManager {
         initLatch = new CountDownLatch(size);
         services = new ArrayList<>();
 
-        if (size == 0) return;
-
-        loadServices(size);
+        if (size != 0) {
+            loadServices(size);
+        }
 
         //如果已经有预注册的服务，则将其添加到头部
         if (pendingServices != null) {

@@ -166,9 +166,8 @@ public class TorchNativeRootView extends FrameLayout implements
                     rootView.removeView(childView);
                     ((ViewGroup) mView).addView(childView);
                 }
-            } else {
-                ((ViewGroup) mView).removeView(view);
             }
+            ((ViewGroup) mView).removeView(view);
         }
     }
 
@@ -201,8 +200,10 @@ public class TorchNativeRootView extends FrameLayout implements
      * */
     @Override
     public void bindAd(@NonNull Activity activity) {
-        viewVisibleControl.reset();
-        viewVisibleControl.start();
+        if (viewVisibleControl != null) {
+            viewVisibleControl.reset();
+            viewVisibleControl.start();
+        }
         startLifecycle(activity);
     }
 
@@ -211,7 +212,9 @@ public class TorchNativeRootView extends FrameLayout implements
      * */
     @Override
     public void closeAd() {
-        viewVisibleControl.stop();
+        if (viewVisibleControl != null) {
+            viewVisibleControl.stop();
+        }
     }
 
     @NonNull

@@ -83,7 +83,9 @@ public class TorchExpressAd {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            mExpressListener.onAdShow(TorchExpressAd.this);
+                            if (mExpressListener != null) {
+                                mExpressListener.onAdShow(TorchExpressAd.this);
+                            }
                             return null;
                         }
                     });
@@ -96,7 +98,9 @@ public class TorchExpressAd {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            mExpressListener.onAdClick(TorchExpressAd.this);
+                            if (mExpressListener != null) {
+                                mExpressListener.onAdClick(TorchExpressAd.this);
+                            }
                             return null;
                         }
                     });
@@ -110,7 +114,9 @@ public class TorchExpressAd {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            mExpressListener.onAdClick(TorchExpressAd.this);
+                            if (mExpressListener != null) {
+                                mExpressListener.onAdClick(TorchExpressAd.this);
+                            }
                             return null;
                         }
                     });
@@ -123,7 +129,9 @@ public class TorchExpressAd {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            mExpressListener.onAdClose(TorchExpressAd.this);
+                            if (mExpressListener != null) {
+                                mExpressListener.onAdClose(TorchExpressAd.this);
+                            }
                             return null;
                         }
                     });

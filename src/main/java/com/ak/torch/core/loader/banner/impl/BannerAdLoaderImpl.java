@@ -128,7 +128,9 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
                 @Override
                 public Object call() {
                     TorchBannerAd bannerAd = new TorchBannerAd(adapter);
-                    mLoaderListener.onAdLoadSuccess(bannerAd);
+                    if (mLoaderListener != null) {
+                        mLoaderListener.onAdLoadSuccess(bannerAd);
+                    }
                     return null;
                 }
             });
@@ -141,7 +143,9 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
             Task.callonUIThread(new Callable<Object>() {
                 @Override
                 public Object call() {
-                    mLoaderListener.onAdLoadFailed(errCode, errMsg);
+                    if (mLoaderListener != null) {
+                        mLoaderListener.onAdLoadFailed(errCode, errMsg);
+                    }
                     return null;
                 }
             });

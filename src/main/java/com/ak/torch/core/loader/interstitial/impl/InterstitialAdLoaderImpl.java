@@ -90,7 +90,9 @@ public class InterstitialAdLoaderImpl implements TorchInterstitialAdLoader, Conv
             Task.callonUIThread(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    mListener.onAdLoadSuccess(new TorchInterstitialAd(ad));
+                    if (mListener != null) {
+                        mListener.onAdLoadSuccess(new TorchInterstitialAd(ad));
+                    }
                     return null;
                 }
             });
@@ -103,7 +105,9 @@ public class InterstitialAdLoaderImpl implements TorchInterstitialAdLoader, Conv
             Task.callonUIThread(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    mListener.onAdLoadFailed(code, msg);
+                    if (mListener != null) {
+                        mListener.onAdLoadFailed(code, msg);
+                    }
                     return null;
 
                 }

@@ -63,11 +63,9 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
         }
     }
 
-    List<TorchUnifiedAd> list = new ArrayList<>();
-
     @Override
     public void onAdLoadSuccess(List<IUnifiedAdapter> iUnifiedAdAdapters) {
-        list.clear();
+        final List<TorchUnifiedAd> list = new ArrayList<>();
         for (int i = 0; i < iUnifiedAdAdapters.size(); i++) {
             TorchUnifiedAd ad = new TorchUnifiedAd(iUnifiedAdAdapters.get(i));
             list.add(ad);
