@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class QDasManager {
-    /** each real-time event as its name (may be null) and values */
+    /** each real-time event as its name and values */
     public static final List<Map.Entry<String, HashMap<String, Object>>> events = new ArrayList<>();
     /** each error as its tag and cause */
     public static final List<Map.Entry<String, Throwable>> errors = new ArrayList<>();

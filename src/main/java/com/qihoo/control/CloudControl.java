@@ -226,7 +226,7 @@ public final class CloudControl {
             String versionName = ReportUtil.getAppVersion(context);
             int sim = ReportConfig.getNetworkType() instanceof WifiNetwork ? 1 : 0;
             String url = String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     GlobalConfig.sdkHost+"/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
                     ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, sim);
             String data = fetchResponse(url);

@@ -219,16 +219,10 @@ public final class NetworkReporter {
             int num = Integer.parseInt(sid.substring(index, index + 1));
             switch (num) {
                 case 1: {
-                    SendProtocol.protocolType = num;
-                    if(SendProtocol.instance == null)
-                        SendProtocol.instance = new SendProtocol();
-                    return  SendProtocol.instance;
+                    return new SendProtocol(num);
                 }
                 case 2: {
-                    SendProtocol.protocolType = num;
-                    if(SendProtocol.instance == null)
-                        SendProtocol.instance = new SendProtocol();
-                    return  SendProtocol.instance;
+                    return new SendProtocol(num);
                 }
             }
         }
@@ -282,7 +276,7 @@ public final class NetworkReporter {
 
                 if(!DataStore.deleteFirst(NetworkReporter.appContext))
                 {
-                    ReportUtil.logInfo("Network", "上报成功，删除数据失败，失败次数为："+failedCount+1);
+                    ReportUtil.logInfo("Network", "上报成功，删除数据失败，失败次数为："+(failedCount+1));
                     failedCount += 1;
                     if(failedCount >= 3)
                     {

@@ -9,8 +9,11 @@ import java.net.HttpURLConnection;
 
 /** Posts the form to GlobalConfig.reportUrl; any 2xx answer is a success. */
 final class SendProtocol implements TestUpdateListener {
-    static int protocolType;
-    static SendProtocol instance;
+    private final int protocolType;
+
+    SendProtocol(int protocolType) {
+        this.protocolType = protocolType;
+    }
 
     @Override
     public int getId() {

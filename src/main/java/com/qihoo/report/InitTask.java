@@ -24,7 +24,7 @@ public abstract class InitTask implements Runnable {
             }
             doWork();
         } catch (Throwable t) {
-            
+            ReportUtil.logError("InitTask", "doWork", t);
         }
     }
     

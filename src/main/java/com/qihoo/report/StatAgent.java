@@ -369,7 +369,7 @@ public class StatAgent {
 
 						PostInit.run(appContext);
 					} catch (Throwable t) {
-						
+						ReportUtil.error("QHStatAgent", "init", t);
 					}
 				}
 			};

@@ -1,6 +1,7 @@
 package com.qihoo.upload;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -127,19 +128,19 @@ public final class AdvEventUploader {
 		if(flags.hasFlag(0)) {
 			queryName = android.os.Build.MODEL;
 			if(queryName.length() <= 20) {
-				queryString.append("&model=" + queryName);
+				queryString.append("&model=" + Uri.encode(queryName));
 			}
 		}
 		if(flags.hasFlag(5)) {
 			queryName = android.os.Build.MANUFACTURER;
 			if(queryName.length() <= 20) {
-				queryString.append("&mf=" + queryName);
+				queryString.append("&mf=" + Uri.encode(queryName));
 			}
 		}
 		if(flags.hasFlag(4)) {
 			queryName = Build.BRAND;
 			if(queryName.length() <= 20) {
-				queryString.append("&br=" + queryName);
+				queryString.append("&br=" + Uri.encode(queryName));
 			}
 		}
 		String channel = ReportUtil.getChannel(context);
@@ -150,7 +151,7 @@ public final class AdvEventUploader {
 		queryString.append("&pkg=" + packageName);
 		String uuid = Prefs.getString(context, "uid", (String) null);
 		queryString.append("&u=" + uuid);
-		queryString.append("&event_name=" + eventName);
+		queryString.append("&event_name=" + Uri.encode(eventName));
 		queryString.append("&dc_token=" + AppActiveManager.sessionId);
 		return queryString.toString();
 	}

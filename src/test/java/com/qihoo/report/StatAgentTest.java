@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatAgentTest extends StatsTestBase {
@@ -117,6 +119,24 @@ public class StatAgentTest extends StatsTestBase {
         drain();
         assertTrue(DataStore.isEmpty(app));
         assertEquals(1, count("/pstat/plog.php", "\"label\":\"now\""));
+    }
+
+    @Test
+    public void cloudControlRequestKeepsAsciiDigitsInAnArabicLocale() throws Exception {
+        int sent = server.at("/su/index.php").size();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            server.control = "{}";
+            Prefs.remove(app, "DM_" + DeviceMetrics.Key.ControlUpdateTime.name());
+            CloudControl.update(app);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        List<StatServer.Request> requests = server.at("/su/index.php");
+        assertEquals(sent + 1, requests.size());
+        String query = requests.get(sent).query;
+        assertTrue(query, query.matches(".*&os=\\d+&d=\\d+&dnp=\\d"));
     }
 
     @Test

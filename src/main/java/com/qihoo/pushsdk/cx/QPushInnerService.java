@@ -19,6 +19,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class QPushInnerService extends IntentService {
 	
 	private static ConcurrentLinkedQueue messageQueue = new ConcurrentLinkedQueue();
+
+	/** 排入接收者和它收到的Intent，随后启动本服务执行 */
+	public static void enqueue(QPushReceiver receiver, Intent intent) {
+		messageQueue.offer(new PendingMessage(receiver, intent));
+	}
 	
 	public QPushInnerService() {
 		super("QPushInnerService");
@@ -114,7 +119,7 @@ public class QPushInnerService extends IntentService {
 						map.put("laterAction", 1);
 						eventName = "key_notification_clicked";
 					}
-					QDasManager.onRealtimeEvent(this, eventName, map);
+					if (eventName != null) QDasManager.onRealtimeEvent(this, eventName, map);
 				}
 				
 				

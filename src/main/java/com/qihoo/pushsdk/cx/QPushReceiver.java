@@ -96,7 +96,7 @@ public abstract class QPushReceiver extends BroadcastReceiver {
 					map.put("laterAction", 1);
 					eventName = "key_notification_clicked";
 				}
-				QDasManager.onRealtimeEvent(context, eventName, map);
+				if (eventName != null) QDasManager.onRealtimeEvent(context, eventName, map);
 			}
 		}
 		catch (Exception e)

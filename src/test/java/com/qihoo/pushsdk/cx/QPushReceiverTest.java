@@ -16,6 +16,7 @@ import com.qihoo.qdas.QDasManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,6 +119,19 @@ public class QPushReceiverTest {
                 assertNull(started);
             }
         }
+    }
+
+    @Test
+    public void queuedMessageReachesTheReceiverWhenTheServiceStarts() throws Exception {
+        PushMessageModel m = new PushMessageModel();
+        m.messageId = "m9";
+        QPushInnerService.enqueue(host, new Intent().putExtra("key_message_type", "key_on_token").putExtra("key_message", m));
+        Robolectric.buildService(QPushInnerService.class, new Intent()).create().startCommand(0, 1);
+        for (int i = 0; i < 250 && QDasManager.events.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("token:m9"), calls);
+        assertEquals("key_on_token", onlyEvent().getKey());
     }
 
     @Test
