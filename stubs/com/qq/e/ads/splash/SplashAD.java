@@ -1,4 +1,4 @@
-// Stand-in for the GDT (Tencent ads) SDK's splash: no ad service; a fetch answers with one ad, and a show puts its view in the container and, once attached, plays present, exposure and dismissal.
+// Stand-in for the GDT (Tencent ads) SDK's splash: no ad service; a fetch answers with one ad; a show answers "no ad" as a load would (or when nothing was fetched), else puts its view in the container and, once attached, plays present, exposure and dismissal.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -39,8 +39,9 @@ public class SplashAD {
     }
 
     public void showAd(ViewGroup container) {
-        if (!loaded) {
-            listener.onNoAD(new AdError(4011, "splash not fetched"));
+        AdError error = loaded ? GDTAdSdk.loadError() : new AdError(4011, "splash not fetched");
+        if (error != null) {
+            listener.onNoAD(error);
             return;
         }
         TextView view = new TextView(context) {

@@ -30,11 +30,9 @@ public final class DeviceCollectTask extends SingleProcessInvokeTask {
 
     @Override
     protected final void singleRun() {
-        // 有网络才执行崩溃日志上报
-        if (NetWorkUtils.isNetworkConnected()) {
-            if (ConfCache.isCanUpload()) {
-                ConfCache.updateLastUploadTime();
-            }
+        // 有网络且距上次上报已超过上报间隔才执行崩溃日志上报
+        if (NetWorkUtils.isNetworkConnected() && ConfCache.isCanUpload()) {
+            ConfCache.updateLastUploadTime();
 
             // 查找日志文件
             File dir = new File(SDKPath.getCrashLogDir());

@@ -276,6 +276,9 @@ public final class TrackingMarkPoint implements MarkPoint {
 
     @Override
     public void send() {
+        if (params == null) {
+            return; // 无tk信息的埋点不上报
+        }
         String api = Api.TORCH_HOST;
         // 向DeviceInfo中添加 事件相关的参数信息, 与TKBean无关
         BaseService obj = AkSystem.getService("scene_monitor");

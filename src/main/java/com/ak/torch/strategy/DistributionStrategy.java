@@ -119,7 +119,11 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     private final class TimeoutTask implements Runnable {
         @Override
         public void run() {
-            failWithCode(bestSpace, 11040009, "time_out");
+            if (results.size() > 0) {
+                finishRequest(bestSpace); // 优先级或比价模式已有成功的广告，超时即返回它
+            } else {
+                failWithCode(bestSpace, 11040009, "time_out");
+            }
             AkLogUtils.debug("DistributionStrategy ："+ " tasks time out");
             cancelRunningRequesters();
         }
@@ -194,6 +198,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         minPriorityPosition = -1;
         maxScore = 0;
         taskCount = 0;
+        completedCount = 0;
     }
 
     synchronized final void dispatchRequests() {

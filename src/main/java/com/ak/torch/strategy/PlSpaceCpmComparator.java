@@ -15,6 +15,6 @@ final class PlSpaceCpmComparator implements Comparator{
     public final int compare(Object o1, Object o2) {
         Strategy.PlSpace space1 = (Strategy.PlSpace) o1;
         Strategy.PlSpace space2 = (Strategy.PlSpace) o2;
-        return (int) (space2.zjs * space2.zk - space1.zjs * space1.zk);
+        return Double.compare(space2.zjs * space2.zk, space1.zjs * space1.zk);
     }
 }

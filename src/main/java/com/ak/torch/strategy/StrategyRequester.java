@@ -146,7 +146,7 @@ public final class StrategyRequester implements AkOnRequestListener {
             //最新的汇率数据
             double rateBean = 0d;
             try {
-                rateBean = mainJSONObject.optJSONObject("rate").optDouble("USD");
+                rateBean = mainJSONObject.optJSONObject("rate").optDouble("USD", 0d);
             } catch (Exception ignore) {
             }
 

@@ -68,12 +68,12 @@ public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCall
     public final void getResult() {
         AkLogUtils.debug("StrategySerialTask getResult has cancel " + (listener == null));
         if (plSpaces.size() > 0) {
-            final Strategy.PlSpace currentSpace = plSpaces.get(0);
+            final Strategy.PlSpace currentSpace = plSpaces.get(index);
             builder.append("plId:").append(currentSpace.plId)
                     .append(",errorCode:").append(11040001)
                     .append(",errorMsg:").append("time_out").append(",");
             listener.onResult(new TaskResult<T>(
-                    0, null, builder.toString(), 1, null, plSpaces.get(0)));
+                    0, null, builder.toString(), 1, null, currentSpace));
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ak.torch.base.bean.ExpressAdSize;
+import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.ad.banner.TorchBannerAd;
@@ -23,13 +24,16 @@ import com.ak.torch.core.ad.reward.TorchRewardVideoAd;
 import com.ak.torch.core.ad.splash.TorchRenderSplashAd;
 import com.ak.torch.core.ad.unified.TorchUnifiedAd;
 import com.ak.torch.core.manager.AkSystem;
+import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
+import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdLoaderListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardLoaderListener;
 import com.ak.torch.core.services.adplaforms.mediation.service.AbstractAdSourceInitServiceImpl;
 import com.ak.torch.core.view.TorchNativeRootView;
+import com.ak.torch.plkssdk.reward.KsRewardRequesterService;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.TorchSdkInitializer;
 import com.kwad.sdk.api.KsAdSDK;
@@ -418,5 +422,68 @@ public class AdaptersTest {
         ((TorchRenderSplashAd) ad[0]).show(activity, splashListener());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded", "render failed 11130020"), events);
+    }
+
+    @Test
+    public void gdtSplashShowFailuresReachTheRenderListenerIfOneIsSet() throws Exception {
+        final Object[] ad = new Object[1];
+        TorchAd.getRenderSplashAdLoader(activity, space(6), this.<TorchRenderSplashAd>loaded(ad)).loadAds();
+        await("loaded");
+        GDTAdSdk.noAdCode = 5004;
+        ((TorchRenderSplashAd) ad[0]).show(activity, splashListener());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "render failed 5004"), events);
+        // a finishing activity with no listener shows nothing
+        activity.finish();
+        ((TorchRenderSplashAd) ad[0]).show(activity, null);
+    }
+
+    @Test
+    public void ksSplashOnAFinishingActivityWithoutListenerShowsNothing() throws Exception {
+        final Object[] ad = new Object[1];
+        TorchAd.getRenderSplashAdLoader(activity, space(13), this.<TorchRenderSplashAd>loaded(ad)).loadAds();
+        await("loaded");
+        activity.finish();
+        ((TorchRenderSplashAd) ad[0]).show(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded"), events);
+        assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void ksRewardAnswerWithoutAUsableFirstAdFails() throws Exception {
+        KsRewardRequesterService requester = new KsRewardRequesterService();
+        requester.init(new ReqInfo(), new AdRequestListener<IRewardVideoAdapter>() {
+            @Override
+            public void onRequestFailed(int code, String msg) {
+                events.add("failed " + code);
+            }
+
+            @Override
+            public void onRequestSuccess(IRewardVideoAdapter a) {
+                events.add("loaded");
+            }
+        });
+        requester.onRewardVideoAdLoad(Collections.singletonList(null));
+        await(() -> events.size() == 1);
+        assertEquals(List.of("failed 11130000"), events);
+    }
+
+    @Test
+    public void unifiedAdOutlivesTheDestroyOfAnotherActivity() throws Exception {
+        final Object[] ads = new Object[1];
+        TorchAd.getUnifiedAdLoader(this.<List<TorchUnifiedAd>>loaded(ads), space(6)).loadAds();
+        await("loaded");
+        TorchUnifiedAd ad = ((List<TorchUnifiedAd>) ads[0]).get(0);
+        ad.setEventListener(this.<TorchUnifiedAd>eventListener());
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        TextView title = new TextView(activity);
+        root.addView(title);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(root);
+        ad.setBuilder(activity, new TorchUnifiedAd.Builder(root).bindTitleView(title).build());
+        await("shown");
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+        title.performClick();
+        await("clicked");
     }
 }

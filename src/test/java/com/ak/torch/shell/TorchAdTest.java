@@ -9,17 +9,24 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.config.ConfCache;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
+import com.ak.torch.base.io.AkFileUtils;
 import com.ak.torch.core.ad.reward.TorchRewardVideoAd;
 import com.ak.torch.core.base.BaseService;
 import com.ak.torch.core.manager.AkSystem;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.ak.torch.core.services.adplaforms.adsource.RewardAdRequesterService;
+import com.ak.torch.core.services.adplaforms.base.IAdRequesterAndParams;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
+import com.ak.torch.core.services.adplaforms.listener.TorchAdLoaderListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchAdRewardLoaderListener;
+import com.ak.torch.report.DeviceCollectTask;
+import com.ak.torch.strategy.DistributionStrategy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 import adserver.AdServerStandIn;
@@ -178,5 +188,67 @@ public class TorchAdTest {
         String[] msg = new String[1];
         assertEquals(11040001, load("plat1", msg));
         assertTrue(msg[0], msg[0].contains("errorCode:123,errorMsg:agplat1_3/APP99/true"));
+    }
+
+    @Test
+    public void crashLogsWaitForTheUploadIntervalAndAMarkWithoutBeanSendsNothing() throws Exception {
+        File log = new File(SDKPath.getCrashLogDir(), "1.cl");
+        log.getParentFile().mkdirs();
+        AkFileUtils.writeStringToFile(log, "trace");
+        ConfCache.updateLastUploadTime();
+        Constructor<DeviceCollectTask> task = DeviceCollectTask.class.getDeclaredConstructor();
+        task.setAccessible(true);
+        Method run = DeviceCollectTask.class.getDeclaredMethod("singleRun");
+        run.setAccessible(true);
+        run.invoke(task.newInstance());
+        assertTrue(log.exists());
+        AkSystem.getMarkPointService().createMark((TkBean) null, 10).send();
+    }
+
+    /** Platform 99's requester for unified loads: slot "ok" answers with its slot id, "hang" never answers, others fail. */
+    public static class UnifiedRequester99 implements IAdRequesterAndParams<Object> {
+        private ReqInfo info;
+        private AdRequestListener<Object> listener;
+        public void init(ReqInfo i, AdRequestListener<Object> l) { info = i; listener = l; }
+        public void request() {
+            String slot = info.getPlSpace().plSpaceId;
+            if (slot.equals("ok")) listener.onRequestSuccess(slot);
+            else if (!slot.equals("hang")) listener.onRequestFailed(123, slot);
+        }
+        public void cancel() { }
+        public String getTag() { return "unified_request_99"; }
+    }
+
+    /** Loads space through strategy with a mock strategy of finishSign over slots (one position each, in order); returns the ad or failure code. */
+    private Object loadWith(DistributionStrategy<Object> strategy, String space, int finishSign, String... slots) throws Exception {
+        JSONArray spaces = new JSONArray();
+        for (int i = 0; i < slots.length; i++) {
+            spaces.put(new JSONObject().put("pl_id", 99).put("appkey", "a").put("pl_spaceid", slots[i])
+                    .put("adcount", 1).put("zjs_num", 1).put("position", i + 1).put("finish_sign", 1));
+        }
+        TorchAd.setMockStrategy("ag" + space, new JSONObject().put("time_out", 1000).put("finish_sign", finishSign)
+                .put("validity_period", 0).put("spaces", spaces));
+        final Object[] result = {null};
+        strategy.load(new ReqInfo().setTorchAdSpaceInfo(new TorchAdSpace(space)).setDisplayType(15).setLoaderId("l99"),
+                new TorchAdLoaderListener<Object>() {
+                    public void onAdLoadFailed(int c, String m) { result[0] = c; }
+                    public void onAdLoadSuccess(Object ad) { result[0] = ad; }
+                });
+        for (int i = 0; i < 300 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        return result[0];
+    }
+
+    @Test
+    public void strategyLoadsAgainAndKeepsAStoredAdOnTimeOut() throws Exception {
+        TorchAd.registerServices(Arrays.<BaseService>asList(new Platform99(), new UnifiedRequester99()));
+        TorchAd.initSdk(new TorchAd.Builder(RuntimeEnvironment.getApplication(), "KEY").build());
+        DistributionStrategy<Object> strategy = new DistributionStrategy<>();
+        assertEquals(11040001, loadWith(strategy, "twice", 1, "fail"));
+        assertEquals(11040001, loadWith(strategy, "twice", 1, "fail"));
+        // priority: the first position never answers, the second's ad is kept and given at the time-out
+        assertEquals("ok", loadWith(new DistributionStrategy<>(), "prio", 2, "hang", "ok"));
     }
 }

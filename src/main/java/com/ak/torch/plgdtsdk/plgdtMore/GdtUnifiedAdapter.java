@@ -350,9 +350,9 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
     public final void onActivityDestroyed(Activity activity) {
         if (activity == activityRef.get()) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-        }
-        if (nativeAdData != null) {
-            nativeAdData.destroy();
+            if (nativeAdData != null) {
+                nativeAdData.destroy();
+            }
         }
     }
 

@@ -38,7 +38,8 @@ final class GdtSplashAdapter extends AbstractRenderSplashAdapterImpl {
     @Override
     public void show(Activity activity) {
         if(activity.isFinishing()){
-            renderListener.onRenderFailure(11060021, "广点通开屏渲染失败，当前Activity正在销毁");
+            if(null != renderListener)
+                renderListener.onRenderFailure(11060021, "广点通开屏渲染失败，当前Activity正在销毁");
             return;
         }
         ViewGroup container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -98,6 +99,11 @@ final class GdtSplashAdapter extends AbstractRenderSplashAdapterImpl {
 
         if (null != eventListener)
             eventListener.onAdSourceAdShow(this);
+    }
+
+    public void notifyRenderFailure(int code, String msg) {
+        if(null != renderListener)
+            renderListener.onRenderFailure(code, msg);
     }
 
     public void notifyClose() {

@@ -60,6 +60,8 @@ public final class GdtSplashRequesterService extends AbstractRenderSplashRequest
             if (!loaded.get()) {
                 if (null != requestListener)
                     requestListener.onRequestFailed(adError.getErrorCode(), adError.getErrorMsg());
+            } else if (null != outer.splashAdapter) {
+                outer.splashAdapter.notifyRenderFailure(adError.getErrorCode(), adError.getErrorMsg());
             }
         }
 

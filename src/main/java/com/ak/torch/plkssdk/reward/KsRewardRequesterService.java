@@ -67,7 +67,7 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
 
     @Override
     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
-        // A null or empty list is reported as failure 11130000.
+        // A null or empty list, or a first ad that is null or not enabled, is reported as failure 11130000.
         if (adList != null && adList.size() > 0) {
             // Only the first ad is used. Any extra ads are logged and dropped.
             if (adList.size() > 1) {
@@ -87,6 +87,8 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
                     requestListener.onRequestSuccess(rewardAdapter);
                     rewardAdapter.notifyCached();
                 }
+            } else {
+                notifyFailed(11130000, "ks reward video request success,but first ad is null or not enabled ");
             }
         } else {
             AkLogUtils.debug("ks reward video request success,but response ad is null ");

@@ -55,7 +55,9 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
         if (activity.isFinishing()) {
             String msg = "快手渲染开屏View返回后，当前Activity正在销毁";
             RenderSplashAdEventListener listener = renderListener;
-            listener.onRenderFailure(11130020, msg);
+            if (listener != null) {
+                listener.onRenderFailure(11130020, msg);
+            }
             return;
         }
         // The Activity overload renders into the window's content view.
