@@ -14,10 +14,10 @@ import com.qihoo.mysdk.report.session.DeviceMetrics;
 import com.qihoo.mysdk.report.session.FileLocker;
 import com.qihoo.mysdk.report.session.GlobalConfig;
 import com.qihoo.mysdk.report.session.Prefs;
-import com.qihoo.report.agent.store.DataStore;
-import com.qihoo.report.server.StatServer;
 import com.qihoo.mysdk.report.session.ReportSession;
 import com.qihoo.mysdk.report.session.ReportUtil;
+import com.qihoo.report.agent.store.DataStore;
+import com.qihoo.report.server.StatServer;
 import com.qihoo.upload.AdvEventUploader;
 import com.qihoo.upload.AppActiveManager;
 
