@@ -45,11 +45,11 @@ public class DSH {
 		
 	}
 	
-	public static void doSdkGetUserInfoByCP(final String arg,final String arg1) {
+	public static void doSdkGetUserInfoByCP(final String roleId,final String roleName) {
 		_app.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SDKApplication.getInstance().doSdkGetUserInfoByCP(arg, arg1);
+				SDKApplication.getInstance().doSdkGetUserInfoByCP(roleId, roleName);
 
 			};
 		});
