@@ -41,13 +41,13 @@ public class QHAd {
     public void loadRewardVideoAd() {
 
         TorchAdSpace torchAdSpace = new TorchAdSpace(REWARD_SPACE_ID);
-        TorchRewardVideoAdLoader rewardVideoAdLoader = TorchAd.getRewardVideoAdLoader(torchAdSpace,loaderListener);
+        TorchRewardVideoAdLoader rewardVideoAdLoader = TorchAd.getRewardVideoAdLoader(torchAdSpace,rewardLoaderListener);
 
         Log.d(tag, "loadRewardVideoAd  开始请求 ");
         rewardVideoAdLoader.loadAds();
     };
 
-    private TorchAdLoaderListener<TorchBannerAd> mLoaderListener = new TorchAdLoaderListener<TorchBannerAd>() {
+    private TorchAdLoaderListener<TorchBannerAd> bannerLoaderListener = new TorchAdLoaderListener<TorchBannerAd>() {
         @Override
         public void onAdLoadSuccess(TorchBannerAd torchBannerAd) {
 
@@ -108,12 +108,12 @@ public class QHAd {
 
         Log.d(tag, "banner 开始路口1");
         TorchAdSpace torchAdSpace = new TorchAdSpace(EXPRESS_SPACE_ID);
-        TorchAd.getBannerAdLoader(DSH._app, torchAdSpace, mLoaderListener).loadAds();
+        TorchAd.getBannerAdLoader(DSH._app, torchAdSpace, bannerLoaderListener).loadAds();
 
     };
 
     // 设置广告监听器
-    private TorchAdRewardLoaderListener loaderListener = new TorchAdRewardLoaderListener<TorchRewardVideoAd>() {
+    private TorchAdRewardLoaderListener rewardLoaderListener = new TorchAdRewardLoaderListener<TorchRewardVideoAd>() {
         @Override
         public void onAdLoadSuccess(TorchRewardVideoAd torchRewardVideoAd) {
 

@@ -222,7 +222,7 @@ public class DSHTest {
 
     @Test
     public void rewardVideoNotReadyOrNotCachedFails() throws Exception {
-        java.lang.reflect.Field field = QHAd.class.getDeclaredField("loaderListener");
+        java.lang.reflect.Field field = QHAd.class.getDeclaredField("rewardLoaderListener");
         field.setAccessible(true);
         TorchAdRewardLoaderListener<TorchRewardVideoAd> listener =
                 (TorchAdRewardLoaderListener<TorchRewardVideoAd>) field.get(QHAd.getInstance());
