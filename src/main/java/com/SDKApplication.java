@@ -84,8 +84,7 @@ public class SDKApplication {
 		try {
 			JSONObject jo = new JSONObject(aData);
 			JSONObject joData = jo.getJSONObject("data");
-			String accessToken = joData.getString("access_token");
-			return accessToken;
+			return joData.getString("access_token");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
