@@ -181,7 +181,7 @@ public class SDKApplication {
 			JSONObject jData = new JSONObject(msg);
 			Long pid = jData.getLong("pid"); // 角色id
 			Integer lv = jData.getInt("lv"); // 角色等级
-			String _name = jData.getString("$name"); // 角色名
+			String name = jData.getString("$name"); // 角色名
 			Integer vipLv = jData.getInt("vipLv"); // VIP等级
 			Integer crystal = jData.getInt("crystal"); // 当前元宝数量
 			Integer createTime = jData.getInt("createTime"); // 创角色时间戳
@@ -203,7 +203,7 @@ public class SDKApplication {
 			params.put("zoneid", sid.toString()); // 大区id
 			params.put("zonename", serverName); // 大区名称
 			params.put("roleid", pid.toString()); // 角色id
-			params.put("rolename", _name); // 角色名称
+			params.put("rolename", name); // 角色名称
 			params.put("professionid", professionid); // 角色职业id
 			params.put("profession", profession); // 角色职业名称
 			params.put("gender", sex.intValue() == 1?"男":"女"); // 角色性别
