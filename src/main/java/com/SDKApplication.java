@@ -231,9 +231,9 @@ public class SDKApplication {
 	    Log.d(tag, "角色信息采集接口1·····" + roleId);
         Log.d(tag, "角色信息采集接口2·····" + roleName);
         
-        JSONArray baseJsonArr = new JSONArray();
-        JSONObject ob = new JSONObject();
-        JSONObject ob1 = new JSONObject();
+        JSONArray balanceJsonArr = new JSONArray();
+        JSONObject balance1 = new JSONObject();
+        JSONObject balance2 = new JSONObject();
         
         JSONArray intimacyJsonArr = new JSONArray();
         JSONObject intimacy1 = new JSONObject();
@@ -244,14 +244,14 @@ public class SDKApplication {
         JSONObject ranking2 = new JSONObject();
         
         try {
-            ob.put("balanceid", "1");
-            ob.put("balancename", "bname1");
-            ob.put("balancenum", "200");
+            balance1.put("balanceid", "1");
+            balance1.put("balancename", "bname1");
+            balance1.put("balancenum", "200");
             
-            ob1.put("balanceid", "2");
-            ob1.put("balancename", "bname2");
-            ob1.put("balancenum", "300");
-            baseJsonArr.put(ob).put(ob1);
+            balance2.put("balanceid", "2");
+            balance2.put("balancename", "bname2");
+            balance2.put("balancenum", "300");
+            balanceJsonArr.put(balance1).put(balance2);
             
             intimacy1.put("roleid", "1");
             intimacy1.put("intimacy", "0");
@@ -277,8 +277,8 @@ public class SDKApplication {
             ranking2.put("cost", "cost2");
             rankingJsonArr.put(ranking1).put(ranking2);
         }
-        catch (JSONException e2) {
-            e2.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
         
         HashMap<String, String> map = new HashMap<String, String>();
@@ -291,7 +291,7 @@ public class SDKApplication {
         map.put("profession", "战士");
         map.put("rolelevel", "30");
         map.put("vip", "5");
-        map.put("balance", baseJsonArr.toString());
+        map.put("balance", balanceJsonArr.toString());
         map.put("partyid", "100");
         map.put("partyname", "王者依旧");
         map.put("ranking", rankingJsonArr.toString());
