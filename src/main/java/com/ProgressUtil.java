@@ -21,12 +21,12 @@ public class ProgressUtil
     	return null;
     }
 	
-	public static ProgressDialog show(Context context, int t, int m)
+	public static ProgressDialog show(Context context, int titleId, int messageId)
     {
 		try{
 			ProgressDialog dialog = new ProgressDialog(context);
-					  dialog.setTitle(t);
-					  dialog.setMessage(context.getText(m));
+					  dialog.setTitle(titleId);
+					  dialog.setMessage(context.getText(messageId));
 					  dialog.setCancelable(false);
 					  dialog.show();
 			return dialog;
@@ -63,12 +63,12 @@ public class ProgressUtil
     	}
     }
 
-	public static ProgressDialog show (Context context, int t, int m,DialogInterface.OnCancelListener listener)
+	public static ProgressDialog show (Context context, int titleId, int messageId,DialogInterface.OnCancelListener listener)
     {
 		try{
 			ProgressDialog dialog = new ProgressDialog(context);
-					  dialog.setTitle(t);
-					  dialog.setMessage(context.getText(m));
+					  dialog.setTitle(titleId);
+					  dialog.setMessage(context.getText(messageId));
 					  dialog.setCancelable(false);
 					  dialog.setOnCancelListener(listener);
 					  dialog.show();
