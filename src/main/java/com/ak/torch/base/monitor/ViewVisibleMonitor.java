@@ -267,9 +267,9 @@ public class ViewVisibleMonitor {
     private boolean checkAttachedToWindow(View view) {
         String decroViewClassName = "DecorView";
         View root = view.getRootView();
-        boolean condition1 = decroViewClassName.equals(root.getClass().getSimpleName());
-        boolean condition2 = view.getWindowVisibility() == View.VISIBLE;
-        return condition1 && condition2;
+        boolean isDecorView = decroViewClassName.equals(root.getClass().getSimpleName());
+        boolean isWindowVisible = view.getWindowVisibility() == View.VISIBLE;
+        return isDecorView && isWindowVisible;
     }
 
     public interface ViewVisibilityCallback {

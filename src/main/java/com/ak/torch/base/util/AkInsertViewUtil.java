@@ -82,13 +82,13 @@ public class AkInsertViewUtil {
             }
         }
         if (sdkTemp != 6) {
-            View gdtInsertVIew3 = contentView.getChildAt(0);
-            if (gdtInsertVIew3 != null && gdtInsertVIew3.getClass().getName().equals("com.qq.e.ads.nativ.widget.NativeAdContainer")) {
-                removeRootFromContentView(contentView, (ViewGroup) gdtInsertVIew3);
+            View nativeAdContainer = contentView.getChildAt(0);
+            if (nativeAdContainer != null && nativeAdContainer.getClass().getName().equals("com.qq.e.ads.nativ.widget.NativeAdContainer")) {
+                removeRootFromContentView(contentView, (ViewGroup) nativeAdContainer);
             }
-            View gdtInsertView2 = contentView.getChildAt(0);
-            if (gdtInsertView2 != null && gdtInsertView2.getClass().getName().equals("com.ak.torch.core.view.GdtStubView")) {
-                removeRootFromContentView(contentView, (ViewGroup) gdtInsertView2);
+            View gdtStubView = contentView.getChildAt(0);
+            if (gdtStubView != null && gdtStubView.getClass().getName().equals("com.ak.torch.core.view.GdtStubView")) {
+                removeRootFromContentView(contentView, (ViewGroup) gdtStubView);
             }
         }
 

@@ -16,8 +16,8 @@ public class AkJSONUtil {
     }
 
     public static JSONArray optJSONArray(JSONObject jsonObject, String key) {
-        JSONArray optJsonowcArray = jsonObject.optJSONArray(key);
-        return null == optJsonowcArray ? new JSONArray() : optJsonowcArray;
+        JSONArray optJsonArray = jsonObject.optJSONArray(key);
+        return null == optJsonArray ? new JSONArray() : optJsonArray;
     }
 
     public static boolean safePut(JSONObject jsonObject, String key, Object value) {
