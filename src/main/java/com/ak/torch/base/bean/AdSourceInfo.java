@@ -59,8 +59,8 @@ public class AdSourceInfo {
         return mAdSourcePkg;
     }
 
-    public void setAdSourcePkg(String AdSourcePkg) {
-        this.mAdSourcePkg = AdSourcePkg;
+    public void setAdSourcePkg(String adSourcePkg) {
+        this.mAdSourcePkg = adSourcePkg;
     }
 
     public Object getKey() {

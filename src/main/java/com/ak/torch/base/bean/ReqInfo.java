@@ -36,8 +36,8 @@ public class ReqInfo {
         return this;
     }
 
-    public ReqInfo setAdSourceSpaceInfo(@NonNull AdSourceInfo AdSourceInfo) {
-        this.mAdSourceInfo = AdSourceInfo;
+    public ReqInfo setAdSourceSpaceInfo(@NonNull AdSourceInfo adSourceInfo) {
+        this.mAdSourceInfo = adSourceInfo;
         return this;
     }
 
@@ -115,8 +115,8 @@ public class ReqInfo {
         return this;
     }
 
-    public void setTestAdInfo(@NonNull TestAdInfo testId) {
-        mTestAdInfo = testId;
+    public void setTestAdInfo(@NonNull TestAdInfo testAdInfo) {
+        mTestAdInfo = testAdInfo;
     }
 
     @Nullable

@@ -149,10 +149,10 @@ public class TkBean {
         return this;
     }
 
-    public TkBean(String appKey, String torchSpaceId, String AdSpaceId, int platformId, int displayType, JSONArray testIdArry, int ecpm, String adKey, int actionType) {
+    public TkBean(String appKey, String torchSpaceId, String adSpaceId, int platformId, int displayType, JSONArray testIdArry, int ecpm, String adKey, int actionType) {
         this.mAppKey = appKey;
         this.mTorchSpaceId = torchSpaceId;
-        this.mAdSpaceId = AdSpaceId;
+        this.mAdSpaceId = adSpaceId;
         this.mAdSourceId = platformId;
         this.mDisplayType = displayType;
         this.mTestIdArry = testIdArry;

@@ -79,8 +79,8 @@ public class ApplicationHelper {
         return getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public static SharedPreferences getSharedPreferences(String MODE) {
-        return getAppContext().getSharedPreferences(MODE, Context.MODE_PRIVATE);
+    public static SharedPreferences getSharedPreferences(String name) {
+        return getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     @SuppressWarnings("unchecked")

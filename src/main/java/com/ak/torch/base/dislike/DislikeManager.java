@@ -144,7 +144,7 @@ public class DislikeManager {
      * @param pid
      * @return true is dislike
      */
-    public boolean isDisliked(String adid, int adPlid, String pid, int adTye) {
+    public boolean isDisliked(String adid, int adPlid, String pid, int actionType) {
 
         Conf conf = getConf(pid);
 
@@ -160,7 +160,7 @@ public class DislikeManager {
         }
 
         if (adPlid != 1) {
-            if (adTye == 1) {
+            if (actionType == 1) {
                 if (!checkDislikeTime(conf, KEY_SPACE_DOWN)) {
                     AkLogUtils.debug("dislike level download");
                     return true;

@@ -214,8 +214,8 @@ public class AkBaseRequestProperty {
         return mNetModule;
     }
 
-    public AkBaseRequestProperty setNetModule(int mDownloadModule) {
-        this.mNetModule = mDownloadModule;
+    public AkBaseRequestProperty setNetModule(int netModule) {
+        this.mNetModule = netModule;
         return this;
     }
 

@@ -33,8 +33,8 @@ public abstract class AkTask implements Runnable {
     return mCount;
   }
 
-  public void setIntervalTime(long moveTime) {
-    this.mIntervalTime = moveTime;
+  public void setIntervalTime(long intervalTime) {
+    this.mIntervalTime = intervalTime;
   }
 
   public void setDelayTime(long delayTime) {

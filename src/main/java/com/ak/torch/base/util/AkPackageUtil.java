@@ -127,14 +127,14 @@ public class AkPackageUtil {
      * @return 版本号
      */
     public static int getAppVersionCode(String packageName) {
-        int versionName = 0;
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = ApplicationHelper.getSystemPackageManager().getPackageInfo(packageName, 0);
-            versionName = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (Throwable throwable) {
             AkLogUtils.debug(throwable);
         }
-        return versionName;
+        return versionCode;
     }
 
     /**
