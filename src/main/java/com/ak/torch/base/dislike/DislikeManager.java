@@ -2,7 +2,9 @@ package com.ak.torch.base.dislike;
 
 import android.text.TextUtils;
 
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.io.KeyValueCache;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
@@ -51,22 +53,22 @@ public class DislikeManager {
      * disLike 回调接口
      */
     public void adClose(int dislikeLevel, String adid, int adPlid, String pid) {
-        if (dislikeLevel == 4) {
+        if (dislikeLevel == TorchConstants.DisLikeLevel.ANY_AD) {
             putAllPlDislike(pid);
         } else {
-            if (adPlid == 1) {
+            if (adPlid == SDKConfig.PL_AK) {
                 return;
             }
             switch (dislikeLevel) {
-                case 1:
+                case TorchConstants.DisLikeLevel.THIS_AD:
                     putAdidDislike(pid, adid);
                     break;
 
-                case 2:
+                case TorchConstants.DisLikeLevel.INDUSTRY_AD:
                     putIndustryDislike(pid, adPlid);
                     break;
 
-                case 3:
+                case TorchConstants.DisLikeLevel.DOWNLOAD_AD:
                     putDownloadDislike(pid);
                     break;
 
@@ -159,8 +161,8 @@ public class DislikeManager {
             return true;
         }
 
-        if (adPlid != 1) {
-            if (actionType == 1) {
+        if (adPlid != SDKConfig.PL_AK) {
+            if (actionType == TorchConstants.ActionType.TYPE_DOWNLOAD) {
                 if (!checkDislikeTime(conf, KEY_SPACE_DOWN)) {
                     AkLogUtils.debug("dislike level download");
                     return true;

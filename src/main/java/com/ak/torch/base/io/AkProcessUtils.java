@@ -1,6 +1,7 @@
 package com.ak.torch.base.io;
 
 import android.app.ActivityManager;
+import android.os.Build;
 
 import com.ak.torch.base.context.ApplicationHelper;
 
@@ -60,9 +61,9 @@ public class AkProcessUtils {
     }
 
     public static List<String> getProcessInfo() {
-        // When checkOsVersion(23) holds, the result holds service package names instead of process
+        // When checkOsVersion(M) holds, the result holds service package names instead of process
         // names.
-        if (ApplicationHelper.checkOsVersion(23)) {
+        if (ApplicationHelper.checkOsVersion(Build.VERSION_CODES.M)) {
             return getRunningServices();
         }
 

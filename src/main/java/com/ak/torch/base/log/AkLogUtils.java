@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.ak.torch.base.BuildConfig;
+
 import java.nio.charset.StandardCharsets;
 
 public class AkLogUtils {
@@ -85,7 +87,7 @@ public class AkLogUtils {
                 "_" +
                 "TORCH" +
                 "_" +
-                "[" + "5.25.3275" + "]" +
+                "[" + BuildConfig.SDK_SHELLV + "." + BuildConfig.SDK_COREV + "]" +
                 "_" +
                 "[" + android.os.Process.myPid() + "]" +
                 "_" +

@@ -83,7 +83,7 @@ public class ViewVisibleControl {
         private onAdVisibleChangedListener listener;
         private float area = 0.5f;
         private long duration = 1000;
-        private long delayMillis = 500;
+        private long delayMillis = ViewVisibleMonitor.DELAY_MILLIS;
 
         public Builder(@NonNull View view) {
             this.view = view;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.context.ApplicationHelper;
 import com.ak.torch.base.log.AkLogUtils;
 
@@ -74,14 +75,14 @@ public class AkInsertViewUtil {
         }
     }
 
-    public static void removeOtherSdkInsertView(final ViewGroup contentView, int sdkTemp) {
-        if (sdkTemp != 1) {
+    public static void removeOtherSdkInsertView(final ViewGroup contentView, int platformId) {
+        if (platformId != SDKConfig.PL_AK) {
             View akInsertView = contentView.getChildAt(0);
             if (akInsertView != null && akInsertView.getClass().getName().equals("com.qihoo.ak.view.AkRootView")) {
                 removeRootFromContentView(contentView, (ViewGroup) akInsertView);
             }
         }
-        if (sdkTemp != 6) {
+        if (platformId != SDKConfig.PL_GDT_SDK) {
             View nativeAdContainer = contentView.getChildAt(0);
             if (nativeAdContainer != null && nativeAdContainer.getClass().getName().equals("com.qq.e.ads.nativ.widget.NativeAdContainer")) {
                 removeRootFromContentView(contentView, (ViewGroup) nativeAdContainer);
@@ -96,7 +97,7 @@ public class AkInsertViewUtil {
         for (int i = 0; i < contentView.getChildCount(); i++) {
             View view = contentView.getChildAt(i);
             String viewName = view.getClass().getName();
-            if (sdkTemp != 9) {
+            if (platformId != SDKConfig.PL_CSJ_SDK) {
                 if (viewName.equals("com.bytedance.sdk.openadsdk.core.EmptyView")) {
                     removeView.add(view);
                 }
