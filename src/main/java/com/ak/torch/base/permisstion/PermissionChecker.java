@@ -106,8 +106,8 @@ public final class PermissionChecker {
                 }
 
             } else {
-                PackageManager localPackageManage = ApplicationHelper.getAppContext().getPackageManager();
-                return !(PackageManager.PERMISSION_DENIED == localPackageManage.checkPermission(
+                PackageManager packageManager = ApplicationHelper.getAppContext().getPackageManager();
+                return !(PackageManager.PERMISSION_DENIED == packageManager.checkPermission(
                         permission,
                         ApplicationHelper.getAppContext().getPackageName()));
             }
