@@ -170,8 +170,7 @@ public class TkBean {
         int displayType = reqInfo.getDisplayType();
         JSONArray testIdArray = reqInfo.getTestIdArray();
         int ecpm = -1;
-        int type = actionType;
-        TkBean bean = new TkBean(appKey, torchSpaceId, adSpaceId, platformId, displayType, testIdArray, ecpm, adkey, type);
+        TkBean bean = new TkBean(appKey, torchSpaceId, adSpaceId, platformId, displayType, testIdArray, ecpm, adkey, actionType);
         bean.setIndex(index);
         bean.setReqId(reqInfo.getReqId());
         bean.setStartReqTime(reqInfo.getReqTime());

@@ -210,9 +210,7 @@ public class DislikeManager {
      * @param pid
      */
     private Conf getConf(String pid) {
-        if (mConfs.containsKey(pid)) {
-            ;
-        } else {
+        if (!mConfs.containsKey(pid)) {
             mConfs.put(pid, new Conf(SDKPath.getShraedConfigDir(), "dislike_" + String.valueOf(pid)));
         }
 
