@@ -56,16 +56,16 @@ public class AkReceiverCenter extends AkObservable {
 
         // A package-added broadcast carries a package: URI, so without the data scheme the filter
         // would not match it.
-        IntentFilter tmp = new IntentFilter();
-        tmp.addAction(Intent.ACTION_PACKAGE_ADDED);
-        tmp.addDataScheme("package");
-        addAction(tmp, -1L);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        addAction(filter, -1L);
     }
 
     public void addAction(String action) {
-        IntentFilter tmp = new IntentFilter();
-        tmp.addAction(action);
-        addAction(tmp, -1L);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(action);
+        addAction(filter, -1L);
     }
 
     /**
@@ -73,12 +73,12 @@ public class AkReceiverCenter extends AkObservable {
      * timing entry. Calling this again for the same action resets its window and registers the
      * receiver again.
      */
-    public void addAction(IntentFilter action, long interval) {
-        updateIntervalMap.put(action.getAction(0), interval);
+    public void addAction(IntentFilter filter, long interval) {
+        updateIntervalMap.put(filter.getAction(0), interval);
         // Registration time is the first next-allowed time, so a broadcast in that same
         // millisecond is skipped.
-        updateHistoryMap.put(action.getAction(0), AkTimeUtils.getCurrentTimeMillis());
-        ApplicationHelper.registerReceiver(mReceiver, action);
+        updateHistoryMap.put(filter.getAction(0), AkTimeUtils.getCurrentTimeMillis());
+        ApplicationHelper.registerReceiver(mReceiver, filter);
     }
 
     public static String INTENT_ACTION_NET_CHANGE = "android.net.conn.CONNECTIVITY_CHANGE";
