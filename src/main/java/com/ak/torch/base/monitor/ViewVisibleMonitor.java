@@ -34,8 +34,8 @@ public class ViewVisibleMonitor {
 
         private WeakReference<ViewVisibleMonitor> mReference;
 
-        private HandlerRunnable(ViewVisibleMonitor mVisibleMonitor) {
-            this.mReference = new WeakReference<>(mVisibleMonitor);
+        private HandlerRunnable(ViewVisibleMonitor visibleMonitor) {
+            this.mReference = new WeakReference<>(visibleMonitor);
         }
 
         @Override
@@ -43,16 +43,16 @@ public class ViewVisibleMonitor {
             if (mReference == null) {
                 return;
             }
-            ViewVisibleMonitor mMonitor = mReference.get();
-            if (mMonitor == null) {
+            ViewVisibleMonitor monitor = mReference.get();
+            if (monitor == null) {
                 return;
             }
             try {
-                mMonitor.checkVisibility();
+                monitor.checkVisibility();
             } catch (Throwable e) {
             }
             try {
-                mHandler.postDelayed(mMonitor.mRunnable, mMonitor.mDelayMillis);
+                mHandler.postDelayed(monitor.mRunnable, monitor.mDelayMillis);
             } catch (Throwable e) {
             }
         }
