@@ -149,10 +149,10 @@ public class TkBean {
         return this;
     }
 
-    public TkBean(String appKey, String torchSpaceId, String AdSpaceId, int platformId, int displayType, JSONArray testIdArry, int ecpm, String adKey, int actionType) {
+    public TkBean(String appKey, String torchSpaceId, String adSpaceId, int platformId, int displayType, JSONArray testIdArry, int ecpm, String adKey, int actionType) {
         this.mAppKey = appKey;
         this.mTorchSpaceId = torchSpaceId;
-        this.mAdSpaceId = AdSpaceId;
+        this.mAdSpaceId = adSpaceId;
         this.mAdSourceId = platformId;
         this.mDisplayType = displayType;
         this.mTestIdArry = testIdArry;
@@ -170,8 +170,7 @@ public class TkBean {
         int displayType = reqInfo.getDisplayType();
         JSONArray testIdArray = reqInfo.getTestIdArray();
         int ecpm = -1;
-        int type = actionType;
-        TkBean bean = new TkBean(appKey, torchSpaceId, adSpaceId, platformId, displayType, testIdArray, ecpm, adkey, type);
+        TkBean bean = new TkBean(appKey, torchSpaceId, adSpaceId, platformId, displayType, testIdArray, ecpm, adkey, actionType);
         bean.setIndex(index);
         bean.setReqId(reqInfo.getReqId());
         bean.setStartReqTime(reqInfo.getReqTime());

@@ -2,7 +2,9 @@ package com.ak.torch.base.dislike;
 
 import android.text.TextUtils;
 
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.io.KeyValueCache;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
@@ -51,22 +53,22 @@ public class DislikeManager {
      * disLike 回调接口
      */
     public void adClose(int dislikeLevel, String adid, int adPlid, String pid) {
-        if (dislikeLevel == 4) {
+        if (dislikeLevel == TorchConstants.DisLikeLevel.ANY_AD) {
             putAllPlDislike(pid);
         } else {
-            if (adPlid == 1) {
+            if (adPlid == SDKConfig.PL_AK) {
                 return;
             }
             switch (dislikeLevel) {
-                case 1:
+                case TorchConstants.DisLikeLevel.THIS_AD:
                     putAdidDislike(pid, adid);
                     break;
 
-                case 2:
+                case TorchConstants.DisLikeLevel.INDUSTRY_AD:
                     putIndustryDislike(pid, adPlid);
                     break;
 
-                case 3:
+                case TorchConstants.DisLikeLevel.DOWNLOAD_AD:
                     putDownloadDislike(pid);
                     break;
 
@@ -144,7 +146,7 @@ public class DislikeManager {
      * @param pid
      * @return true is dislike
      */
-    public boolean isDisliked(String adid, int adPlid, String pid, int adTye) {
+    public boolean isDisliked(String adid, int adPlid, String pid, int actionType) {
 
         Conf conf = getConf(pid);
 
@@ -159,8 +161,8 @@ public class DislikeManager {
             return true;
         }
 
-        if (adPlid != 1) {
-            if (adTye == 1) {
+        if (adPlid != SDKConfig.PL_AK) {
+            if (actionType == TorchConstants.ActionType.TYPE_DOWNLOAD) {
                 if (!checkDislikeTime(conf, KEY_SPACE_DOWN)) {
                     AkLogUtils.debug("dislike level download");
                     return true;
@@ -208,9 +210,7 @@ public class DislikeManager {
      * @param pid
      */
     private Conf getConf(String pid) {
-        if (mConfs.containsKey(pid)) {
-            ;
-        } else {
+        if (!mConfs.containsKey(pid)) {
             mConfs.put(pid, new Conf(SDKPath.getShraedConfigDir(), "dislike_" + String.valueOf(pid)));
         }
 

@@ -34,8 +34,8 @@ public class ViewVisibleMonitor {
 
         private WeakReference<ViewVisibleMonitor> mReference;
 
-        private HandlerRunnable(ViewVisibleMonitor mVisibleMonitor) {
-            this.mReference = new WeakReference<>(mVisibleMonitor);
+        private HandlerRunnable(ViewVisibleMonitor visibleMonitor) {
+            this.mReference = new WeakReference<>(visibleMonitor);
         }
 
         @Override
@@ -43,16 +43,16 @@ public class ViewVisibleMonitor {
             if (mReference == null) {
                 return;
             }
-            ViewVisibleMonitor mMonitor = mReference.get();
-            if (mMonitor == null) {
+            ViewVisibleMonitor monitor = mReference.get();
+            if (monitor == null) {
                 return;
             }
             try {
-                mMonitor.checkVisibility();
+                monitor.checkVisibility();
             } catch (Throwable e) {
             }
             try {
-                mHandler.postDelayed(mMonitor.mRunnable, mMonitor.mDelayMillis);
+                mHandler.postDelayed(monitor.mRunnable, monitor.mDelayMillis);
             } catch (Throwable e) {
             }
         }
@@ -267,9 +267,9 @@ public class ViewVisibleMonitor {
     private boolean checkAttachedToWindow(View view) {
         String decroViewClassName = "DecorView";
         View root = view.getRootView();
-        boolean condition1 = decroViewClassName.equals(root.getClass().getSimpleName());
-        boolean condition2 = view.getWindowVisibility() == View.VISIBLE;
-        return condition1 && condition2;
+        boolean isDecorView = decroViewClassName.equals(root.getClass().getSimpleName());
+        boolean isWindowVisible = view.getWindowVisibility() == View.VISIBLE;
+        return isDecorView && isWindowVisible;
     }
 
     public interface ViewVisibilityCallback {

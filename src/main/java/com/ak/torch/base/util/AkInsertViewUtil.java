@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.context.ApplicationHelper;
 import com.ak.torch.base.log.AkLogUtils;
 
@@ -74,21 +75,21 @@ public class AkInsertViewUtil {
         }
     }
 
-    public static void removeOtherSdkInsertView(final ViewGroup contentView, int sdkTemp) {
-        if (sdkTemp != 1) {
+    public static void removeOtherSdkInsertView(final ViewGroup contentView, int platformId) {
+        if (platformId != SDKConfig.PL_AK) {
             View akInsertView = contentView.getChildAt(0);
             if (akInsertView != null && akInsertView.getClass().getName().equals("com.qihoo.ak.view.AkRootView")) {
                 removeRootFromContentView(contentView, (ViewGroup) akInsertView);
             }
         }
-        if (sdkTemp != 6) {
-            View gdtInsertVIew3 = contentView.getChildAt(0);
-            if (gdtInsertVIew3 != null && gdtInsertVIew3.getClass().getName().equals("com.qq.e.ads.nativ.widget.NativeAdContainer")) {
-                removeRootFromContentView(contentView, (ViewGroup) gdtInsertVIew3);
+        if (platformId != SDKConfig.PL_GDT_SDK) {
+            View nativeAdContainer = contentView.getChildAt(0);
+            if (nativeAdContainer != null && nativeAdContainer.getClass().getName().equals("com.qq.e.ads.nativ.widget.NativeAdContainer")) {
+                removeRootFromContentView(contentView, (ViewGroup) nativeAdContainer);
             }
-            View gdtInsertView2 = contentView.getChildAt(0);
-            if (gdtInsertView2 != null && gdtInsertView2.getClass().getName().equals("com.ak.torch.core.view.GdtStubView")) {
-                removeRootFromContentView(contentView, (ViewGroup) gdtInsertView2);
+            View gdtStubView = contentView.getChildAt(0);
+            if (gdtStubView != null && gdtStubView.getClass().getName().equals("com.ak.torch.core.view.GdtStubView")) {
+                removeRootFromContentView(contentView, (ViewGroup) gdtStubView);
             }
         }
 
@@ -96,7 +97,7 @@ public class AkInsertViewUtil {
         for (int i = 0; i < contentView.getChildCount(); i++) {
             View view = contentView.getChildAt(i);
             String viewName = view.getClass().getName();
-            if (sdkTemp != 9) {
+            if (platformId != SDKConfig.PL_CSJ_SDK) {
                 if (viewName.equals("com.bytedance.sdk.openadsdk.core.EmptyView")) {
                     removeView.add(view);
                 }
