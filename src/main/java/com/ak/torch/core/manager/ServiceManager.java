@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.base.AbstractServiceCache;
 import com.ak.torch.core.base.BaseService;
+import com.ak.torch.core.constants.ServiceCacheInfo;
 import com.ak.torch.core.manager.converter.ConverterEntry;
 import com.ak.torch.core.manager.converter.ConverterList;
 import com.ak.torch.core.manager.listener.Converter;
@@ -64,7 +65,7 @@ enum ServiceManager {
 
         if (null == services) {
             AkLogUtils.error(" Do you init AkSystem?");
-            init(17);
+            init(ServiceCacheInfo.SERVICE_NUM);
         }
         final List<BaseService> currentServices = new ArrayList<>(services);
 
@@ -104,7 +105,7 @@ enum ServiceManager {
 
         if (null == services) {
             AkLogUtils.error(" Do you init AkSystem?");
-            init(17);
+            init(ServiceCacheInfo.SERVICE_NUM);
         }
         final List<BaseService> currentServices = new ArrayList<>(services);
 
