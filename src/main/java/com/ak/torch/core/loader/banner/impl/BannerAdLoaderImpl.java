@@ -3,9 +3,11 @@ package com.ak.torch.core.loader.banner.impl;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.base.util.AkDeviceUtils;
@@ -46,13 +48,13 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     @Override
     public void loadAds() {
         if (mAdSpace == null) {
-            onAdLoadFailed(11000016, "请添加广告位ID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "请添加广告位ID");
             return;
         }
 
         ReqInfo reqInfo = new ReqInfo();
         reqInfo.setTorchAdSpaceInfo(mAdSpace);
-        reqInfo.setDisplayType(1);
+        reqInfo.setDisplayType(DisplayType.BANNER);
         reqInfo.setLoaderId(mLoaderId);
         TestAdInfo testAdInfo = new TestAdInfo();
         testAdInfo.setTestAdSize(mReqAdSize);

@@ -3,9 +3,11 @@ package com.ak.torch.core.loader.interstitial.impl;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.base.util.AkDeviceUtils;
 import com.ak.torch.core.ad.interstitial.TorchInterstitialAd;
@@ -56,13 +58,13 @@ public class InterstitialAdLoaderImpl implements TorchInterstitialAdLoader, Conv
     @Override
     public void loadAds() {
         if (mAdSpace == null) {
-            onAdLoadFailed(11000016, "\u8bf7\u6dfb\u52a0\u5e7f\u544a\u4f4dID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "\u8bf7\u6dfb\u52a0\u5e7f\u544a\u4f4dID");
             return;
         }
 
         ReqInfo reqInfo = new ReqInfo();
         reqInfo.setTorchAdSpaceInfo(mAdSpace);
-        reqInfo.setDisplayType(2);
+        reqInfo.setDisplayType(DisplayType.INTERSTITIAL);
         reqInfo.setLoaderId(mLoaderId);
 
         TestAdInfo testAdInfo = new TestAdInfo();

@@ -2,9 +2,11 @@ package com.ak.torch.core.loader.reward.impl;
 
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.base.util.AkDeviceUtils;
@@ -50,12 +52,12 @@ public class RewardVideoAdLoaderImpl implements TorchRewardVideoAdLoader,
     @Override
     public void loadAds() {
         if (mAdSpace == null) {
-            callDevOnAdLoadFailed(11000016, "\u8bf7\u6dfb\u52a0\u5e7f\u544a\u4f4dID");
+            callDevOnAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "\u8bf7\u6dfb\u52a0\u5e7f\u544a\u4f4dID");
             return;
         }
 
         ReqInfo reqInfo = new ReqInfo();
-        reqInfo.setTorchAdSpaceInfo(mAdSpace).setDisplayType(3)
+        reqInfo.setTorchAdSpaceInfo(mAdSpace).setDisplayType(DisplayType.REWARDVIDEO)
                 .setLoaderId(mLoaderId);
         TestAdInfo testAdInfo = new TestAdInfo();
         testAdInfo.setTestAdSize(mReqAdSize);

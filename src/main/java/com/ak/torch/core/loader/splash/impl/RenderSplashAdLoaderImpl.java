@@ -3,9 +3,11 @@ package com.ak.torch.core.loader.splash.impl;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.context.ApplicationHelper;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkDeviceUtils;
@@ -62,12 +64,12 @@ public class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
     @Override
     public void loadAds() {
         if (mAdSpace == null) {
-            onAdLoadFailed(11000016,"请添加广告位ID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE,"请添加广告位ID");
             return;
         }
         if (mActivityWeakReference.get() == null){
             AkLogUtils.debug("render splash activity and adContainer all are null when loadAds()");
-            onAdLoadFailed(41000000,"render splash activity and adContainer all are null when loadAds()");
+            onAdLoadFailed(ErrorCode.RENDER_SPLASH_INPUT_ACTIIVTY_AND_VIEWGROUP_NULL,"render splash activity and adContainer all are null when loadAds()");
             return;
         }
 
@@ -106,7 +108,7 @@ public class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
         ReqInfo reqInfo = new ReqInfo();
         mAdSpace.setAdNum(1);
         reqInfo.setTorchAdSpaceInfo(mAdSpace);
-        reqInfo.setDisplayType(6);
+        reqInfo.setDisplayType(DisplayType.RENDER_SPLASH);
         reqInfo.setLoaderId(mLoaderId);
         TestAdInfo testAdInfo = new TestAdInfo();
         testAdInfo.setTestAdSize(mReqAdSize);

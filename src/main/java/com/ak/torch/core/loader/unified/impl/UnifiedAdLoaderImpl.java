@@ -2,10 +2,12 @@ package com.ak.torch.core.loader.unified.impl;
 
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
 import com.ak.torch.base.bean.TorchVideoOption;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.base.util.AkDeviceUtils;
 import com.ak.torch.core.ad.unified.TorchUnifiedAd;
@@ -46,7 +48,7 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
     @Override
     public void loadAds() {
         if (mAdSpace == null) {
-            onAdLoadFailed(11000016, "请添加广告位ID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "请添加广告位ID");
             return;
         }
 
@@ -56,7 +58,7 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
             testAdInfo.setTestAdSize(mReqAdSize);
             testAdInfo.setTestAdType(mAdType);
 
-            ReqInfo reqInfo = new ReqInfo().setLoaderId(mLoaderId).setTorchAdSpaceInfo(mAdSpace).setDisplayType(15);
+            ReqInfo reqInfo = new ReqInfo().setLoaderId(mLoaderId).setTorchAdSpaceInfo(mAdSpace).setDisplayType(DisplayType.UNIFIED);
             reqInfo.setTestAdInfo(testAdInfo);
             AdRequestDispatcher.init();
             AdRequestDispatcher.request(reqInfo, this);

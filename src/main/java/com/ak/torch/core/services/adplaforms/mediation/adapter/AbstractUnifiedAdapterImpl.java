@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkJSONUtil;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
@@ -52,7 +53,7 @@ public abstract class AbstractUnifiedAdapterImpl extends BaseAdapter implements 
     @Override
     public boolean hasVideo() {
         // 13: video show mode
-        return (getShowMode() == 13);
+        return (getShowMode() == TorchConstants.ShowType.SHOW_TYPE_VIDEO);
     }
 
     @Override
