@@ -3,6 +3,7 @@ package com.ak.torch.core.listener;
 import android.graphics.Point;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.manager.AkSystem;
 import com.ak.torch.core.services.adplaforms.base.IBaseAdAdapter;
@@ -41,7 +42,7 @@ public class CoreEventListener<AD, A extends IBaseAdAdapter> implements TorchCor
     }
 
     private synchronized void onShow(A adapter) {
-        mark(adapter, isShowed ? 11 : 10, null, null, null);
+        mark(adapter, isShowed ? Event.AdImpiSlide : Event.AdImpi, null, null, null);
         if (isShowed) {
             return;
         }
@@ -53,7 +54,7 @@ public class CoreEventListener<AD, A extends IBaseAdAdapter> implements TorchCor
 
     @Override
     public void onAdClick(A adapter, View v, Point d, Point u) {
-        mark(adapter, 21, v, d, u);
+        mark(adapter, Event.AdClick, v, d, u);
         if (mListener != null) {
             mListener.onAdClick(mAd);
         }
@@ -68,7 +69,7 @@ public class CoreEventListener<AD, A extends IBaseAdAdapter> implements TorchCor
 
     @Override
     public void onAdClose(A adapter) {
-        mark(adapter, 31, null, null, null);
+        mark(adapter, Event.AdClose, null, null, null);
         if (mListener != null) {
             mListener.onAdClose(mAd);
         }

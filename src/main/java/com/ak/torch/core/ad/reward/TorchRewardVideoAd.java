@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.core.base.BaseService;
 import com.ak.torch.core.listener.CoreDownloadListener;
@@ -50,12 +51,12 @@ public class TorchRewardVideoAd {
                 // 11.
                 if (isAdShowed) {
                     //如果广告已经进行过展示，则发送再次展示打点
-                    mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 11).send();
+                    mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdImpiSlide).send();
                 } else {
                     //如果广告没有进行过展示则标志位打为true
                     isAdShowed = true;
                     //发送项目所需打点
-                    mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 10).send();
+                    mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdImpi).send();
                 }
                 //判断外部是否设置回调
                 if (hasListener()) {
@@ -85,7 +86,7 @@ public class TorchRewardVideoAd {
             public void onAdClick(@Nullable View adView, @Nullable Point downPoint, @Nullable Point upPoint) {
                 // Every click sends mark 21; unlike show, first and repeat clicks are not told
                 // apart.
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 21).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdClick).send();
                 if (hasListener()) {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
@@ -108,7 +109,7 @@ public class TorchRewardVideoAd {
             @Override
             public void onAdClosed() {
                 // Every close sends mark 31.
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 31).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdClose).send();
                 if (hasListener()) {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
@@ -155,22 +156,22 @@ public class TorchRewardVideoAd {
                     // Statuses 80 to 85 are sent with the status itself as the mark code; any
                     // other status sends nothing.
                     case 80:
-                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 80).send();
+                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoImp).send();
                         break;
                     case 81:
-                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 81).send();
+                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoStart).send();
                         break;
                     case 82:
-                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 82).send();
+                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoPause).send();
                         break;
                     case 83:
-                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 83).send();
+                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoContinue).send();
                         break;
                     case 84:
-                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 84).send();
+                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoExit).send();
                         break;
                     case 85:
-                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 85).send();
+                        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoComplete).send();
                         // Only status 85 also notifies the caller, as onVideoComplete.
                         if (hasListener()) {
                             Task.callonUIThread(new Callable<Void>() {

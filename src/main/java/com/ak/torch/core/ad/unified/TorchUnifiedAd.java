@@ -3,6 +3,7 @@ package com.ak.torch.core.ad.unified;
 import android.app.Activity;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.common.presenter.TorchEventListener;
@@ -176,13 +177,13 @@ public class TorchUnifiedAd {
     public void destroy(int type, String description) {
         DislikeManager.get().adClose(type, mIUnifiedAdapter.getTkBean().getAdId(), mIUnifiedAdapter.getAdSourceId(), mIUnifiedAdapter.getTorchAdSpaceId());
 
-        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), 31).addDislikeLevel(type).send();
+        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), Event.AdClose).addDislikeLevel(type).send();
         mIUnifiedAdapter.onAdClose();
     }
 
     @Deprecated
     public void destroy() {
-        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), 31).send();
+        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), Event.AdClose).send();
         mIUnifiedAdapter.onAdClose();
     }
 
@@ -195,12 +196,12 @@ public class TorchUnifiedAd {
     public void onAdClosed(int type, String description) {
         DislikeManager.get().adClose(type, mIUnifiedAdapter.getTkBean().getAdId(), mIUnifiedAdapter.getAdSourceId(), mIUnifiedAdapter.getTorchAdSpaceId());
 
-        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), 31).addDislikeLevel(type).send();
+        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), Event.AdClose).addDislikeLevel(type).send();
         mIUnifiedAdapter.onAdClose();
     }
 
     public void onAdClosed() {
-        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), 31).send();
+        AkSystem.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), Event.AdClose).send();
         mIUnifiedAdapter.onAdClose();
     }
 
