@@ -13,37 +13,38 @@ public interface MarkPoint {
     /*
      * 添加请求逻辑事件
      *
-     * eventCode:事件code
-     * sourceServerId:广告源id
-     * requestCount:请求数量 可空
-     * adId:广告id 可空
-     * duration:耗时 可空
-     * errMsg:错误信息 可空
+     * reqType:请求类型
+     * poolSize:请求数量
+     * adListSize:返回数量
+     * status:状态, 1时附带错误信息
+     * errCode, errMsg:错误码, 错误信息
+     * reqTime:耗时
+     * loadId:加载器id
      * */
     MarkPoint addRequestEvent(
-            @EventTypeCode int eventCode,
-            int sourceServerId,
-            int adHouse,
-            int adType,
-            int requestCount,
-            String adId,
-            long duration,
-            String errMsg
+            int reqType,
+            int poolSize,
+            int adListSize,
+            int status,
+            int errCode,
+            String errMsg,
+            long reqTime,
+            String loadId
     );
 
     /*
      * 添加请求逻辑事件
      *
-     * eventCode:事件code
-     * duration:耗时
+     * strategyType:策略类型
+     * costTime:耗时
      * */
     MarkPoint addTorchRequestEvent(
-            @EventTypeCode int eventCode,
-            long sourceId,
-            int adType,
-            int requestCount,
-            String torchId,
-            long duration);
+            int strategyType,
+            long strategyCost,
+            int status,
+            int errCode,
+            String errMsg,
+            long costTime);
 
     /*
      * 添加不喜欢级别
@@ -60,7 +61,7 @@ public interface MarkPoint {
     /*
      * 添加异常信息
      * */
-    MarkPoint addErrorMsg(int adId, String errMsg);
+    MarkPoint addErrorMsg(int errCode, String errMsg);
 
     /*
      * 发送打点事件

@@ -17,18 +17,18 @@ public interface MarkPointService extends BaseService {
     /*
      * 创建一条新的打点事件
      * */
-    MarkPoint createMark(TkBean tkBean, int parseErrCode);
+    MarkPoint createMark(TkBean tkBean, int eventType);
 
     /*
      * 创建一条新的打点事件
      * */
-    MarkPoint createMark(String appId, String torchAdId, String templateId, int adType,
-                         String fun, int parseErrCode, int adHouse, JSONArray jsonArray);
+    MarkPoint createMark(String torchSpaceId, String adSpaceId, String appKey, int platformId,
+                         String reqId, int eventType, int displayType, JSONArray testIdsJson);
 
     /*
      * 创建错误上报信息
      * */
-    MarkPoint createMark(String appId, int adType, int errCode, JSONArray jsonArray, int adHouse);
+    MarkPoint createMark(String torchSpaceId, int eventType, int displayType, JSONArray testIdsJson, int ecpm);
 
     MarkPoint upLoadSceneInfo(ISceneBean sceneBean);
 
