@@ -77,7 +77,7 @@ public class TorchExpressAd {
         });
         mCoreEventListener.setListener(new TorchEventListener<TorchExpressAd>() {
             @Override
-            public void onAdShow(TorchExpressAd iAdapter) {
+            public void onAdShow(TorchExpressAd ad) {
                 if (mExpressListener != null) {
                     // Caller callbacks for show, click and close are posted to the UI thread.
                     Task.callonUIThread(new Callable<Void>() {
@@ -93,7 +93,7 @@ public class TorchExpressAd {
             }
 
             @Override
-            public void onAdClick(TorchExpressAd iAdapter) {
+            public void onAdClick(TorchExpressAd ad) {
                 if (mExpressListener != null) {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override
@@ -108,7 +108,7 @@ public class TorchExpressAd {
             }
 
             @Override
-            public void onAdCreativeClick(TorchExpressAd iAdapter) {
+            public void onAdCreativeClick(TorchExpressAd ad) {
                 // A creative click reaches the caller as an ordinary onAdClick.
                 if (mExpressListener != null) {
                     Task.callonUIThread(new Callable<Void>() {
@@ -124,7 +124,7 @@ public class TorchExpressAd {
             }
 
             @Override
-            public void onAdClose(TorchExpressAd iAdapter) {
+            public void onAdClose(TorchExpressAd ad) {
                 if (mExpressListener != null) {
                     Task.callonUIThread(new Callable<Void>() {
                         @Override

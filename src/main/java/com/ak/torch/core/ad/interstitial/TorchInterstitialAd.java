@@ -38,13 +38,13 @@ public class TorchInterstitialAd {
      * Stored on a core listener that is already registered, so it can be set or replaced at any
      * time without registering with the adapter again.
      */
-    public void setDownloadListener(TorchCoreDownloadListener<TorchInterstitialAd> mListener) {
-        mCoreDownloadListener.setListener(mListener);
+    public void setDownloadListener(TorchCoreDownloadListener<TorchInterstitialAd> listener) {
+        mCoreDownloadListener.setListener(listener);
     }
 
 
-    public void setEventListener(TorchEventListener<TorchInterstitialAd> mListener) {
-        mCoreEventListener.setListener(mListener);
+    public void setEventListener(TorchEventListener<TorchInterstitialAd> listener) {
+        mCoreEventListener.setListener(listener);
     }
 
     public String getKey() {

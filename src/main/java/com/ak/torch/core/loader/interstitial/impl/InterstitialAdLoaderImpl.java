@@ -31,10 +31,10 @@ public class InterstitialAdLoaderImpl implements TorchInterstitialAdLoader, Conv
     private Activity mActivity;
     private String mLoaderId;
 
-    public InterstitialAdLoaderImpl(Activity activity, TorchAdSpace slotId,
+    public InterstitialAdLoaderImpl(Activity activity, TorchAdSpace adSpace,
                                     TorchAdLoaderListener<TorchInterstitialAd> listener) {
         mListener = listener;
-        mAdSpace = slotId;
+        mAdSpace = adSpace;
         mActivity = activity;
         mLoaderId = AkDeviceUtils.randomUUID();
         AkSystem.addConverter(mLoaderId, InterstitialAdRequesterService.class, this);

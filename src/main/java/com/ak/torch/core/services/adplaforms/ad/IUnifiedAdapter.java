@@ -29,7 +29,7 @@ public interface IUnifiedAdapter extends IBaseAdAdapter<IUnifiedAdapter> {
     boolean hasVideo();
 
     //设置为视频方式
-    void setVideoOption(final TorchVideoOption builder);
+    void setVideoOption(final TorchVideoOption option);
 
     void setBuilder(Activity activity, Builder builder);
 

@@ -23,12 +23,12 @@ public interface AdSourceInitService extends BaseService {
     /**
      * 初始化
      */
-    boolean onInit(@NonNull Context con, @NonNull String appId, String appKey);
+    boolean onInit(@NonNull Context con, @NonNull String appKey, String sourceJson);
 
     /**
      * 动态初始化
      */
-    void onInit(@NonNull Context con, @NonNull String appId, String appKey, InitCallback callback);
+    void onInit(@NonNull Context con, @NonNull String appKey, String sourceJson, InitCallback callback);
 
     /**
      * The callback form of onInit returns nothing, so this is the only way to read the state it

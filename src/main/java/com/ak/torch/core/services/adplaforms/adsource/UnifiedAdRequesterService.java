@@ -13,5 +13,5 @@ public interface UnifiedAdRequesterService extends IAdRequesterAndParams<List<IU
     /**
      * Video playback options for native ads; results arrive as a list of adapters.
      */
-    void setVideoOption(TorchVideoOption builder);
+    void setVideoOption(TorchVideoOption option);
 }

@@ -13,5 +13,5 @@ public interface IAdRequesterAndParams<T> extends IAdRequester {
     /**
      * Supplies the listener that request results are delivered to; both arguments are NonNull.
      */
-    void init(@NonNull ReqInfo builder, @NonNull AdRequestListener<T> loadListener);
+    void init(@NonNull ReqInfo reqInfo, @NonNull AdRequestListener<T> loadListener);
 }

@@ -9,5 +9,5 @@ public interface AdRequestListener<T> {
     /**
      * The result is NonNull, so an absent result can only arrive as a failure.
      */
-    void onRequestSuccess(@NonNull T tt);
+    void onRequestSuccess(@NonNull T result);
 }

@@ -5,5 +5,5 @@ package com.ak.torch.core.services.adplaforms.listener;
  */
 public interface TorchAdLoaderListener<T> {
     void onAdLoadFailed(int code, String msg);
-    void onAdLoadSuccess(T tadManager);
+    void onAdLoadSuccess(T ad);
 }

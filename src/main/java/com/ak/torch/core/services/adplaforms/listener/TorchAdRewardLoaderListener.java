@@ -7,7 +7,7 @@ public interface TorchAdRewardLoaderListener<T> extends TorchAdLoaderListener<T>
     /**
      * The cached ad is NonNull; cache failures arrive apart from load failures.
      */
-    void onAdCached(@NonNull T tt);
+    void onAdCached(@NonNull T ad);
 
     void onAdCachedFailed(int torchCode, @NonNull String msg);
 }
