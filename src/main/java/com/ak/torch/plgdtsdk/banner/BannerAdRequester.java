@@ -51,7 +51,7 @@ public final class BannerAdRequester extends AbstractBannerAdRequesterServiceImp
     }
 
     @Override
-    public final void setAdWith(int width) {
+    public final void setAdWidth(int width) {
         this.adWidth = width;
     }
 

@@ -24,7 +24,7 @@ final class BannerViewCreator implements TaskCallable<Object, Object> {
             return null;
         }
         requester.bannerView = new UnifiedBannerView(activity, requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId(), requester);
-        // The width comes from setAdWith, and -2 is the WRAP_CONTENT height.
+        // The width comes from setAdWidth, and -2 is the WRAP_CONTENT height.
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(requester.adWidth, -2);
         requester.bannerView.setLayoutParams(p);
         // The refresh interval is passed through unchanged.

@@ -11,7 +11,7 @@ public interface TorchBannerAdLoader extends IAdLoader {
      * 设置横幅广告宽度
      * @param adWidth 横幅宽度px
      */
-    void setAdWith(int adWidth);
+    void setAdWidth(int adWidth);
 
     /**
      * 设置横幅刷新时间

@@ -32,7 +32,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     private int mAdType;
     private String mReqAdSize;
     private final String mLoaderId;
-    private int mWithPx;
+    private int mWidthPx;
     private int mRefreshTime = 30;
     private Activity mActivity;
 
@@ -40,7 +40,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
         mAdSpace = adSpace;
         mActivity = activity;
         mLoaderListener = loaderListener;
-        mWithPx = AkScreenUtil.getWidth();
+        mWidthPx = AkScreenUtil.getWidth();
         mLoaderId = AkDeviceUtils.randomUUID();
         AkSystem.addConverter(mLoaderId, BannerAdRequesterService.class, this);
     }
@@ -67,9 +67,9 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     }
 
     @Override
-    public void setAdWith(int adWidth) {
+    public void setAdWidth(int adWidth) {
         if (adWidth > 0) {
-            mWithPx = adWidth;
+            mWidthPx = adWidth;
         } else {
             AkLogUtils.debug("横幅宽度需要大于 0");
         }
@@ -117,7 +117,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     @NonNull
     @Override
     public BannerAdRequesterService converter(@NonNull BannerAdRequesterService service) {
-        service.setAdWith(mWithPx);
+        service.setAdWidth(mWidthPx);
         service.setRefreshTime(mRefreshTime);
         service.setActivity(mActivity);
         return service;

@@ -12,7 +12,7 @@ public interface BannerAdRequesterService extends IAdRequesterAndParams<IBannerA
      */
     void setActivity(Activity activity);
 
-    void setAdWith(int adWidth);
+    void setAdWidth(int adWidth);
 
     void setRefreshTime(int time);
 }
