@@ -72,15 +72,14 @@ public class ExpressAdLoaderImpl
     }
 
     @Override
-    public void onAdLoadSuccess(final List<IExpressAdapter> adapter) {
+    public void onAdLoadSuccess(final List<IExpressAdapter> adapters) {
         if (hasListener()) {
             Task.callonUIThread(new Callable<Void>() {
                 @Override
                 public Void call() {
                     List<TorchExpressAd> list = new ArrayList<>();
-                    for (int i = 0; i < adapter.size(); i++) {
-                        TorchExpressAd expressAd = new TorchExpressAd(adapter.get(i));
-                        list.add(expressAd);
+                    for (int i = 0; i < adapters.size(); i++) {
+                        list.add(new TorchExpressAd(adapters.get(i)));
                     }
                     mListener.onAdLoadSuccess(list);
                     return null;

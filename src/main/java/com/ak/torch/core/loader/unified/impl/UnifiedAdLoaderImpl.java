@@ -69,8 +69,7 @@ public class UnifiedAdLoaderImpl implements TorchUnifiedAdLoader,
     public void onAdLoadSuccess(List<IUnifiedAdapter> iUnifiedAdAdapters) {
         final List<TorchUnifiedAd> list = new ArrayList<>();
         for (int i = 0; i < iUnifiedAdAdapters.size(); i++) {
-            TorchUnifiedAd ad = new TorchUnifiedAd(iUnifiedAdAdapters.get(i));
-            list.add(ad);
+            list.add(new TorchUnifiedAd(iUnifiedAdAdapters.get(i)));
         }
         Task.callonUIThread(new Callable<Void>() {
             @Override
