@@ -41,7 +41,7 @@ public final class GdtSplashRequesterService extends AbstractRenderSplashRequest
     }
 
     @Override
-    public void SetContext(Context context) {
+    public void setContext(Context context) {
 
     }
 

@@ -14,7 +14,7 @@ import com.lucan.ajtools.annotations.AJService;
 import java.lang.ref.WeakReference;
 
 /**
- * Splash requester for the Ks SDK. SetContext must be called before request.
+ * Splash requester for the Ks SDK. setContext must be called before request.
  */
 @AJService
 public final class KsSplashRequesterService extends AbstractRenderSplashRequesterServiceImpl {
@@ -38,7 +38,7 @@ public final class KsSplashRequesterService extends AbstractRenderSplashRequeste
     }
 
     @Override
-    public void SetContext(Context context) {
+    public void setContext(Context context) {
         this.contextRef = new WeakReference<>(context);
     }
 

@@ -134,7 +134,7 @@ public class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
             context = this.mActivityWeakReference.get();
         }
         if (context != null) {
-            service.SetContext(context);
+            service.setContext(context);
         }
         return service;
     }

@@ -8,7 +8,7 @@ import com.ak.torch.core.services.adplaforms.base.IAdRequesterAndParams;
 public interface BannerAdRequesterService extends IAdRequesterAndParams<IBannerAdapter> {
 
     /**
-     * Requires an Activity rather than a plain Context, unlike the splash requester's SetContext.
+     * Requires an Activity rather than a plain Context, unlike the splash requester's setContext.
      */
     void setActivity(Activity activity);
 

@@ -13,5 +13,5 @@ public interface RenderSplashRequesterService extends IAdRequesterAndParams<IRen
     /**
      * Accepts any Context, unlike the banner and interstitial requesters, which need an Activity.
      */
-    void SetContext(Context con);
+    void setContext(Context con);
 }
