@@ -16,14 +16,14 @@ public class TorchRenderSplashAd {
     private final String adSourceSpaceId;
     private final int adPlId;
 
-    public TorchRenderSplashAd(IRenderSplashAdapter mIRenderSplashAdapter) {
-        this.mIRenderSplashAdapter = mIRenderSplashAdapter;
-        key = mIRenderSplashAdapter.getKey();
-        adSourceSpaceId = mIRenderSplashAdapter.getAdSourceSpaceId();
-        adPlId = mIRenderSplashAdapter.getTkBean().getPlatformId();
+    public TorchRenderSplashAd(IRenderSplashAdapter adapter) {
+        this.mIRenderSplashAdapter = adapter;
+        key = adapter.getKey();
+        adSourceSpaceId = adapter.getAdSourceSpaceId();
+        adPlId = adapter.getTkBean().getPlatformId();
 
-        mIRenderSplashAdapter.setDownloadListener(new CoreDownloadListener<>(this));
-        mIRenderSplashAdapter.setEventListener(new CoreEventListener<>(this));
+        adapter.setDownloadListener(new CoreDownloadListener<>(this));
+        adapter.setEventListener(new CoreEventListener<>(this));
     }
 
     public void show(@Nullable Activity activity, @Nullable RenderSplashAdEventListener listener) {
