@@ -3,9 +3,11 @@ package com.ak.torch.core.loader.banner.impl;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TorchAdSpace;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.base.util.AkDeviceUtils;
@@ -30,7 +32,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     private int mAdType;
     private String mReqAdSize;
     private final String mLoaderId;
-    private int mWithPx;
+    private int mWidthPx;
     private int mRefreshTime = 30;
     private Activity mActivity;
 
@@ -38,7 +40,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
         mAdSpace = adSpace;
         mActivity = activity;
         mLoaderListener = loaderListener;
-        mWithPx = AkScreenUtil.getWidth();
+        mWidthPx = AkScreenUtil.getWidth();
         mLoaderId = AkDeviceUtils.randomUUID();
         AkSystem.addConverter(mLoaderId, BannerAdRequesterService.class, this);
     }
@@ -46,13 +48,13 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     @Override
     public void loadAds() {
         if (mAdSpace == null) {
-            onAdLoadFailed(11000016, "请添加广告位ID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "请添加广告位ID");
             return;
         }
 
         ReqInfo reqInfo = new ReqInfo();
         reqInfo.setTorchAdSpaceInfo(mAdSpace);
-        reqInfo.setDisplayType(1);
+        reqInfo.setDisplayType(DisplayType.BANNER);
         reqInfo.setLoaderId(mLoaderId);
         TestAdInfo testAdInfo = new TestAdInfo();
         testAdInfo.setTestAdSize(mReqAdSize);
@@ -65,9 +67,9 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     }
 
     @Override
-    public void setAdWith(int adWidth) {
+    public void setAdWidth(int adWidth) {
         if (adWidth > 0) {
-            mWithPx = adWidth;
+            mWidthPx = adWidth;
         } else {
             AkLogUtils.debug("横幅宽度需要大于 0");
         }
@@ -115,7 +117,7 @@ public class BannerAdLoaderImpl implements TorchBannerAdLoader,
     @NonNull
     @Override
     public BannerAdRequesterService converter(@NonNull BannerAdRequesterService service) {
-        service.setAdWith(mWithPx);
+        service.setAdWidth(mWidthPx);
         service.setRefreshTime(mRefreshTime);
         service.setActivity(mActivity);
         return service;
