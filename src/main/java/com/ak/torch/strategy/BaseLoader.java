@@ -4,20 +4,20 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
-import com.ak.torch.strategy.api.AbTestConfig;
+import com.ak.torch.strategy.api.StrategyTask;
 
 import java.util.ArrayList;
 
-public abstract class BaseLoader<T> implements AbTestConfig<T> {
+public abstract class BaseLoader<T> implements StrategyTask<T> {
     ArrayList<Strategy.PlSpace> plSpaces;
-    int type;
+    int position;
     boolean started;
     TaskCallback<T> listener;
     StringBuilder builder;
 
-    BaseLoader(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int type) {
+    BaseLoader(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int position) {
         this.plSpaces = plSpaces;
-        this.type = type;
+        this.position = position;
     }
 
     public void start(@NonNull ReqInfo reqInfo, @NonNull TaskCallback<T> listener) {
@@ -27,16 +27,16 @@ public abstract class BaseLoader<T> implements AbTestConfig<T> {
     }
 
     public final class Item {
-        public int index;
+        public int cpm;
         public T value;
 
-        public Item(int index, T value) {
-            this.index = index;
+        public Item(int cpm, T value) {
+            this.cpm = cpm;
             this.value = value;
         }
 
-        public Item(int index) {
-            this.index = index;
+        public Item(int cpm) {
+            this.cpm = cpm;
         }
     }
 }

@@ -327,8 +327,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     }
                     break;
                 case 3:
-                    if (maxScorePosition == -1 || maxScore < result.index) {
-                        maxScore = result.index;
+                    if (maxScorePosition == -1 || maxScore < result.cpm) {
+                        maxScore = result.cpm;
                         maxScorePosition = position;
                         bestSpace = space;
                     }

@@ -53,7 +53,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
         super.start(reqInfo, call);
         AdLoader adLoader = new AdLoader();
         finishSign = plSpaces.get(0).finish_sign;
-        AkLogUtils.debug("StrategyParallelTask requestAd position: " + type + " ,finish_sign: " + finishSign);
+        AkLogUtils.debug("StrategyParallelTask requestAd position: " + position + " ,finish_sign: " + finishSign);
         if (finishSign == 2) {
             AkLogUtils.debug("StrategyParallelTask 层内 finish_sign 不能配置为 2");
             call.onResult(new TaskResult<>(0, null, "层内 finish_sign 不能配置为 2",
@@ -101,7 +101,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
     }
 
     private synchronized void finishRequest(String description) {
-        AkLogUtils.debug("StrategyParallelTask    task  position is :" + type + ",  本次任务请求耗时： " + (System.currentTimeMillis() - startTime) + " ms");
+        AkLogUtils.debug("StrategyParallelTask    task  position is :" + position + ",  本次任务请求耗时： " + (System.currentTimeMillis() - startTime) + " ms");
         listener = null;
         plSpaces.clear();
         if (requestSpaces != null) {
@@ -148,7 +148,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
         }
         AkLogUtils.debug("StrategyParallelTask onAdSpaceRequestSuccess spaceId: " + space.plSpaceId + " ,cpm: " + cpm);
         if (isCanceled()) {
-            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + type);
+            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + position);
             return;
         }
         requestSpaces.remove(space);
@@ -169,13 +169,13 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                 if (maxAd == null) {
                     maxAd = new Item(cpm, ad);
                     maxSpace = space;
-                    AkLogUtils.debug("StrategyParallelTask new max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.index);
-                } else if (cpm > maxAd.index) {
+                    AkLogUtils.debug("StrategyParallelTask new max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.cpm);
+                } else if (cpm > maxAd.cpm) {
                     maxAd = new Item(cpm, ad);
                     maxSpace = space;
-                    AkLogUtils.debug("StrategyParallelTask replace max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.index);
+                    AkLogUtils.debug("StrategyParallelTask replace max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.cpm);
                 }
-                AkLogUtils.debug("StrategyParallelTask current real ecpm max cpm: " + maxAd.index);
+                AkLogUtils.debug("StrategyParallelTask current real ecpm max cpm: " + maxAd.cpm);
             }
             checkResult(space);
         }
@@ -188,7 +188,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
         }
         AkLogUtils.debug("StrategyParallelTask onRequestFailed placeId: " + space.plSpaceId + " ,code: " + errCode + " ,msg: " + errMsg);
         if (isCanceled()) {
-            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + type);
+            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + position);
             return;
         }
         requestSpaces.remove(space);
@@ -210,8 +210,8 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
             if (nonRealTimeSpaces.size() == 0 && realTimeSpaces.size() > 0) {
                 AkLogUtils.debug("StrategyParallelTask all real time eCpm space over");
                 if (maxAd != null) {
-                    AkLogUtils.debug("StrategyParallelTask real time max eCpm: " + maxAd.index + " ,no real time max eCpm: " + spaceResults.get(realTimeSpaces.peek()).index);
-                    if (maxAd.index >= spaceResults.get(realTimeSpaces.peek()).index) {
+                    AkLogUtils.debug("StrategyParallelTask real time max eCpm: " + maxAd.cpm + " ,no real time max eCpm: " + spaceResults.get(realTimeSpaces.peek()).cpm);
+                    if (maxAd.cpm >= spaceResults.get(realTimeSpaces.peek()).cpm) {
                         listener.onResult(new TaskResult<>(1, maxAd, null, 3, requesters.remove(maxSpace), maxSpace));
                         endRequest("cpm比价模式，所有实时cpm的都返回了，且其中最高的eCpm比预估最高cpm还高，所以其他请求可以取消");
                     } else {
@@ -251,7 +251,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
             Strategy.PlSpace finalSpace = null;
             for (Strategy.PlSpace s : spaceResults.keySet()) {
                 Item item = spaceResults.get(s);
-                if (item.value != null && (maxAd == null || item.index > maxAd.index)) {
+                if (item.value != null && (maxAd == null || item.cpm > maxAd.cpm)) {
                     maxAd = item;
                     finalSpace = s;
                 }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCallback<T> {
     private int index = 0;
 
-    public StrategySerialTask(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int timeOut) {
-        super(plSpaces, timeOut);
+    public StrategySerialTask(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int position) {
+        super(plSpaces, position);
         if (AkLogUtils.DEBUG) {
             for (Strategy.PlSpace plSpace : plSpaces) {
                 AkLogUtils.debug("StrategySerialTask StrategySerialTask " + plSpace.plId + " : " + plSpace.plSpaceId);
@@ -43,9 +43,9 @@ public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCall
     }
 
     @Override
-    public final void onAdSuccess(Strategy.PlSpace plSpace, T ad, int sdkType, IAdRequester requester) {
+    public final void onAdSuccess(Strategy.PlSpace plSpace, T ad, int cpm, IAdRequester requester) {
         listener.onResult(new TaskResult<>(
-                1, new Item(sdkType, ad), "", 1, requester, plSpace));
+                1, new Item(cpm, ad), "", 1, requester, plSpace));
     }
 
     @Override
