@@ -144,7 +144,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     private final LinkedList<Integer> runningPositions = new LinkedList<>();
 
     private int maxScorePosition = -1, minPriorityPosition = -1, maxScore = 0;
-    private StringBuilder failedSpaceIds;
+    private StringBuilder failureMessages;
 
     private Strategy.PlSpace bestSpace;
     private TorchAdLoaderListener<T> listener;
@@ -185,7 +185,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     }
 
     private synchronized void reset() {
-        failedSpaceIds = new StringBuilder();
+        failureMessages = new StringBuilder();
         timeoutTask = new TimeoutTask();
         pendingSpaces.clear();
         allSpaces.clear();
@@ -295,7 +295,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         Strategy.PlSpace space = adResponse.getSpace();
         BaseLoader<T>.Item result = adResponse.getAdResult();
         int position = space.position;
-        String pl_space_id = adResponse.getMessage();
+        String message = adResponse.getMessage();
         allSpaces.remove(position);
         completedCount++;
         if (adResponse.getRequester() != null) {
@@ -347,7 +347,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                 runAllPendingTasks();
             }
             runningPositions.remove((Integer) position);
-            failedSpaceIds.append(pl_space_id).append(",");
+            failureMessages.append(message).append(",");
             checkAllDone(space);
         }
     }
@@ -407,13 +407,13 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     }
 
     private synchronized void finishRequest(Strategy.PlSpace plSpace) {
-        if (failedSpaceIds.length() > 0) {
-            failedSpaceIds.deleteCharAt(failedSpaceIds.length() - 1);
+        if (failureMessages.length() > 0) {
+            failureMessages.deleteCharAt(failureMessages.length() - 1);
         }
         if (strategy.finishSign == 1) {
-            failWithMessage(plSpace, failedSpaceIds.toString());
+            failWithMessage(plSpace, failureMessages.toString());
         } else if (results.size() == 0) {
-            failWithMessage(plSpace, failedSpaceIds.toString());
+            failWithMessage(plSpace, failureMessages.toString());
         } else if (strategy.finishSign == 2) {
             onAdSuccess(bestSpace, results.get(minPriorityPosition).value);
         } else if (strategy.finishSign == 3) {
@@ -494,14 +494,14 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         AkLogUtils.debug("DistributionStrategy ："+ "   <-----------------------------------------------------------------------------   ");
     }
 
-    private void sendMark(Strategy.PlSpace currentResultPlSpace, int name) {
+    private void sendMark(Strategy.PlSpace currentResultPlSpace, int eventType) {
         if (markPointService == null) return;
-        createMark(currentResultPlSpace, name).send();
+        createMark(currentResultPlSpace, eventType).send();
     }
 
-    private MarkPoint createMark(Strategy.PlSpace currentResultPlSpace, int name) {
+    private MarkPoint createMark(Strategy.PlSpace currentResultPlSpace, int eventType) {
         return markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), currentResultPlSpace.plSpaceId, currentResultPlSpace.appkey,
-                currentResultPlSpace.plId, reqInfo.getReqId(), name, reqInfo.getDisplayType(),
+                currentResultPlSpace.plId, reqInfo.getReqId(), eventType, reqInfo.getDisplayType(),
                 strategy == null ? null : strategy.testid);
     }
 
