@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
@@ -51,7 +52,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     }
 
     private void failWithMessage(Strategy.PlSpace plSpace, String msg) {
-        failWithCode(plSpace, 11040001, msg);
+        failWithCode(plSpace, ErrorCode.FUN_UNIVERSAL_LOADER_REQ, msg);
     }
 
     void failWithCode(Strategy.PlSpace plSpace, int code, String msg) {
@@ -122,7 +123,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             if (results.size() > 0) {
                 finishRequest(bestSpace); // 优先级或比价模式已有成功的广告，超时即返回它
             } else {
-                failWithCode(bestSpace, 11040009, "time_out");
+                failWithCode(bestSpace, ErrorCode.FUN_ALL_ADS_TIME_OUT, "time_out");
             }
             AkLogUtils.debug("DistributionStrategy ："+ " tasks time out");
             cancelRunningRequesters();
@@ -219,7 +220,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             ArrayList<Strategy.PlSpace> validPlAdSpaceList = filterDisliked(enablePlAdSpaces);
             if (validPlAdSpaceList.size() == 0) {
                 AkLogUtils.debug("DistributionStrategy ："+ "所有平台都被dislike");
-                failWithCode(null, 11040006, "所有平台都被dislike了");
+                failWithCode(null, ErrorCode.FUN_ALL_PLS_DISLIKED, "所有平台都被dislike了");
                 return;
             }
             reqInfo.setTestId(strategy.testid);
@@ -254,7 +255,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             }
         } else {
             AkLogUtils.debug("DistributionStrategy ："+ "没有支持的广告平台");
-            failWithCode(null, 11040007, "没有支持的广告平台");
+            failWithCode(null, ErrorCode.FUN_NO_PLATFORM_SUPPORT, "没有支持的广告平台");
         }
         allSpaces.putAll(pendingSpaces);
     }
@@ -458,7 +459,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                             strategy == null ? null : strategy.testid)
                             .addTorchRequestEvent(
                                     requestIndex,
-                                    loadStartTime, 1, 11040010, reason,
+                                    loadStartTime, 1, ErrorCode.FUN_CANCEL_PL_REQUEST, reason,
                                     AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                             .send();
                 }

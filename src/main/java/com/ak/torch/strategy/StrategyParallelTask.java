@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.bean.Strategy.PlSpace;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
 import com.ak.torch.strategy.loader.AdCallback;
@@ -112,7 +113,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                 } else {
                     markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 3, reqInfo.getDisplayType(), reqInfo.getTestIdArray())
                             .addTimeStamp(System.currentTimeMillis())
-                            .addRequestEvent(2, reqInfo.getAdNum(100), 0, 1, 11040011, description, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime(), reqInfo.getLoaderId())
+                            .addRequestEvent(2, reqInfo.getAdNum(100), 0, 1, ErrorCode.FUN_PL_INNER_CANCEL_REQUEST, description, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime(), reqInfo.getLoaderId())
                             .send();
                 }
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.config.Api;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
 import com.ak.torch.base.context.ApplicationHelper;
@@ -103,7 +104,7 @@ public final class StrategyRequester implements AkOnRequestListener {
             requester.start();
         } catch (Throwable throwable) {
             AkLogUtils.debug("StrategyRequester start request getOnlineData crash : throwable : " + throwable.getLocalizedMessage());
-            callback.onStrategyResult(null, 4, 11040008, throwable.getLocalizedMessage(), System.currentTimeMillis() - startTime);
+            callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_NET_REQUEST_FAILURE, throwable.getLocalizedMessage(), System.currentTimeMillis() - startTime);
         }
     }
 
@@ -253,17 +254,17 @@ public final class StrategyRequester implements AkOnRequestListener {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onStrategyResult(null, 4, 11040004, "策略解析失败", System.currentTimeMillis() - startTime);
+                        callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_TORCH_PARSE_FAILURE, "策略解析失败", System.currentTimeMillis() - startTime);
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.onStrategyResult(null, 4, 11040003, "聚合广告位为空，或者对应的广告平台都关闭了，请到奇汇平台核实 errorCode :" + errorCode, System.currentTimeMillis() - startTime);
+                    callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_TORCH_SPACE_NULL_OR_ALL_PLATFORM_CLOSED, "聚合广告位为空，或者对应的广告平台都关闭了，请到奇汇平台核实 errorCode :" + errorCode, System.currentTimeMillis() - startTime);
                 }
             }
         } catch (Exception e) {
             AkLogUtils.debug("StrategyRequester策略接口返回数据，但是没解析到策略信息： " + e.getMessage());
-            callback.onStrategyResult(null, 4, 11040004, "策略接口返回数据，但是没解析到策略信息", System.currentTimeMillis() - startTime);
+            callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_TORCH_PARSE_FAILURE, "策略接口返回数据，但是没解析到策略信息", System.currentTimeMillis() - startTime);
         }
     }
 
@@ -284,13 +285,13 @@ public final class StrategyRequester implements AkOnRequestListener {
     @Override
     public final void OnRequestListenerFailed(AkHttpBase akHttpBase, int i) {
         AkLogUtils.debug("StrategyRequester request online strategy OnRequestListenerFailed " + String.valueOf(i));
-        callback.onStrategyResult(null, 4, 11040002, "策略请求失败", System.currentTimeMillis() - startTime);
+        callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_LOAD_STRATEGY_FAILURE, "策略请求失败", System.currentTimeMillis() - startTime);
     }
 
     @Override
     public final void OnRequestListenerException(AkHttpBase akHttpBase, Throwable throwable, String e) {
         AkLogUtils.debug("StrategyRequester request online strategy OnRequestListenerException " + String.valueOf(e));
-        callback.onStrategyResult(null, 4, 11040008, e, System.currentTimeMillis() - startTime);
+        callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_NET_REQUEST_FAILURE, e, System.currentTimeMillis() - startTime);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.strategy.loader.AdCallback;
 import com.ak.torch.strategy.loader.AdLoader;
@@ -70,7 +71,7 @@ public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCall
         if (plSpaces.size() > 0) {
             final Strategy.PlSpace currentSpace = plSpaces.get(index);
             builder.append("plId:").append(currentSpace.plId)
-                    .append(",errorCode:").append(11040001)
+                    .append(",errorCode:").append(ErrorCode.FUN_UNIVERSAL_LOADER_REQ)
                     .append(",errorMsg:").append("time_out").append(",");
             listener.onResult(new TaskResult<T>(
                     0, null, builder.toString(), 1, null, currentSpace));

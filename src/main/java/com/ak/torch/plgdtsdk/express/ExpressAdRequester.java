@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.mediation.adapter.AbstractExpressAdapterImpl;
@@ -62,7 +63,7 @@ public final class ExpressAdRequester extends AbstractExpressAdRequesterServiceI
     public final void onLoadSuccess(List<NativeExpressADData2> list) {
         // A null or empty list goes through onNoAD, so callers see a single failure path.
         if (null == list || list.isEmpty()) {
-            onNoAD(new AdError(11020006, "GDTSdkExpressRequestAdapter req load no ad"));
+            onNoAD(new AdError(ErrorCode.FUN_GDT_AD_FAILURE, "GDTSdkExpressRequestAdapter req load no ad"));
             return;
         }
         adapters = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
@@ -39,7 +40,7 @@ final class GdtSplashAdapter extends AbstractRenderSplashAdapterImpl {
     public void show(Activity activity) {
         if(activity.isFinishing()){
             if(null != renderListener)
-                renderListener.onRenderFailure(11060021, "广点通开屏渲染失败，当前Activity正在销毁");
+                renderListener.onRenderFailure(ErrorCode.FUN_GDT_SDK_SPLASH_RENDER_FAILURE, "广点通开屏渲染失败，当前Activity正在销毁");
             return;
         }
         ViewGroup container = activity.getWindow().getDecorView().findViewById(android.R.id.content);

@@ -1,5 +1,6 @@
 package com.ak.torch.plkssdk.reward;
 
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.base.threadpool.task.TaskCallable;
@@ -29,10 +30,10 @@ final class InitContinuation implements TaskCallable<Void, Object> {
                 KsAdSDK.getLoadManager().loadRewardVideoAd(scene, adapter);
             } catch (Exception e) {
                 AkLogUtils.debug("ks sdk loadRewardVideoAd error : " + e.getLocalizedMessage());
-                adapter.notifyFailed(11130000, e.getLocalizedMessage());
+                adapter.notifyFailed(ErrorCode.FUN_KS_AD_FAILED, e.getLocalizedMessage());
             }
         } else {
-            adapter.notifyFailed(11130000, "快手SDK init failed");
+            adapter.notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "快手SDK init failed");
         }
         return null;
     }

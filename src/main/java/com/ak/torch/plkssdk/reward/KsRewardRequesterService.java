@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
@@ -88,12 +89,12 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
                     rewardAdapter.notifyCached();
                 }
             } else {
-                notifyFailed(11130000, "ks reward video request success,but first ad is null or not enabled ");
+                notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "ks reward video request success,but first ad is null or not enabled ");
             }
         } else {
             AkLogUtils.debug("ks reward video request success,but response ad is null ");
             String msg = "ks reward video request success,but response ad is null ";
-            notifyFailed(11130000, msg);
+            notifyFailed(ErrorCode.FUN_KS_AD_FAILED, msg);
         }
     }
 

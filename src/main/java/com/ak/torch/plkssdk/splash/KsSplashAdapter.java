@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.context.ApplicationHelper;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
@@ -56,7 +57,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
             String msg = "快手渲染开屏View返回后，当前Activity正在销毁";
             RenderSplashAdEventListener listener = renderListener;
             if (listener != null) {
-                listener.onRenderFailure(11130020, msg);
+                listener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, msg);
             }
             return;
         }
@@ -78,7 +79,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
                 (container.getVisibility() == View.GONE || container.getVisibility() == View.INVISIBLE)) {
             if (renderListener != null) {
                 String msg = "获取快手渲染开屏View成功,但是传递的显示容器不可见 ";
-                renderListener.onRenderFailure(11130020, msg);
+                renderListener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, msg);
             }
             return;
         }
@@ -89,7 +90,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
         } catch (Exception e) {
             if (renderListener != null) {
                 String msg = "快手开屏获取开屏View成功，但是渲染异常： " + e.getLocalizedMessage();
-                renderListener.onRenderFailure(11130020, msg);
+                renderListener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, msg);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.mediation.adapter.AbstractRenderSplashAdapterImpl;
 import com.ak.torch.core.services.adplaforms.mediation.service.AbstractRenderSplashRequesterServiceImpl;
@@ -46,7 +47,7 @@ public final class KsSplashRequesterService extends AbstractRenderSplashRequeste
     public void request() {
         Context context = contextRef != null ? contextRef.get() : null;
         if (context == null) {
-            requestListener.onRequestFailed(11130020, "上下文为空");
+            requestListener.onRequestFailed(ErrorCode.FUN_KS_SPLASH_FAILED, "上下文为空");
             return;
         }
         // Uses the ad-source space id, not the placement id used by the reward path. A non-numeric

@@ -2,6 +2,7 @@ package com.ak.torch.plkssdk.splash;
 
 import android.support.annotation.Nullable;
 
+import com.ak.torch.base.config.ErrorCode;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsSplashScreenAd;
 
@@ -26,7 +27,7 @@ final class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
         if (ksSplashScreenAd == null) {
             // A null ad is reported as failure 11130020, the same code used for a missing context.
-            adapter.requestListener.onRequestFailed(11130020, "返回对象是空");
+            adapter.requestListener.onRequestFailed(ErrorCode.FUN_KS_SPLASH_FAILED, "返回对象是空");
         } else {
             // Each loaded ad gets its own adapter, which shares the requester's reqInfo.
             adapter.requestListener.onRequestSuccess(
