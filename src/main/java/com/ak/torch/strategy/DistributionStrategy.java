@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
@@ -42,7 +43,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         requesters.remove(plSpace);
         AkLogUtils.debug("DistributionStrategy ：" + " Ad Load Success  spaceId :" + plSpace.plSpaceId + " 请求结束：获取广告成功 ");
         if (markPointService != null) {
-            createMark(plSpace, 2)
+            createMark(plSpace, Event.TorchAdRequest)
                     .addTorchRequestEvent(requestIndex, loadStartTime, 0, 0, ""
                             , AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime()).send();
         }
@@ -174,7 +175,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             String appKey = currentResultPlSpace == null ? "" : currentResultPlSpace.appkey;
             int pl_id = currentResultPlSpace == null ? -1 : currentResultPlSpace.plId;
             markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), pl_space_id, appKey,
-                    pl_id, reqInfo.getReqId(), 200, reqInfo.getDisplayType(),
+                    pl_id, reqInfo.getReqId(), Event.STRATEGY_REQUEST_START, reqInfo.getDisplayType(),
                     strategy == null ? null : strategy.testid)
                     .addTorchRequestEvent(
                             requestIndex,
@@ -212,7 +213,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     enablePlAdSpaces.add(currentResultPlSpace);
                 } else {
                     AkLogUtils.debug("DistributionStrategy ："+ "current pl is nonsupport , please check SDK has been integrated ? platform_id: " + currentResultPlSpace.plId + " ad space id is : " + currentResultPlSpace.plSpaceId);
-                    sendMark(currentResultPlSpace, 351);
+                    sendMark(currentResultPlSpace, Event.AD_REQUEST_NON_SUPPORTED);
                 }
             }
         }
@@ -269,7 +270,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     "",
                     p.plId, reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), -1)) {
                 AkLogUtils.debug("DistributionStrategy ："+ "  platform id :" + p.plId + " had disliked , ad space id is " + p.plSpaceId);
-                sendMark(p, 352);
+                sendMark(p, Event.AD_REQUEST_DISLIKE);
             } else {
                 validPlAdSpaceList.add(enablePlAdSpaces.get(j));
             }
@@ -455,7 +456,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                 AkLogUtils.debug("DistributionStrategy ："+ " pl_id: " + space.plId + "  plSpaceId " + space.plSpaceId + " cancel");
                 if (markPointService != null && listener != null) {
                     markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey,
-                            space.plId, reqInfo.getReqId(), 3, reqInfo.getDisplayType(),
+                            space.plId, reqInfo.getReqId(), Event.AD_REQUEST_CANCEL, reqInfo.getDisplayType(),
                             strategy == null ? null : strategy.testid)
                             .addTorchRequestEvent(
                                     requestIndex,
@@ -474,7 +475,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         int pl_id = plSpace == null ? -1 : plSpace.plId;
         markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), plSpaceId, appkey,
                 pl_id,
-                reqInfo.getReqId(), 2, reqInfo.getDisplayType(), strategy == null ? null : strategy.testid)
+                reqInfo.getReqId(), Event.TorchAdRequest, reqInfo.getDisplayType(), strategy == null ? null : strategy.testid)
                 .addTorchRequestEvent(
                         requestIndex,
                         loadStartTime, 1,
@@ -489,7 +490,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         for (Strategy.PlSpace p : plSpaceList) {
             AkLogUtils.debug("DistributionStrategy ："+ "   以下广告不会发起请求: task position is: " + pos + " platform id is : " + p.plSpaceId + " ad space is " + p.plSpaceId + "start time is " + startTime + "，time out is " + strategy.getTimeOut());
             //上报废弃的
-            sendMark(p, 353);
+            sendMark(p, Event.AD_REQUEST_START_TIME_LESS_THAN_TIME_OUT);
 
         }
         AkLogUtils.debug("DistributionStrategy ："+ "   <-----------------------------------------------------------------------------   ");
@@ -513,7 +514,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             String appkey = plSpace == null ? "" : plSpace.appkey;
             int pl_id = plSpace == null ? -1 : plSpace.plId;
             markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), plSpaceId, appkey,
-                    pl_id, reqInfo.getReqId(), 201, reqInfo.getDisplayType(),
+                    pl_id, reqInfo.getReqId(), Event.STRATEGY_REQUEST_END, reqInfo.getDisplayType(),
                     strategy == null ? null : strategy.testid)
                     .addTorchRequestEvent(
                             requestIndex,

@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.bean.Strategy.PlSpace;
+import com.ak.torch.base.config.AdConst;
 import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
 import com.ak.torch.strategy.loader.AdCallback;
@@ -80,7 +82,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                     break;
                 }
                 if (markPointService != null) {
-                    markPointService.createMark(this.reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, this.reqInfo.getReqId(), 300, this.reqInfo.getDisplayType(), this.reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
+                    markPointService.createMark(this.reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, this.reqInfo.getReqId(), Event.AD_REQUEST_START, this.reqInfo.getDisplayType(), this.reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
                 }
                 adLoader.load(space, reqInfo, this);
             }
@@ -111,9 +113,9 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                 if (markPointService == null) {
                     AkLogUtils.debug("StrategyParallelTask  获取打点服务失败 ");
                 } else {
-                    markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 3, reqInfo.getDisplayType(), reqInfo.getTestIdArray())
+                    markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), Event.AD_REQUEST_CANCEL, reqInfo.getDisplayType(), reqInfo.getTestIdArray())
                             .addTimeStamp(System.currentTimeMillis())
-                            .addRequestEvent(2, reqInfo.getAdNum(100), 0, 1, ErrorCode.FUN_PL_INNER_CANCEL_REQUEST, description, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime(), reqInfo.getLoaderId())
+                            .addRequestEvent(AdConst.REQ_TYPE_ONLINE, reqInfo.getAdNum(100), 0, 1, ErrorCode.FUN_PL_INNER_CANCEL_REQUEST, description, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime(), reqInfo.getLoaderId())
                             .send();
                 }
             }
@@ -145,7 +147,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
     @Override
     public final synchronized void onAdSuccess(Strategy.PlSpace space, T ad, int cpm, IAdRequester adRequester) {
         if (markPointService != null) {
-            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 301, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
+            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), Event.AD_REQUEST_SUCCESS, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
         }
         AkLogUtils.debug("StrategyParallelTask onAdSpaceRequestSuccess spaceId: " + space.plSpaceId + " ,cpm: " + cpm);
         if (isCanceled()) {
@@ -185,7 +187,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
     @Override
     public final synchronized void onAdFailed(Strategy.PlSpace space, ReqInfo info, int errCode, String errMsg) {
         if (markPointService != null) {
-            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 302, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).addErrorMsg(errCode, errMsg).send();
+            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), Event.AD_REQUEST_FAILURE, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).addErrorMsg(errCode, errMsg).send();
         }
         AkLogUtils.debug("StrategyParallelTask onRequestFailed placeId: " + space.plSpaceId + " ,code: " + errCode + " ,msg: " + errMsg);
         if (isCanceled()) {

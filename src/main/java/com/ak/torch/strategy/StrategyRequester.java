@@ -198,7 +198,7 @@ public final class StrategyRequester implements AkOnRequestListener {
     private String buildRequestParams() {
         try {
             JSONObject mJSONObject = new JSONObject();
-            mJSONObject.put("pver", 2);
+            mJSONObject.put("pver", Api.STRATEGY_PVER);
             mJSONObject.put("agappkey", SDKConfig.APPKEY);
             mJSONObject.put("apppkg", ApplicationHelper.getAppPackageName());
             mJSONObject.put("appvint", AkPackageUtil.getAppVersionCode(ApplicationHelper.getAppPackageName()));

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
@@ -94,7 +95,7 @@ public final class GdtRewardAdapter extends AbstractRewardVideoAdapterImpl {
 
     public void notifyExposed() {
         if (null != rewardListener)
-            rewardListener.onVideoChanged(null, 81, 0);
+            rewardListener.onVideoChanged(null, Event.VideoStart, 0);
     }
 
     public void notifyReward() {
@@ -111,7 +112,7 @@ public final class GdtRewardAdapter extends AbstractRewardVideoAdapterImpl {
 
     public void notifyVideoComplete() {
         if (null != rewardListener)
-            rewardListener.onVideoChanged(null, 85, 0);
+            rewardListener.onVideoChanged(null, Event.VideoComplete, 0);
     }
 
     public void notifyClose() {

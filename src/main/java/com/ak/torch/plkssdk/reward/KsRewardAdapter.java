@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
@@ -135,19 +136,19 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
     @Override
     public void onVideoPlayError(int what, int extra) {
         // The SDK's what and extra values are dropped; only the fixed status is forwarded.
-        rewardListener.onVideoChanged(null, 84, 0);
+        rewardListener.onVideoChanged(null, Event.VideoExit, 0);
     }
 
     @Override
     public void onVideoPlayEnd() {
-        rewardListener.onVideoChanged(null, 85, 0);
+        rewardListener.onVideoChanged(null, Event.VideoComplete, 0);
     }
 
     @Override
     public void onVideoPlayStart() {
         // onAdShowed is sent before the start status.
         rewardListener.onAdShowed(null);
-        rewardListener.onVideoChanged(null, 81, 0);
+        rewardListener.onVideoChanged(null, Event.VideoStart, 0);
     }
 
     @Override
