@@ -7,19 +7,19 @@ import java.util.concurrent.Callable;
  * failure reports its own values.
  */
 final class FailureNotifier implements Callable {
-    private KsRewardRequesterService adapter;
+    private KsRewardRequesterService requester;
     private int code;
     private String message;
 
-    FailureNotifier(KsRewardRequesterService adapter, int code, String message) {
-        this.adapter = adapter;
+    FailureNotifier(KsRewardRequesterService requester, int code, String message) {
+        this.requester = requester;
         this.code = code;
         this.message = message;
     }
 
     @Override
     public Object call() {
-        adapter.requestListener.onRequestFailed(code, message);
+        requester.requestListener.onRequestFailed(code, message);
         return null;
     }
 }

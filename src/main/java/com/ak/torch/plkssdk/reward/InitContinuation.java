@@ -12,28 +12,28 @@ import com.kwad.sdk.api.KsScene;
  * with 11130000.
  */
 final class InitContinuation implements TaskCallable<Void, Object> {
-    private KsRewardRequesterService adapter;
+    private KsRewardRequesterService requester;
 
-    InitContinuation(KsRewardRequesterService adapter) {
-        this.adapter = adapter;
+    InitContinuation(KsRewardRequesterService requester) {
+        this.requester = requester;
     }
 
     @Override
     public Object then(Task<Void> task) {
-        if (adapter.isAdSourceInit()) {
+        if (requester.isAdSourceInit()) {
             try {
                 // plSpaceId must parse as a long. A NumberFormatException, or any other exception
                 // from the load call, is caught and reported as failure.
-                long adId = Long.parseLong(adapter.reqInfo.getPlSpace().plSpaceId);
+                long adId = Long.parseLong(requester.reqInfo.getPlSpace().plSpaceId);
                 KsScene scene = new KsScene.Builder(adId).build();
                 // The requester itself receives the result in onRewardVideoAdLoad or onError.
-                KsAdSDK.getLoadManager().loadRewardVideoAd(scene, adapter);
+                KsAdSDK.getLoadManager().loadRewardVideoAd(scene, requester);
             } catch (Exception e) {
                 AkLogUtils.debug("ks sdk loadRewardVideoAd error : " + e.getLocalizedMessage());
-                adapter.notifyFailed(ErrorCode.FUN_KS_AD_FAILED, e.getLocalizedMessage());
+                requester.notifyFailed(ErrorCode.FUN_KS_AD_FAILED, e.getLocalizedMessage());
             }
         } else {
-            adapter.notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "快手SDK init failed");
+            requester.notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "快手SDK init failed");
         }
         return null;
     }

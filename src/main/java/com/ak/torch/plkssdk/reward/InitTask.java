@@ -7,16 +7,16 @@ import java.util.concurrent.Callable;
  * repeated requests skip init.
  */
 final class InitTask implements Callable {
-    private KsRewardRequesterService adapter;
+    private KsRewardRequesterService requester;
 
-    InitTask(KsRewardRequesterService adapter) {
-        this.adapter = adapter;
+    InitTask(KsRewardRequesterService requester) {
+        this.requester = requester;
     }
 
     @Override
     public Object call() {
-        if (!adapter.isAdSourceInit()) {
-            adapter.initAdSource();
+        if (!requester.isAdSourceInit()) {
+            requester.initAdSource();
         }
         return null;
     }

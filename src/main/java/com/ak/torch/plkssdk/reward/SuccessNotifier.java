@@ -7,16 +7,16 @@ import java.util.concurrent.Callable;
  * set before this is scheduled.
  */
 final class SuccessNotifier implements Callable {
-    private KsRewardRequesterService adapter;
+    private KsRewardRequesterService requester;
 
-    SuccessNotifier(KsRewardRequesterService adapter) {
-        this.adapter = adapter;
+    SuccessNotifier(KsRewardRequesterService requester) {
+        this.requester = requester;
     }
 
     @Override
     public Object call() {
-        adapter.requestListener.onRequestSuccess(adapter.rewardAdapter);
-        adapter.rewardAdapter.notifyCached();
+        requester.requestListener.onRequestSuccess(requester.rewardAdapter);
+        requester.rewardAdapter.notifyCached();
         return null;
     }
 }

@@ -52,13 +52,13 @@ public final class KsSplashRequesterService extends AbstractRenderSplashRequeste
         }
         // Uses the ad-source space id, not the placement id used by the reward path. A non-numeric
         // id throws NumberFormatException out of request, since nothing here catches it.
-        long scene = Long.parseLong(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
-        KsScene mKsScene = new KsScene.Builder(scene).build();
+        long posId = Long.parseLong(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
+        KsScene scene = new KsScene.Builder(posId).build();
         if (!isAdSourceInit()) {
             initAdSource();
         }
         // A new listener is made per request and holds this requester to reach reqInfo and
         // requestListener.
-        KsAdSDK.getLoadManager().loadSplashScreenAd(mKsScene, new SplashLoadListener(this));
+        KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener(this));
     }
 }

@@ -10,16 +10,16 @@ import com.kwad.sdk.api.KsSplashScreenAd;
  * Passes splash load results to the requester's listener on whatever thread the SDK calls back on.
  */
 final class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
-    private KsSplashRequesterService adapter;
+    private KsSplashRequesterService requester;
 
-    SplashLoadListener(KsSplashRequesterService adapter) {
-        this.adapter = adapter;
+    SplashLoadListener(KsSplashRequesterService requester) {
+        this.requester = requester;
     }
 
     @Override
     public void onError(int code, String msg) {
-        if (adapter.requestListener != null) {
-            adapter.requestListener.onRequestFailed(code, msg);
+        if (requester.requestListener != null) {
+            requester.requestListener.onRequestFailed(code, msg);
         }
     }
 
@@ -27,11 +27,11 @@ final class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
         if (ksSplashScreenAd == null) {
             // A null ad is reported as failure 11130020, the same code used for a missing context.
-            adapter.requestListener.onRequestFailed(ErrorCode.FUN_KS_SPLASH_FAILED, "返回对象是空");
+            requester.requestListener.onRequestFailed(ErrorCode.FUN_KS_SPLASH_FAILED, "返回对象是空");
         } else {
             // Each loaded ad gets its own adapter, which shares the requester's reqInfo.
-            adapter.requestListener.onRequestSuccess(
-                    new KsSplashAdapter(ksSplashScreenAd, adapter.reqInfo));
+            requester.requestListener.onRequestSuccess(
+                    new KsSplashAdapter(ksSplashScreenAd, requester.reqInfo));
         }
     }
 
