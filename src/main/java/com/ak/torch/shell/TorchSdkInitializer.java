@@ -22,9 +22,9 @@ import com.ak.torch.core.services.adplaforms.base.ISceneMonitor;
 import com.ak.torch.core.services.adplaforms.base.ITorchPermissionService;
 import com.ak.torch.core.services.specialfun.OaidService;
 import com.ak.torch.core.services.specialfun.listener.OnOaidUpdateListener;
-import com.ak.torch.sdkInit.SdkInitTaskA;
-import com.ak.torch.sdkInit.SdkInitTaskF;
-import com.ak.torch.sdkInit.SdkInitTaskH;
+import com.ak.torch.sdkInit.AdSourceInitTask;
+import com.ak.torch.sdkInit.DispatcherInitTask;
+import com.ak.torch.sdkInit.LifecycleInitTask;
 
 /**
  * SDK 初始化器
@@ -104,9 +104,9 @@ public enum TorchSdkInitializer implements OnOaidUpdateListener {
             // 初始化battery
             AkBattery.getInstance();
             SDKConfig.getFingerprint();
-            SdkInitTaskF.init();
-            SdkInitTaskA.init();
-            SdkInitTaskH.init();
+            AdSourceInitTask.init();
+            LifecycleInitTask.init();
+            DispatcherInitTask.init();
         } else {
             AkLogUtils.debugMain("Repeated init SDK");
         }

@@ -6,7 +6,7 @@ import com.ak.torch.dispatch.RequestDispatcher;
 /**
  * 首次初始化：用 appkey 初始化请求分发链
  */
-public final class SdkInitTaskH {
+public final class DispatcherInitTask {
 
     public static void init() {
         RequestDispatcher.initAll(SDKConfig.APPKEY);

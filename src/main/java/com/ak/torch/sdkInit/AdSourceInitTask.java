@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 /**
  * 首次初始化：后台初始化已配置的广告源
  */
-public final class SdkInitTaskF {
+public final class AdSourceInitTask {
 
     public static void init() {
         Task.callInBackground(new Callable<Void>() {
