@@ -281,8 +281,8 @@ public final class TrackingMarkPoint implements MarkPoint {
         }
         String api = Api.TORCH_HOST;
         // 向DeviceInfo中添加 事件相关的参数信息, 与TKBean无关
-        BaseService obj = AkSystem.getService("scene_monitor");
-        if (obj != null) {
+        BaseService sceneMonitor = AkSystem.getService("scene_monitor");
+        if (sceneMonitor != null) {
             switch (eventType) {
                 case 0:
                 case 1:
@@ -301,7 +301,7 @@ public final class TrackingMarkPoint implements MarkPoint {
                 case 85:
                 case 143:
                 case 144: {
-                    AkJSONUtil.safePut(params, "sceneids", ((ISceneMonitor) obj).getSceneIds());
+                    AkJSONUtil.safePut(params, "sceneids", ((ISceneMonitor) sceneMonitor).getSceneIds());
                 }
             }
         }

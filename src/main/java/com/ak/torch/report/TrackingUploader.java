@@ -9,8 +9,8 @@ import com.ak.torch.base.net.AkHttpPost;
 import com.ak.torch.base.net.AkOnRequestListener;
 
 public final class TrackingUploader {
-    public static void postTracking(String str, String body, String workerName, AkOnRequestListener akOnRequestListener) {
-        AkBaseRequestProperty property = new AkBaseRequestProperty(str, body);
+    public static void postTracking(String url, String body, String workerName, AkOnRequestListener akOnRequestListener) {
+        AkBaseRequestProperty property = new AkBaseRequestProperty(url, body);
         property.setWorkName(workerName);
         property.setGzip(false);
         if (!TextUtils.isEmpty("")) {
