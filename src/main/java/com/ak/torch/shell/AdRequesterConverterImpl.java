@@ -15,7 +15,7 @@ public class AdRequesterConverterImpl implements Converter<IAdRequester> {
     public IAdRequester converter(@NonNull IAdRequester origin) {
         IAdRequester adRequester = origin;
         try {
-            adRequester = (IAdRequester) origin.getClass().getConstructor().newInstance();
+            adRequester = origin.getClass().getConstructor().newInstance();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -175,8 +175,7 @@ public final class StrategyRequester implements AkOnRequestListener {
                 plSpace.sourceJson = mSpaceJSONObject.toString();
 
                 try {
-                    JSONObject levels = mSpaceJSONObject.getJSONObject("ecpm_level");
-                    plSpace.eCpmLevels = levels;
+                    plSpace.eCpmLevels = mSpaceJSONObject.getJSONObject("ecpm_level");
                 } catch (Exception e) {
                     plSpace.eCpmLevels = null;
                 }

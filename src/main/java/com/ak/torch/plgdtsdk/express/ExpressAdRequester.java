@@ -53,8 +53,7 @@ public final class ExpressAdRequester extends AbstractExpressAdRequesterServiceI
     @Override
     public final void onNoAD(AdError error) {
         // The listener is null only if onInit was never called; results are then dropped.
-        boolean callRequestListener = null != listener;
-        if (callRequestListener) {
+        if (null != listener) {
             listener.onRequestFailed(error.getErrorCode(), error.getErrorMsg());
         }
     }
@@ -70,12 +69,9 @@ public final class ExpressAdRequester extends AbstractExpressAdRequesterServiceI
         // Each item is indexed by its list position. For example, three returned ads give adapters
         // 0, 1 and 2.
         for (int i = 0; i < list.size(); i++) {
-            NativeExpressADData2 ad = list.get(i);
-            ExpressAdapter requestAdapter = new ExpressAdapter(reqInfo, ad, i);
-            adapters.add(requestAdapter);
+            adapters.add(new ExpressAdapter(reqInfo, list.get(i), i));
         }
-        boolean callRequestListener = null != listener;
-        if (callRequestListener) {
+        if (null != listener) {
             listener.onRequestSuccess(adapters);
         }
     }

@@ -46,12 +46,10 @@ public final class GdtSplashRequesterService extends AbstractRenderSplashRequest
     }
 
     public final class SplashListener implements SplashADListener {
-        private GdtSplashRequesterService outer = GdtSplashRequesterService.this;
-
         @Override
         public void onADDismissed() {
-            if (null != outer.splashAdapter)
-                outer.splashAdapter.notifyClose();
+            if (null != splashAdapter)
+                splashAdapter.notifyClose();
         }
 
         @Override
@@ -60,21 +58,21 @@ public final class GdtSplashRequesterService extends AbstractRenderSplashRequest
             if (!loaded.get()) {
                 if (null != requestListener)
                     requestListener.onRequestFailed(adError.getErrorCode(), adError.getErrorMsg());
-            } else if (null != outer.splashAdapter) {
-                outer.splashAdapter.notifyRenderFailure(adError.getErrorCode(), adError.getErrorMsg());
+            } else if (null != splashAdapter) {
+                splashAdapter.notifyRenderFailure(adError.getErrorCode(), adError.getErrorMsg());
             }
         }
 
         @Override
         public void onADPresent() {
-            if (null != outer.splashAdapter)
-                outer.splashAdapter.notifyShown();
+            if (null != splashAdapter)
+                splashAdapter.notifyShown();
         }
 
         @Override
         public void onADClicked() {
-            if (null != outer.splashAdapter)
-                outer.splashAdapter.notifyClick();
+            if (null != splashAdapter)
+                splashAdapter.notifyClick();
         }
 
         @Override

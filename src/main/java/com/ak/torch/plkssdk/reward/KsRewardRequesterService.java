@@ -93,8 +93,7 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
             }
         } else {
             AkLogUtils.debug("ks reward video request success,but response ad is null ");
-            String msg = "ks reward video request success,but response ad is null ";
-            notifyFailed(ErrorCode.FUN_KS_AD_FAILED, msg);
+            notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "ks reward video request success,but response ad is null ");
         }
     }
 

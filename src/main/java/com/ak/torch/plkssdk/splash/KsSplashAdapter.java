@@ -62,7 +62,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
             return;
         }
         // The Activity overload renders into the window's content view.
-        ViewGroup container = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         show(container);
     }
 
@@ -78,8 +78,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
         if (container != null &&
                 (container.getVisibility() == View.GONE || container.getVisibility() == View.INVISIBLE)) {
             if (renderListener != null) {
-                String msg = "获取快手渲染开屏View成功,但是传递的显示容器不可见 ";
-                renderListener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, msg);
+                renderListener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, "获取快手渲染开屏View成功,但是传递的显示容器不可见 ");
             }
             return;
         }
@@ -89,8 +88,7 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
             container.addView(splashView);
         } catch (Exception e) {
             if (renderListener != null) {
-                String msg = "快手开屏获取开屏View成功，但是渲染异常： " + e.getLocalizedMessage();
-                renderListener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, msg);
+                renderListener.onRenderFailure(ErrorCode.FUN_KS_SPLASH_FAILED, "快手开屏获取开屏View成功，但是渲染异常： " + e.getLocalizedMessage());
             }
         }
     }
