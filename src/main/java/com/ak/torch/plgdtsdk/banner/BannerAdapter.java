@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.core.services.adplaforms.ad.IBannerAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreEventListener;
@@ -97,7 +98,7 @@ public final class BannerAdapter extends AbstractBannerAdapterImpl {
 
     @Override
     public final int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreEventListener;
@@ -37,7 +38,7 @@ public final class ExpressAdapter extends AbstractExpressAdapterImpl implements 
 
     @Override
     public final int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override

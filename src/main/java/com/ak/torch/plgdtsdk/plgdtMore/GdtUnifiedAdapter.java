@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TorchVideoOption;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkInsertViewUtil;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
@@ -162,13 +163,13 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
         int showMode;
         switch (adPatternType) {
             case 2:
-                showMode = 13;
+                showMode = TorchConstants.ShowType.SHOW_TYPE_VIDEO;
                 break;
             case 3:
-                showMode = 12;
+                showMode = TorchConstants.ShowType.SHOW_TYPE_MULTIPLE;
                 break;
             default:
-                showMode = 10;
+                showMode = TorchConstants.ShowType.SHOW_TYPE_LARGE;
                 break;
         }
         return showMode;
@@ -186,7 +187,7 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
 
     @Override
     public final int getActionType() {
-        return nativeAdData.isAppAd() ? 1 : 0;
+        return nativeAdData.isAppAd() ? TorchConstants.ActionType.TYPE_DOWNLOAD : TorchConstants.ActionType.TYPE_INNER;
     }
 
     /**
@@ -200,21 +201,21 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
         int appStatus = nativeAdData.getAppStatus();
         switch (appStatus) {
             case 0:
-                return 0;
+                return TorchConstants.DownloadStatus.STATUS_UNFINISH;
             case 1:
-                return 6;
+                return TorchConstants.DownloadStatus.STATUS_APK_INSTALLED;
             case 2:
-                return 7;
+                return TorchConstants.DownloadStatus.STATUS_APK_UPDATE;
             case 4:
-                return 1;
+                return TorchConstants.DownloadStatus.STATUS_DOWNLOADING;
             case 8:
-                return 3;
+                return TorchConstants.DownloadStatus.STATUS_FINISH;
             case 16:
-                return 4;
+                return TorchConstants.DownloadStatus.STATUS_FAILED;
             case 32:
-                return 2;
+                return TorchConstants.DownloadStatus.STATUS_PAUSE;
             default:
-                return 0;
+                return TorchConstants.DownloadStatus.STATUS_UNFINISH;
         }
 
     }
@@ -384,10 +385,10 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
     @Override
     public final void onADStatusChanged() {
         switch (getAppStatus()) {
-            case 6:
+            case TorchConstants.DownloadStatus.STATUS_APK_INSTALLED:
                 // installed: leaves the download state untouched
                 break;
-            case 1:
+            case TorchConstants.DownloadStatus.STATUS_DOWNLOADING:
                 downloading = true;
                 if (downloadListener != null) {
                     if (nativeAdData.getProgress() == 0 && !downloadStarted) {
@@ -398,20 +399,20 @@ public final class GdtUnifiedAdapter extends AbstractUnifiedAdapterImpl
                     }
                 }
                 break;
-            case 3:
+            case TorchConstants.DownloadStatus.STATUS_FINISH:
                 if (downloadListener != null && !downloadCompleted) {
                     downloadCompleted = true;
                     downloadListener.onDownloadCompleted(this);
                 }
                 downloading = false;
                 break;
-            case 2:
+            case TorchConstants.DownloadStatus.STATUS_PAUSE:
                 if (downloadListener != null && downloading) {
                     downloadListener.onDownloadPaused(this, 3);
                 }
                 downloading = false;
                 break;
-            case 4:
+            case TorchConstants.DownloadStatus.STATUS_FAILED:
                 if (downloadListener != null) {
                     downloadListener.onDownloadFailed(this, 0, "gdt sdk download error");
                 }

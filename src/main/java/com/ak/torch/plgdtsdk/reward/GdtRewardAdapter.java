@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.config.Event;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
@@ -57,7 +58,7 @@ public final class GdtRewardAdapter extends AbstractRewardVideoAdapterImpl {
 
     @Override
     public int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override

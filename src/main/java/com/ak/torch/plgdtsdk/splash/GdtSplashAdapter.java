@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
@@ -60,7 +61,7 @@ final class GdtSplashAdapter extends AbstractRenderSplashAdapterImpl {
 
     @Override
     public int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.config.Event;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
@@ -59,7 +60,7 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
 
     @Override
     public int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override
@@ -81,10 +82,10 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
             KsVideoPlayConfig videoPlayConfig = null;
 
             // orientation: 0 = landscape, 1 = portrait
-            if (orientation == 0) {
+            if (orientation == TorchConstants.PlayOrientation.ORIENTATION_LANDSCAPE) {
                 AkLogUtils.debug("rewardVideo:  orientation is Configuration.ORIENTATION_LANDSCAPE ");
                 videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(true).build();
-            } else if (orientation == 1) {
+            } else if (orientation == TorchConstants.PlayOrientation.ORIENTATION_PORTRAIT) {
                 AkLogUtils.debug("rewardVideo:  orientation is Configuration.ORIENTATION_PORTRAIT ");
             }
             AkLogUtils.debug("rewardVideo:  videoPlayConfig is null?  " + (videoPlayConfig == null ? "true" : "false"));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.context.ApplicationHelper;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.listener.RenderSplashAdEventListener;
@@ -118,6 +119,6 @@ final class KsSplashAdapter extends AbstractRenderSplashAdapterImpl {
 
     @Override
     public int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 }
