@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.config.Api;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkJSONUtil;
@@ -284,23 +285,23 @@ public final class TrackingMarkPoint implements MarkPoint {
         BaseService sceneMonitor = AkSystem.getService("scene_monitor");
         if (sceneMonitor != null) {
             switch (eventType) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 10:
-                case 11:
-                case 12:
-                case 21:
-                case 31:
-                case 80:
-                case 81:
-                case 82:
-                case 83:
-                case 84:
-                case 85:
-                case 143:
-                case 144: {
+                case Event.AdRequest:
+                case Event.ADLOADFAILED:
+                case Event.TorchAdRequest:
+                case Event.AD_REQUEST_CANCEL:
+                case Event.AdImpi:
+                case Event.AdImpiSlide:
+                case Event.AdOtherImpi:
+                case Event.AdClick:
+                case Event.AdClose:
+                case Event.VideoImp:
+                case Event.VideoStart:
+                case Event.VideoPause:
+                case Event.VideoContinue:
+                case Event.VideoExit:
+                case Event.VideoComplete:
+                case Event.AdOtherRenderSuccess:
+                case Event.AdOtherRenderFailed: {
                     AkJSONUtil.safePut(params, "sceneids", ((ISceneMonitor) sceneMonitor).getSceneIds());
                 }
             }
@@ -311,8 +312,8 @@ public final class TrackingMarkPoint implements MarkPoint {
             AkJSONUtil.safePut(params, "adid", tkBean.getAdId()); // 广告id
             // 按照事件进行解析填充
             switch (eventType) {
-                case 10:
-                case 12: // 多个参数填充
+                case Event.AdImpi:
+                case Event.AdOtherImpi: // 多个参数填充
                     // 广告素材内容
                     AkJSONUtil.safePut(params, "adres", tkBean.getAdContent());
                     // 广告index
@@ -324,35 +325,35 @@ public final class TrackingMarkPoint implements MarkPoint {
                     // 展示耗时
                     AkJSONUtil.safePut(params, "discosttime", AkTimeUtils.getCurrentTimeMillis() - tkBean.getReqSuccessTime());
                     break;
-                case 11:
-                case 21:
+                case Event.AdImpiSlide:
+                case Event.AdClick:
                     // 点击类型
                     AkJSONUtil.safePut(params, "clktype", tkBean.getActionType());
                     break;
                 // (以下只填充基础信息)
-                case 41:
-                case 42:
-                case 43:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
-                case 51:
-                case 61:
-                case 65:
+                case Event.APP_DOWNLOAD_BUTTON:
+                case Event.APP_DOWNLOAD_START:
+                case Event.APP_DOWNLOAD_FINISH:
+                case Event.APP_DOWNLOAD_PAUSE:
+                case Event.APP_DOWNLOAD_CONTINUE:
+                case Event.APP_DOWNLOAD_CANCLE:
+                case Event.APP_DOWNLOAD_ERROR:
+                case Event.AppInstall:
+                case Event.AppActive:
+                case Event.AppOpen:
                     break;
-                case 81:
-                case 82:
-                case 83:
-                case 84:
-                case 85:
+                case Event.VideoStart:
+                case Event.VideoPause:
+                case Event.VideoContinue:
+                case Event.VideoExit:
+                case Event.VideoComplete:
                     api = Api.TORCH_VIDEO_HOST;
                     break;
             }
         }
         switch (eventType) {
-            case 200:
-            case 201:
+            case Event.STRATEGY_REQUEST_START:
+            case Event.STRATEGY_REQUEST_END:
                 AkJSONUtil.safePut(params, "time", System.currentTimeMillis()); // 追加响应时间
                 break;
             default:
@@ -378,10 +379,10 @@ public final class TrackingMarkPoint implements MarkPoint {
         int  strategy_type = params.optInt("strategy_type");
 
         switch (eventType) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case Event.AdRequest:
+            case Event.ADLOADFAILED:
+            case Event.TorchAdRequest:
+            case Event.AD_REQUEST_CANCEL:
                 AkLogUtils.debug("ReviewTrackingLog ：" +
                         "reqId: " + reqId + ": event ：" + eventType +
                         "；appname:" + appname +
@@ -398,55 +399,55 @@ public final class TrackingMarkPoint implements MarkPoint {
                         "；errmsg：" + errmsg);
                 break;
 
-            case 10:
-            case 11:
-            case 12:
+            case Event.AdImpi:
+            case Event.AdImpiSlide:
+            case Event.AdOtherImpi:
                 AkLogUtils.debug("ReviewTrackingLog ：" +
                         "reqId :" + reqId + "; event ：" + eventType + "；plId:" + plid + "；adspaceid：" + adSpaceId + "；displaytype：" + displaytype);
                 break;
 
-            case 21:
-            case 31:
+            case Event.AdClick:
+            case Event.AdClose:
                 AkLogUtils.debug("ReviewTrackingLog ：" +
                         "reqId :" + reqId + "event ：" + eventType + "；plId:" + plid + "；adspaceid：" + adSpaceId + "；displaytype：" + displaytype);
                 break;
 
-            case 41:
-            case 42:
-            case 43:
-            case 44:
-            case 45:
-            case 46:
-            case 47:
-            case 51:
-            case 61:
-            case 65:
-            case 73:
+            case Event.APP_DOWNLOAD_BUTTON:
+            case Event.APP_DOWNLOAD_START:
+            case Event.APP_DOWNLOAD_FINISH:
+            case Event.APP_DOWNLOAD_PAUSE:
+            case Event.APP_DOWNLOAD_CONTINUE:
+            case Event.APP_DOWNLOAD_CANCLE:
+            case Event.APP_DOWNLOAD_ERROR:
+            case Event.AppInstall:
+            case Event.AppActive:
+            case Event.AppOpen:
+            case Event.AppDeepLinkTry:
                 AkLogUtils.debug("ReviewTrackingLog ：" +
                         "event ：" + eventType + "；plId:" + plid + "；adspaceid：" + adSpaceId + "；displaytype：" + displaytype);
                 break;
 
-            case 200:
-            case 201: {
+            case Event.STRATEGY_REQUEST_START:
+            case Event.STRATEGY_REQUEST_END: {
                 AkLogUtils.debug("ReviewTrackingLog ：" +
                         "reqId:" + reqId + "; event ：" + eventType + "；plId:" + plid + "；adspaceid：" + adSpaceId + "；displaytype：" + displaytype + " ; stratey_type: "+strategy_type + ";time: " + time );
             }
             break;
 
-            case 80:
-            case 81:
-            case 82:
-            case 83:
-            case 84:
-            case 85:
-            case 143:
-            case 144:
+            case Event.VideoImp:
+            case Event.VideoStart:
+            case Event.VideoPause:
+            case Event.VideoContinue:
+            case Event.VideoExit:
+            case Event.VideoComplete:
+            case Event.AdOtherRenderSuccess:
+            case Event.AdOtherRenderFailed:
                 AkLogUtils.debug("ReviewTrackingLog ：" +
                         "event ：" + eventType + "；plId:" + plid + "；adspaceid：" + adSpaceId + "；displaytype：" + displaytype);
                 break;
-            case 92:
-            case 93:
-            case 94:
+            case Event.H5LoadBegin:
+            case Event.H5LoadSuccess:
+            case Event.H5LoadFail:
                 break;
             default:
                 break;
