@@ -3,6 +3,7 @@ package com.ak.torch.strategy.loader;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.AdSourceInfo;
+import com.ak.torch.base.bean.DisplayType;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.config.ErrorCode;
@@ -64,15 +65,15 @@ public final class AdLoader {
 
     private static String tagPrefix(int displayType) {
         switch (displayType) {
-            case 1:
+            case DisplayType.BANNER:
                 return ServiceTag.BANNER_REQUEST;
-            case 2:
+            case DisplayType.INTERSTITIAL:
                 return ServiceTag.INTERSTITIAL_REQUEST;
-            case 3:
+            case DisplayType.REWARDVIDEO:
                 return ServiceTag.REWARD_VIDEO_REQUEST;
-            case 6:
+            case DisplayType.RENDER_SPLASH:
                 return ServiceTag.RENDER_SPLASH_REQUEST;
-            case 14:
+            case DisplayType.EXPRESS:
                 return ServiceTag.EXPRESS_REQUEST;
             default:
                 return ServiceTag.UNIFIED_REQUEST;
