@@ -44,7 +44,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         AkLogUtils.debug("DistributionStrategy ：" + " Ad Load Success  spaceId :" + plSpace.plSpaceId + " 请求结束：获取广告成功 ");
         if (markPointService != null) {
             createMark(plSpace, Event.TorchAdRequest)
-                    .addTorchRequestEvent(requestIndex, loadStartTime, 0, 0, ""
+                    .addTorchRequestEvent(strategyType, strategyCost, 0, 0, ""
                             , AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime()).send();
         }
         if (listener != null) {
@@ -131,7 +131,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         }
     }
 
-    int requestIndex;
+    int strategyType;
 
     ReqInfo reqInfo;
     Strategy strategy;
@@ -153,7 +153,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     private TimeoutTask timeoutTask;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int taskCount, completedCount;
-    long loadStartTime;
+    long strategyCost;
     final MarkPointService markPointService = AkSystem.getService(MarkPointService.class);
 
     @Override
@@ -178,8 +178,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     pl_id, reqInfo.getReqId(), Event.STRATEGY_REQUEST_START, reqInfo.getDisplayType(),
                     strategy == null ? null : strategy.testid)
                     .addTorchRequestEvent(
-                            requestIndex,
-                            loadStartTime, 0, 0, "",
+                            strategyType,
+                            strategyCost, 0, 0, "",
                             AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                     .send();
         }
@@ -459,8 +459,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                             space.plId, reqInfo.getReqId(), Event.AD_REQUEST_CANCEL, reqInfo.getDisplayType(),
                             strategy == null ? null : strategy.testid)
                             .addTorchRequestEvent(
-                                    requestIndex,
-                                    loadStartTime, 1, ErrorCode.FUN_CANCEL_PL_REQUEST, reason,
+                                    strategyType,
+                                    strategyCost, 1, ErrorCode.FUN_CANCEL_PL_REQUEST, reason,
                                     AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                             .send();
                 }
@@ -477,8 +477,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                 pl_id,
                 reqInfo.getReqId(), Event.TorchAdRequest, reqInfo.getDisplayType(), strategy == null ? null : strategy.testid)
                 .addTorchRequestEvent(
-                        requestIndex,
-                        loadStartTime, 1,
+                        strategyType,
+                        strategyCost, 1,
                         code, msg, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                 .send();
     }
@@ -517,8 +517,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     pl_id, reqInfo.getReqId(), Event.STRATEGY_REQUEST_END, reqInfo.getDisplayType(),
                     strategy == null ? null : strategy.testid)
                     .addTorchRequestEvent(
-                            requestIndex,
-                            loadStartTime, status, code, msg,
+                            strategyType,
+                            strategyCost, status, code, msg,
                             AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                     .send();
         }

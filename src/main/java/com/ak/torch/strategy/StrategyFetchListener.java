@@ -16,11 +16,11 @@ final class StrategyFetchListener implements StrategyRequester.StrategyCallback 
     }
 
     @Override
-    public final void onStrategyResult(Strategy strategy, int loadCount, int errorCode, String errorMsg, long startTime) {
+    public final void onStrategyResult(Strategy strategy, int resultType, int errorCode, String errorMsg, long costTime) {
         distribution.strategy = strategy;
-        distribution.loadStartTime = startTime;
-        distribution.requestIndex = loadCount;
-        if (strategy == null && loadCount == 4) {
+        distribution.strategyCost = costTime;
+        distribution.strategyType = resultType;
+        if (strategy == null && resultType == 4) {
             distribution.failWithCode(null, errorCode, TextUtils.isEmpty(errorMsg) ? "拉取聚合广告位策略失败" : errorMsg);
             distribution.reportStrategyResult(reqInfo, 1, errorCode, errorMsg);
         } else {
