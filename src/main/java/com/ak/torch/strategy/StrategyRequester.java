@@ -145,9 +145,9 @@ public final class StrategyRequester implements AkOnRequestListener {
             strategy.saveTime = mainJSONObject.optLong("save_time", 0L);
 
             //最新的汇率数据
-            double rateBean = 0d;
+            double usdRate = 0d;
             try {
-                rateBean = mainJSONObject.optJSONObject("rate").optDouble("USD", 0d);
+                usdRate = mainJSONObject.optJSONObject("rate").optDouble("USD", 0d);
             } catch (Exception ignore) {
             }
 
@@ -171,7 +171,7 @@ public final class StrategyRequester implements AkOnRequestListener {
                 plSpace.finish_sign = mSpaceJSONObject.getInt("finish_sign");
                 plSpace.start_time = mSpaceJSONObject.optInt("start_time", 0);
 
-                mSpaceJSONObject.putOpt("USD", rateBean);
+                mSpaceJSONObject.putOpt("USD", usdRate);
                 plSpace.sourceJson = mSpaceJSONObject.toString();
 
                 try {
@@ -230,7 +230,7 @@ public final class StrategyRequester implements AkOnRequestListener {
     }
 
     @Override
-    public final void OnRequestListenerSuccess(AkHttpBase akHttpBase, int i, byte[] bytes) {
+    public final void OnRequestListenerSuccess(AkHttpBase akHttpBase, int code, byte[] bytes) {
         String output = new String(bytes);
         AkLogUtils.debug("StrategyRequesterrequest online strategy OnRequestListenerSuccess " + output);
         try {
@@ -282,15 +282,15 @@ public final class StrategyRequester implements AkOnRequestListener {
     }
 
     @Override
-    public final void OnRequestListenerFailed(AkHttpBase akHttpBase, int i) {
-        AkLogUtils.debug("StrategyRequester request online strategy OnRequestListenerFailed " + String.valueOf(i));
+    public final void OnRequestListenerFailed(AkHttpBase akHttpBase, int code) {
+        AkLogUtils.debug("StrategyRequester request online strategy OnRequestListenerFailed " + String.valueOf(code));
         callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_LOAD_STRATEGY_FAILURE, "策略请求失败", System.currentTimeMillis() - startTime);
     }
 
     @Override
-    public final void OnRequestListenerException(AkHttpBase akHttpBase, Throwable throwable, String e) {
-        AkLogUtils.debug("StrategyRequester request online strategy OnRequestListenerException " + String.valueOf(e));
-        callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_NET_REQUEST_FAILURE, e, System.currentTimeMillis() - startTime);
+    public final void OnRequestListenerException(AkHttpBase akHttpBase, Throwable throwable, String error) {
+        AkLogUtils.debug("StrategyRequester request online strategy OnRequestListenerException " + String.valueOf(error));
+        callback.onStrategyResult(null, 4, ErrorCode.FUN_UNIVERSAL_NET_REQUEST_FAILURE, error, System.currentTimeMillis() - startTime);
     }
 
     @Override

@@ -76,8 +76,8 @@ public final class GdtSplashRequesterService extends AbstractRenderSplashRequest
         }
 
         @Override
-        public void onADTick(long l) {
-            AkLogUtils.debug(l + "");
+        public void onADTick(long millisUntilFinished) {
+            AkLogUtils.debug(millisUntilFinished + "");
         }
 
         @Override
@@ -86,7 +86,7 @@ public final class GdtSplashRequesterService extends AbstractRenderSplashRequest
         }
 
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             loaded.compareAndSet(false, true);
             AkLogUtils.debug("");
             splashAdapter = new GdtSplashAdapter(splashAD, reqInfo);

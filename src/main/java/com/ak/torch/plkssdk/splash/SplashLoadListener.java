@@ -36,7 +36,7 @@ final class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 }
