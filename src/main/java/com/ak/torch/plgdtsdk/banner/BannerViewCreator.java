@@ -24,8 +24,8 @@ final class BannerViewCreator implements TaskCallable<Object, Object> {
             return null;
         }
         requester.bannerView = new UnifiedBannerView(activity, requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId(), requester);
-        // The width comes from setAdWith, and -2 is the WRAP_CONTENT height.
-        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(requester.adWidth, -2);
+        // The width comes from setAdWith, and the height wraps the content.
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(requester.adWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         requester.bannerView.setLayoutParams(p);
         // The refresh interval is passed through unchanged.
         requester.bannerView.setRefresh(requester.refreshTime);

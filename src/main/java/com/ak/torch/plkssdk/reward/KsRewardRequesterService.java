@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Reward-video requester for the Ks SDK. It is also the SDK's load callback and passes results to
- * requestListener. The package-private fields are read by InitContinuation, SuccessNotifier and
+ * requestListener. The package-private fields are read by RewardLoadContinuation, SuccessNotifier and
  * FailureNotifier.
  */
 @AJService
@@ -48,9 +48,9 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
     public void request() {
         AkLogUtils.debug("KSSdkRewardAdRequesterServiceImpl start request");
         // The ad source is initialised on the UI thread first. Only after that task finishes does
-        // InitContinuation start the load.
+        // RewardLoadContinuation start the load.
         Task.callonUIThread(new InitTask(this))
-                .continueWith(new InitContinuation(this));
+                .continueWith(new RewardLoadContinuation(this));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
     }
 
     /**
-     * Same threading rule as success. Also used by InitContinuation for init and parse failures.
+     * Same threading rule as success. Also used by RewardLoadContinuation for init and parse failures.
      */
     void notifyFailed(int code, String msg) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -11,10 +11,10 @@ import com.kwad.sdk.api.KsScene;
  * Runs after InitTask. It loads only if the ad source reports as initialised; otherwise it fails
  * with 11130000.
  */
-final class InitContinuation implements TaskCallable<Void, Object> {
+final class RewardLoadContinuation implements TaskCallable<Void, Object> {
     private KsRewardRequesterService requester;
 
-    InitContinuation(KsRewardRequesterService requester) {
+    RewardLoadContinuation(KsRewardRequesterService requester) {
         this.requester = requester;
     }
 
