@@ -370,12 +370,12 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
 
             // 剩余任务的延迟时间减去提前执行任务的延迟，重新排期
             if (pendingTasks.size() > 0) {
-                int taskPreRunTimeLong = first.scheduleDelay;
+                int firstDelay = first.scheduleDelay;
                 List<AggregateTask> needToPutTask = new ArrayList<>();
                 Iterator<AggregateTask> iterator = pendingTasks.iterator();
                 while (iterator.hasNext()) {
                     AggregateTask pendingTask = iterator.next();
-                    int newPreTime = Math.max(pendingTask.scheduleDelay - taskPreRunTimeLong, 0);
+                    int newPreTime = Math.max(pendingTask.scheduleDelay - firstDelay, 0);
                     if (newPreTime >= 5) {
                         AkLogUtils.debug("DistributionStrategy ："+ ": 任务 : " + first.position + "执行时间提前");
                         handler.removeCallbacks(pendingTask);
