@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
@@ -41,8 +43,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         requesters.remove(plSpace);
         AkLogUtils.debug("DistributionStrategy ：" + " Ad Load Success  spaceId :" + plSpace.plSpaceId + " 请求结束：获取广告成功 ");
         if (markPointService != null) {
-            createMark(plSpace, 2)
-                    .addTorchRequestEvent(requestIndex, loadStartTime, 0, 0, ""
+            createMark(plSpace, Event.TorchAdRequest)
+                    .addTorchRequestEvent(strategyType, strategyCost, 0, 0, ""
                             , AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime()).send();
         }
         if (listener != null) {
@@ -51,7 +53,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     }
 
     private void failWithMessage(Strategy.PlSpace plSpace, String msg) {
-        failWithCode(plSpace, 11040001, msg);
+        failWithCode(plSpace, ErrorCode.FUN_UNIVERSAL_LOADER_REQ, msg);
     }
 
     void failWithCode(Strategy.PlSpace plSpace, int code, String msg) {
@@ -122,14 +124,14 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             if (results.size() > 0) {
                 finishRequest(bestSpace); // 优先级或比价模式已有成功的广告，超时即返回它
             } else {
-                failWithCode(bestSpace, 11040009, "time_out");
+                failWithCode(bestSpace, ErrorCode.FUN_ALL_ADS_TIME_OUT, "time_out");
             }
             AkLogUtils.debug("DistributionStrategy ："+ " tasks time out");
             cancelRunningRequesters();
         }
     }
 
-    int requestIndex;
+    int strategyType;
 
     ReqInfo reqInfo;
     Strategy strategy;
@@ -144,14 +146,14 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     private final LinkedList<Integer> runningPositions = new LinkedList<>();
 
     private int maxScorePosition = -1, minPriorityPosition = -1, maxScore = 0;
-    private StringBuilder failedSpaceIds;
+    private StringBuilder failureMessages;
 
     private Strategy.PlSpace bestSpace;
     private TorchAdLoaderListener<T> listener;
     private TimeoutTask timeoutTask;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int taskCount, completedCount;
-    long loadStartTime;
+    long strategyCost;
     final MarkPointService markPointService = AkSystem.getService(MarkPointService.class);
 
     @Override
@@ -173,11 +175,11 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             String appKey = currentResultPlSpace == null ? "" : currentResultPlSpace.appkey;
             int pl_id = currentResultPlSpace == null ? -1 : currentResultPlSpace.plId;
             markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), pl_space_id, appKey,
-                    pl_id, reqInfo.getReqId(), 200, reqInfo.getDisplayType(),
+                    pl_id, reqInfo.getReqId(), Event.STRATEGY_REQUEST_START, reqInfo.getDisplayType(),
                     strategy == null ? null : strategy.testid)
                     .addTorchRequestEvent(
-                            requestIndex,
-                            loadStartTime, 0, 0, "",
+                            strategyType,
+                            strategyCost, 0, 0, "",
                             AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                     .send();
         }
@@ -185,7 +187,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     }
 
     private synchronized void reset() {
-        failedSpaceIds = new StringBuilder();
+        failureMessages = new StringBuilder();
         timeoutTask = new TimeoutTask();
         pendingSpaces.clear();
         allSpaces.clear();
@@ -211,7 +213,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     enablePlAdSpaces.add(currentResultPlSpace);
                 } else {
                     AkLogUtils.debug("DistributionStrategy ："+ "current pl is nonsupport , please check SDK has been integrated ? platform_id: " + currentResultPlSpace.plId + " ad space id is : " + currentResultPlSpace.plSpaceId);
-                    sendMark(currentResultPlSpace, 351);
+                    sendMark(currentResultPlSpace, Event.AD_REQUEST_NON_SUPPORTED);
                 }
             }
         }
@@ -219,7 +221,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             ArrayList<Strategy.PlSpace> validPlAdSpaceList = filterDisliked(enablePlAdSpaces);
             if (validPlAdSpaceList.size() == 0) {
                 AkLogUtils.debug("DistributionStrategy ："+ "所有平台都被dislike");
-                failWithCode(null, 11040006, "所有平台都被dislike了");
+                failWithCode(null, ErrorCode.FUN_ALL_PLS_DISLIKED, "所有平台都被dislike了");
                 return;
             }
             reqInfo.setTestId(strategy.testid);
@@ -254,7 +256,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             }
         } else {
             AkLogUtils.debug("DistributionStrategy ："+ "没有支持的广告平台");
-            failWithCode(null, 11040007, "没有支持的广告平台");
+            failWithCode(null, ErrorCode.FUN_NO_PLATFORM_SUPPORT, "没有支持的广告平台");
         }
         allSpaces.putAll(pendingSpaces);
     }
@@ -268,7 +270,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     "",
                     p.plId, reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), -1)) {
                 AkLogUtils.debug("DistributionStrategy ："+ "  platform id :" + p.plId + " had disliked , ad space id is " + p.plSpaceId);
-                sendMark(p, 352);
+                sendMark(p, Event.AD_REQUEST_DISLIKE);
             } else {
                 validPlAdSpaceList.add(enablePlAdSpaces.get(j));
             }
@@ -295,7 +297,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         Strategy.PlSpace space = adResponse.getSpace();
         BaseLoader<T>.Item result = adResponse.getAdResult();
         int position = space.position;
-        String pl_space_id = adResponse.getMessage();
+        String message = adResponse.getMessage();
         allSpaces.remove(position);
         completedCount++;
         if (adResponse.getRequester() != null) {
@@ -327,8 +329,8 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                     }
                     break;
                 case 3:
-                    if (maxScorePosition == -1 || maxScore < result.index) {
-                        maxScore = result.index;
+                    if (maxScorePosition == -1 || maxScore < result.cpm) {
+                        maxScore = result.cpm;
                         maxScorePosition = position;
                         bestSpace = space;
                     }
@@ -347,7 +349,7 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                 runAllPendingTasks();
             }
             runningPositions.remove((Integer) position);
-            failedSpaceIds.append(pl_space_id).append(",");
+            failureMessages.append(message).append(",");
             checkAllDone(space);
         }
     }
@@ -368,12 +370,12 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
 
             // 剩余任务的延迟时间减去提前执行任务的延迟，重新排期
             if (pendingTasks.size() > 0) {
-                int taskPreRunTimeLong = first.scheduleDelay;
+                int firstDelay = first.scheduleDelay;
                 List<AggregateTask> needToPutTask = new ArrayList<>();
                 Iterator<AggregateTask> iterator = pendingTasks.iterator();
                 while (iterator.hasNext()) {
                     AggregateTask pendingTask = iterator.next();
-                    int newPreTime = Math.max(pendingTask.scheduleDelay - taskPreRunTimeLong, 0);
+                    int newPreTime = Math.max(pendingTask.scheduleDelay - firstDelay, 0);
                     if (newPreTime >= 5) {
                         AkLogUtils.debug("DistributionStrategy ："+ ": 任务 : " + first.position + "执行时间提前");
                         handler.removeCallbacks(pendingTask);
@@ -407,13 +409,13 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
     }
 
     private synchronized void finishRequest(Strategy.PlSpace plSpace) {
-        if (failedSpaceIds.length() > 0) {
-            failedSpaceIds.deleteCharAt(failedSpaceIds.length() - 1);
+        if (failureMessages.length() > 0) {
+            failureMessages.deleteCharAt(failureMessages.length() - 1);
         }
         if (strategy.finishSign == 1) {
-            failWithMessage(plSpace, failedSpaceIds.toString());
+            failWithMessage(plSpace, failureMessages.toString());
         } else if (results.size() == 0) {
-            failWithMessage(plSpace, failedSpaceIds.toString());
+            failWithMessage(plSpace, failureMessages.toString());
         } else if (strategy.finishSign == 2) {
             onAdSuccess(bestSpace, results.get(minPriorityPosition).value);
         } else if (strategy.finishSign == 3) {
@@ -454,11 +456,11 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
                 AkLogUtils.debug("DistributionStrategy ："+ " pl_id: " + space.plId + "  plSpaceId " + space.plSpaceId + " cancel");
                 if (markPointService != null && listener != null) {
                     markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey,
-                            space.plId, reqInfo.getReqId(), 3, reqInfo.getDisplayType(),
+                            space.plId, reqInfo.getReqId(), Event.AD_REQUEST_CANCEL, reqInfo.getDisplayType(),
                             strategy == null ? null : strategy.testid)
                             .addTorchRequestEvent(
-                                    requestIndex,
-                                    loadStartTime, 1, 11040010, reason,
+                                    strategyType,
+                                    strategyCost, 1, ErrorCode.FUN_CANCEL_PL_REQUEST, reason,
                                     AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                             .send();
                 }
@@ -473,10 +475,10 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         int pl_id = plSpace == null ? -1 : plSpace.plId;
         markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), plSpaceId, appkey,
                 pl_id,
-                reqInfo.getReqId(), 2, reqInfo.getDisplayType(), strategy == null ? null : strategy.testid)
+                reqInfo.getReqId(), Event.TorchAdRequest, reqInfo.getDisplayType(), strategy == null ? null : strategy.testid)
                 .addTorchRequestEvent(
-                        requestIndex,
-                        loadStartTime, 1,
+                        strategyType,
+                        strategyCost, 1,
                         code, msg, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                 .send();
     }
@@ -488,20 +490,20 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
         for (Strategy.PlSpace p : plSpaceList) {
             AkLogUtils.debug("DistributionStrategy ："+ "   以下广告不会发起请求: task position is: " + pos + " platform id is : " + p.plSpaceId + " ad space is " + p.plSpaceId + "start time is " + startTime + "，time out is " + strategy.getTimeOut());
             //上报废弃的
-            sendMark(p, 353);
+            sendMark(p, Event.AD_REQUEST_START_TIME_LESS_THAN_TIME_OUT);
 
         }
         AkLogUtils.debug("DistributionStrategy ："+ "   <-----------------------------------------------------------------------------   ");
     }
 
-    private void sendMark(Strategy.PlSpace currentResultPlSpace, int name) {
+    private void sendMark(Strategy.PlSpace currentResultPlSpace, int eventType) {
         if (markPointService == null) return;
-        createMark(currentResultPlSpace, name).send();
+        createMark(currentResultPlSpace, eventType).send();
     }
 
-    private MarkPoint createMark(Strategy.PlSpace currentResultPlSpace, int name) {
+    private MarkPoint createMark(Strategy.PlSpace currentResultPlSpace, int eventType) {
         return markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), currentResultPlSpace.plSpaceId, currentResultPlSpace.appkey,
-                currentResultPlSpace.plId, reqInfo.getReqId(), name, reqInfo.getDisplayType(),
+                currentResultPlSpace.plId, reqInfo.getReqId(), eventType, reqInfo.getDisplayType(),
                 strategy == null ? null : strategy.testid);
     }
 
@@ -512,11 +514,11 @@ public final class DistributionStrategy<T> implements TaskCallback<T> {
             String appkey = plSpace == null ? "" : plSpace.appkey;
             int pl_id = plSpace == null ? -1 : plSpace.plId;
             markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), plSpaceId, appkey,
-                    pl_id, reqInfo.getReqId(), 201, reqInfo.getDisplayType(),
+                    pl_id, reqInfo.getReqId(), Event.STRATEGY_REQUEST_END, reqInfo.getDisplayType(),
                     strategy == null ? null : strategy.testid)
                     .addTorchRequestEvent(
-                            requestIndex,
-                            loadStartTime, status, code, msg,
+                            strategyType,
+                            strategyCost, status, code, msg,
                             AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime())
                     .send();
         }

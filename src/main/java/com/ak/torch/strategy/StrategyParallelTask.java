@@ -5,6 +5,9 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.bean.Strategy.PlSpace;
+import com.ak.torch.base.config.AdConst;
+import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.util.AkTimeUtils;
 import com.ak.torch.strategy.loader.AdCallback;
@@ -53,7 +56,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
         super.start(reqInfo, call);
         AdLoader adLoader = new AdLoader();
         finishSign = plSpaces.get(0).finish_sign;
-        AkLogUtils.debug("StrategyParallelTask requestAd position: " + type + " ,finish_sign: " + finishSign);
+        AkLogUtils.debug("StrategyParallelTask requestAd position: " + position + " ,finish_sign: " + finishSign);
         if (finishSign == 2) {
             AkLogUtils.debug("StrategyParallelTask 层内 finish_sign 不能配置为 2");
             call.onResult(new TaskResult<>(0, null, "层内 finish_sign 不能配置为 2",
@@ -79,7 +82,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                     break;
                 }
                 if (markPointService != null) {
-                    markPointService.createMark(this.reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, this.reqInfo.getReqId(), 300, this.reqInfo.getDisplayType(), this.reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
+                    markPointService.createMark(this.reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, this.reqInfo.getReqId(), Event.AD_REQUEST_START, this.reqInfo.getDisplayType(), this.reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
                 }
                 adLoader.load(space, reqInfo, this);
             }
@@ -101,7 +104,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
     }
 
     private synchronized void finishRequest(String description) {
-        AkLogUtils.debug("StrategyParallelTask    task  position is :" + type + ",  本次任务请求耗时： " + (System.currentTimeMillis() - startTime) + " ms");
+        AkLogUtils.debug("StrategyParallelTask    task  position is :" + position + ",  本次任务请求耗时： " + (System.currentTimeMillis() - startTime) + " ms");
         listener = null;
         plSpaces.clear();
         if (requestSpaces != null) {
@@ -110,9 +113,9 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                 if (markPointService == null) {
                     AkLogUtils.debug("StrategyParallelTask  获取打点服务失败 ");
                 } else {
-                    markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 3, reqInfo.getDisplayType(), reqInfo.getTestIdArray())
+                    markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), Event.AD_REQUEST_CANCEL, reqInfo.getDisplayType(), reqInfo.getTestIdArray())
                             .addTimeStamp(System.currentTimeMillis())
-                            .addRequestEvent(2, reqInfo.getAdNum(100), 0, 1, 11040011, description, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime(), reqInfo.getLoaderId())
+                            .addRequestEvent(AdConst.REQ_TYPE_ONLINE, reqInfo.getAdNum(100), 0, 1, ErrorCode.FUN_PL_INNER_CANCEL_REQUEST, description, AkTimeUtils.getCurrentTimeMillis() - reqInfo.getReqTime(), reqInfo.getLoaderId())
                             .send();
                 }
             }
@@ -144,11 +147,11 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
     @Override
     public final synchronized void onAdSuccess(Strategy.PlSpace space, T ad, int cpm, IAdRequester adRequester) {
         if (markPointService != null) {
-            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 301, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
+            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), Event.AD_REQUEST_SUCCESS, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).send();
         }
         AkLogUtils.debug("StrategyParallelTask onAdSpaceRequestSuccess spaceId: " + space.plSpaceId + " ,cpm: " + cpm);
         if (isCanceled()) {
-            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + type);
+            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + position);
             return;
         }
         requestSpaces.remove(space);
@@ -169,13 +172,13 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
                 if (maxAd == null) {
                     maxAd = new Item(cpm, ad);
                     maxSpace = space;
-                    AkLogUtils.debug("StrategyParallelTask new max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.index);
-                } else if (cpm > maxAd.index) {
+                    AkLogUtils.debug("StrategyParallelTask new max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.cpm);
+                } else if (cpm > maxAd.cpm) {
                     maxAd = new Item(cpm, ad);
                     maxSpace = space;
-                    AkLogUtils.debug("StrategyParallelTask replace max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.index);
+                    AkLogUtils.debug("StrategyParallelTask replace max spaceId: " + space.plSpaceId + " ,cpm: " + maxAd.cpm);
                 }
-                AkLogUtils.debug("StrategyParallelTask current real ecpm max cpm: " + maxAd.index);
+                AkLogUtils.debug("StrategyParallelTask current real ecpm max cpm: " + maxAd.cpm);
             }
             checkResult(space);
         }
@@ -184,11 +187,11 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
     @Override
     public final synchronized void onAdFailed(Strategy.PlSpace space, ReqInfo info, int errCode, String errMsg) {
         if (markPointService != null) {
-            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), 302, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).addErrorMsg(errCode, errMsg).send();
+            markPointService.createMark(reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), space.plSpaceId, space.appkey, space.plId, reqInfo.getReqId(), Event.AD_REQUEST_FAILURE, reqInfo.getDisplayType(), reqInfo.getTestIdArray()).addTimeStamp(System.currentTimeMillis()).addErrorMsg(errCode, errMsg).send();
         }
         AkLogUtils.debug("StrategyParallelTask onRequestFailed placeId: " + space.plSpaceId + " ,code: " + errCode + " ,msg: " + errMsg);
         if (isCanceled()) {
-            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + type);
+            AkLogUtils.debug("StrategyParallelTask this position has canceled, position : " + position);
             return;
         }
         requestSpaces.remove(space);
@@ -210,8 +213,8 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
             if (nonRealTimeSpaces.size() == 0 && realTimeSpaces.size() > 0) {
                 AkLogUtils.debug("StrategyParallelTask all real time eCpm space over");
                 if (maxAd != null) {
-                    AkLogUtils.debug("StrategyParallelTask real time max eCpm: " + maxAd.index + " ,no real time max eCpm: " + spaceResults.get(realTimeSpaces.peek()).index);
-                    if (maxAd.index >= spaceResults.get(realTimeSpaces.peek()).index) {
+                    AkLogUtils.debug("StrategyParallelTask real time max eCpm: " + maxAd.cpm + " ,no real time max eCpm: " + spaceResults.get(realTimeSpaces.peek()).cpm);
+                    if (maxAd.cpm >= spaceResults.get(realTimeSpaces.peek()).cpm) {
                         listener.onResult(new TaskResult<>(1, maxAd, null, 3, requesters.remove(maxSpace), maxSpace));
                         endRequest("cpm比价模式，所有实时cpm的都返回了，且其中最高的eCpm比预估最高cpm还高，所以其他请求可以取消");
                     } else {
@@ -251,7 +254,7 @@ public final class StrategyParallelTask<T> extends BaseLoader<T> implements
             Strategy.PlSpace finalSpace = null;
             for (Strategy.PlSpace s : spaceResults.keySet()) {
                 Item item = spaceResults.get(s);
-                if (item.value != null && (maxAd == null || item.index > maxAd.index)) {
+                if (item.value != null && (maxAd == null || item.cpm > maxAd.cpm)) {
                     maxAd = item;
                     finalSpace = s;
                 }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.strategy.loader.AdCallback;
 import com.ak.torch.strategy.loader.AdLoader;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCallback<T> {
     private int index = 0;
 
-    public StrategySerialTask(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int timeOut) {
-        super(plSpaces, timeOut);
+    public StrategySerialTask(@NonNull ArrayList<Strategy.PlSpace> plSpaces, int position) {
+        super(plSpaces, position);
         if (AkLogUtils.DEBUG) {
             for (Strategy.PlSpace plSpace : plSpaces) {
                 AkLogUtils.debug("StrategySerialTask StrategySerialTask " + plSpace.plId + " : " + plSpace.plSpaceId);
@@ -43,9 +44,9 @@ public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCall
     }
 
     @Override
-    public final void onAdSuccess(Strategy.PlSpace plSpace, T ad, int sdkType, IAdRequester requester) {
+    public final void onAdSuccess(Strategy.PlSpace plSpace, T ad, int cpm, IAdRequester requester) {
         listener.onResult(new TaskResult<>(
-                1, new Item(sdkType, ad), "", 1, requester, plSpace));
+                1, new Item(cpm, ad), "", 1, requester, plSpace));
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class StrategySerialTask<T> extends BaseLoader<T> implements AdCall
         if (plSpaces.size() > 0) {
             final Strategy.PlSpace currentSpace = plSpaces.get(index);
             builder.append("plId:").append(currentSpace.plId)
-                    .append(",errorCode:").append(11040001)
+                    .append(",errorCode:").append(ErrorCode.FUN_UNIVERSAL_LOADER_REQ)
                     .append(",errorMsg:").append("time_out").append(",");
             listener.onResult(new TaskResult<T>(
                     0, null, builder.toString(), 1, null, currentSpace));

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.mediation.adapter.AbstractExpressAdapterImpl;
@@ -52,8 +53,7 @@ public final class ExpressAdRequester extends AbstractExpressAdRequesterServiceI
     @Override
     public final void onNoAD(AdError error) {
         // The listener is null only if onInit was never called; results are then dropped.
-        boolean callRequestListener = null != listener;
-        if (callRequestListener) {
+        if (null != listener) {
             listener.onRequestFailed(error.getErrorCode(), error.getErrorMsg());
         }
     }
@@ -62,19 +62,16 @@ public final class ExpressAdRequester extends AbstractExpressAdRequesterServiceI
     public final void onLoadSuccess(List<NativeExpressADData2> list) {
         // A null or empty list goes through onNoAD, so callers see a single failure path.
         if (null == list || list.isEmpty()) {
-            onNoAD(new AdError(11020006, "GDTSdkExpressRequestAdapter req load no ad"));
+            onNoAD(new AdError(ErrorCode.FUN_GDT_AD_FAILURE, "GDTSdkExpressRequestAdapter req load no ad"));
             return;
         }
         adapters = new ArrayList<>();
         // Each item is indexed by its list position. For example, three returned ads give adapters
         // 0, 1 and 2.
         for (int i = 0; i < list.size(); i++) {
-            NativeExpressADData2 ad = list.get(i);
-            ExpressAdapter requestAdapter = new ExpressAdapter(reqInfo, ad, i);
-            adapters.add(requestAdapter);
+            adapters.add(new ExpressAdapter(reqInfo, list.get(i), i));
         }
-        boolean callRequestListener = null != listener;
-        if (callRequestListener) {
+        if (null != listener) {
             listener.onRequestSuccess(adapters);
         }
     }

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.Event;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
@@ -56,7 +58,7 @@ public final class GdtRewardAdapter extends AbstractRewardVideoAdapterImpl {
 
     @Override
     public int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override
@@ -94,7 +96,7 @@ public final class GdtRewardAdapter extends AbstractRewardVideoAdapterImpl {
 
     public void notifyExposed() {
         if (null != rewardListener)
-            rewardListener.onVideoChanged(null, 81, 0);
+            rewardListener.onVideoChanged(null, Event.VideoStart, 0);
     }
 
     public void notifyReward() {
@@ -111,7 +113,7 @@ public final class GdtRewardAdapter extends AbstractRewardVideoAdapterImpl {
 
     public void notifyVideoComplete() {
         if (null != rewardListener)
-            rewardListener.onVideoChanged(null, 85, 0);
+            rewardListener.onVideoChanged(null, Event.VideoComplete, 0);
     }
 
     public void notifyClose() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.Event;
+import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
@@ -58,7 +60,7 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
 
     @Override
     public int getActionType() {
-        return -1;
+        return TorchConstants.ActionType.TYPE_UNKNOWN;
     }
 
     @Override
@@ -80,10 +82,10 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
             KsVideoPlayConfig videoPlayConfig = null;
 
             // orientation: 0 = landscape, 1 = portrait
-            if (orientation == 0) {
+            if (orientation == TorchConstants.PlayOrientation.ORIENTATION_LANDSCAPE) {
                 AkLogUtils.debug("rewardVideo:  orientation is Configuration.ORIENTATION_LANDSCAPE ");
                 videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(true).build();
-            } else if (orientation == 1) {
+            } else if (orientation == TorchConstants.PlayOrientation.ORIENTATION_PORTRAIT) {
                 AkLogUtils.debug("rewardVideo:  orientation is Configuration.ORIENTATION_PORTRAIT ");
             }
             AkLogUtils.debug("rewardVideo:  videoPlayConfig is null?  " + (videoPlayConfig == null ? "true" : "false"));
@@ -135,19 +137,19 @@ public final class KsRewardAdapter extends AbstractRewardVideoAdapterImpl implem
     @Override
     public void onVideoPlayError(int what, int extra) {
         // The SDK's what and extra values are dropped; only the fixed status is forwarded.
-        rewardListener.onVideoChanged(null, 84, 0);
+        rewardListener.onVideoChanged(null, Event.VideoExit, 0);
     }
 
     @Override
     public void onVideoPlayEnd() {
-        rewardListener.onVideoChanged(null, 85, 0);
+        rewardListener.onVideoChanged(null, Event.VideoComplete, 0);
     }
 
     @Override
     public void onVideoPlayStart() {
         // onAdShowed is sent before the start status.
         rewardListener.onAdShowed(null);
-        rewardListener.onVideoChanged(null, 81, 0);
+        rewardListener.onVideoChanged(null, Event.VideoStart, 0);
     }
 
     @Override

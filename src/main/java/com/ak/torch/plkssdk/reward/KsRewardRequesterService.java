@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.log.AkLogUtils;
 import com.ak.torch.base.threadpool.task.Task;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Reward-video requester for the Ks SDK. It is also the SDK's load callback and passes results to
- * requestListener. The package-private fields are read by InitContinuation, SuccessNotifier and
+ * requestListener. The package-private fields are read by RewardLoadContinuation, SuccessNotifier and
  * FailureNotifier.
  */
 @AJService
@@ -47,9 +48,9 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
     public void request() {
         AkLogUtils.debug("KSSdkRewardAdRequesterServiceImpl start request");
         // The ad source is initialised on the UI thread first. Only after that task finishes does
-        // InitContinuation start the load.
+        // RewardLoadContinuation start the load.
         Task.callonUIThread(new InitTask(this))
-                .continueWith(new InitContinuation(this));
+                .continueWith(new RewardLoadContinuation(this));
     }
 
     @Override
@@ -88,17 +89,16 @@ public final class KsRewardRequesterService extends AbstractRewardAdRequesterSer
                     rewardAdapter.notifyCached();
                 }
             } else {
-                notifyFailed(11130000, "ks reward video request success,but first ad is null or not enabled ");
+                notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "ks reward video request success,but first ad is null or not enabled ");
             }
         } else {
             AkLogUtils.debug("ks reward video request success,but response ad is null ");
-            String msg = "ks reward video request success,but response ad is null ";
-            notifyFailed(11130000, msg);
+            notifyFailed(ErrorCode.FUN_KS_AD_FAILED, "ks reward video request success,but response ad is null ");
         }
     }
 
     /**
-     * Same threading rule as success. Also used by InitContinuation for init and parse failures.
+     * Same threading rule as success. Also used by RewardLoadContinuation for init and parse failures.
      */
     void notifyFailed(int code, String msg) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

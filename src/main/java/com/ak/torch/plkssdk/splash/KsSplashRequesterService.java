@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.mediation.adapter.AbstractRenderSplashAdapterImpl;
 import com.ak.torch.core.services.adplaforms.mediation.service.AbstractRenderSplashRequesterServiceImpl;
@@ -46,18 +47,18 @@ public final class KsSplashRequesterService extends AbstractRenderSplashRequeste
     public void request() {
         Context context = contextRef != null ? contextRef.get() : null;
         if (context == null) {
-            requestListener.onRequestFailed(11130020, "上下文为空");
+            requestListener.onRequestFailed(ErrorCode.FUN_KS_SPLASH_FAILED, "上下文为空");
             return;
         }
         // Uses the ad-source space id, not the placement id used by the reward path. A non-numeric
         // id throws NumberFormatException out of request, since nothing here catches it.
-        long scene = Long.parseLong(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
-        KsScene mKsScene = new KsScene.Builder(scene).build();
+        long posId = Long.parseLong(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
+        KsScene scene = new KsScene.Builder(posId).build();
         if (!isAdSourceInit()) {
             initAdSource();
         }
         // A new listener is made per request and holds this requester to reach reqInfo and
         // requestListener.
-        KsAdSDK.getLoadManager().loadSplashScreenAd(mKsScene, new SplashLoadListener(this));
+        KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener(this));
     }
 }
