@@ -20,7 +20,7 @@ public final class ABTestClient implements IdProvider {
     @Override
     public final String getDeviceId(Context context) {
         if (!this.remote) {
-            String aString = ABTestSpUtil.getString3(context, appKey, "join_abtest_testList", "");
+            String aString = ABTestSpUtil.getString(context, appKey, "join_abtest_testList", "");
             return aString;
         } else {
             Bundle rq = new Bundle(ABTestClient.class.getClassLoader());
@@ -39,8 +39,8 @@ public final class ABTestClient implements IdProvider {
         String testList;
         String tests;
         if (!this.remote) {
-            testList = ABTestSpUtil.getString3(context, appKey, "join_abtest_testList", "");
-            tests = ABTestSpUtil.getString3(context, appKey, "abtest_cachedTests", "");
+            testList = ABTestSpUtil.getString(context, appKey, "join_abtest_testList", "");
+            tests = ABTestSpUtil.getString(context, appKey, "abtest_cachedTests", "");
         } else {
 
             Bundle rq = new Bundle(ABTestClient.class.getClassLoader());

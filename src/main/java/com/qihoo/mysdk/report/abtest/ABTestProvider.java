@@ -101,13 +101,13 @@ public class ABTestProvider extends ContentProvider {
                 } else if (method.equals("getTestByEVentName")) {
                     // Both preference reads are answered here, so a remote client matches tests
                     // against this process's stored values.
-                    String testList = ABTestSpUtil.getString3(getContext(), appkey, "join_abtest_testList", "");
-                    String tests = ABTestSpUtil.getString3(getContext(), appkey, "abtest_cachedTests", "");
+                    String testList = ABTestSpUtil.getString(getContext(), appkey, "join_abtest_testList", "");
+                    String tests = ABTestSpUtil.getString(getContext(), appkey, "abtest_cachedTests", "");
                     ret.putString("testList", testList);
                     ret.putString("tests", tests);
 
                 } else if (method.equals("getTestList")) {
-                    String testList = ABTestSpUtil.getString3(getContext(), appkey, "join_abtest_testList", "");
+                    String testList = ABTestSpUtil.getString(getContext(), appkey, "join_abtest_testList", "");
                     ret.putString("testList", testList);
                 }
                 AbTestLog.logInfo("call method:" + method + ",extras= " + extras);

@@ -16,19 +16,19 @@ final class ABTestSpUtil {
     /**
      * Each appkey has its own preference file, so values for different appkeys never mix.
      */
-    public static boolean getBoolean2(final Context context, final String appKey, final String key, final boolean defaultValue) {
+    public static boolean getBoolean(final Context context, final String appKey, final String key, final boolean defaultValue) {
 
         return getPrefs(context, appKey).getBoolean(key, defaultValue);
 
     }
 
-    public static String getString3(final Context context, final String appKey, final String key, final String defaultValue) {
+    public static String getString(final Context context, final String appKey, final String key, final String defaultValue) {
 
         return getPrefs(context, appKey).getString(key, defaultValue);
 
     }
 
-    public static long getLong3(final Context context, final String appKey, final String key, long value) {
+    public static long getLong(final Context context, final String appKey, final String key, long value) {
         return getPrefs(context, appKey).getLong(key, value);
     }
 
@@ -54,7 +54,7 @@ final class ABTestSpUtil {
             } else if (value instanceof String) {
                 editor.putString(key, (String) value);
             } else if (value instanceof Integer) {
-                // Integers are stored as long, so they must be read with getLong3, or getInt will
+                // Integers are stored as long, so they must be read with getLong, or getInt will
                 // throw a ClassCastException.
                 editor.putLong(key, (Integer) value);
             } else if (value instanceof Boolean) {

@@ -39,8 +39,8 @@ final class AbTestController {
         this.manager = manager;
         this.updater = new Updater(manager.config);
         density = ABTestSpUtil.getPrefs(context, appKey).getFloat("density", 0f);
-        screenHeight = (int) ABTestSpUtil.getLong3(context, appKey, "screenHeight", 0L);
-        screenWidth = (int) ABTestSpUtil.getLong3(context, appKey, "screenWidth", 0L);
+        screenHeight = (int) ABTestSpUtil.getLong(context, appKey, "screenHeight", 0L);
+        screenWidth = (int) ABTestSpUtil.getLong(context, appKey, "screenWidth", 0L);
     }
 
     final class Updater {
@@ -79,8 +79,8 @@ final class AbTestController {
             return;
         }
         AbTestUtils.recordDailyEvent(context, appKey, "dc_updateTestCall");
-        long sinceLast = System.currentTimeMillis() - ABTestSpUtil.getLong3(context, appKey, "lnt", 0L);
-        if (onlyIfDue && sinceLast < ABTestSpUtil.getLong3(context, appKey, "updateInterval", 0L) * 1000L) {
+        long sinceLast = System.currentTimeMillis() - ABTestSpUtil.getLong(context, appKey, "lnt", 0L);
+        if (onlyIfDue && sinceLast < ABTestSpUtil.getLong(context, appKey, "updateInterval", 0L) * 1000L) {
             return;
         }
         TaskExecutor.getInstance(context).execute(new InitTask(false) {
@@ -99,7 +99,7 @@ final class AbTestController {
                 params.putOpt((String) key, device.get(key));
             }
             params.put("appKey", appKey);
-            String labels = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+            String labels = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
             if (!TextUtils.isEmpty(labels)) {
                 params.put("labels", new JSONObject(labels));
             }
@@ -112,7 +112,7 @@ final class AbTestController {
             String tests = ReportUtil.readStream(conn.getInputStream(), "UTF-8");
             new JSONObject(tests);
             ABTestSpUtil.putValue(context, appKey, "lnt", System.currentTimeMillis());
-            if (tests.equals(ABTestSpUtil.getString3(context, appKey, "abtest_cachedTests", ""))) {
+            if (tests.equals(ABTestSpUtil.getString(context, appKey, "abtest_cachedTests", ""))) {
                 return;
             }
             ABTestSpUtil.putValue(context, appKey, "abtest_cachedTests", tests);

@@ -25,45 +25,45 @@ public final class AbTestUtils {
 			@Override
 			public void doWork() {
 				try {
-					long dht = ABTestSpUtil.getLong3(context, appKey, "dc_initTimes", 0L);
+					long dht = ABTestSpUtil.getLong(context, appKey, "dc_initTimes", 0L);
 					ABTestSpUtil.putValue(context, appKey, "dc_initTimes", Long.valueOf(dht + 1L));
 					long dhv = endTime - startTime;
-					long dhsv = ABTestSpUtil.getLong3(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
+					long dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
 					if (dhv < dhsv)
 						ABTestSpUtil.putValue(context, appKey, "dc_initTimeMin", Long.valueOf(dhv));
-					dhsv = ABTestSpUtil.getLong3(context, appKey, "dc_initTimeMax", 0L);
+					dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0L);
 					if (dhv > dhsv)
 						ABTestSpUtil.putValue(context, appKey, "dc_initTimeMax", Long.valueOf(dhv));
-					dhsv = ABTestSpUtil.getLong3(context, appKey, "dc_initTimeSum", 0L);
+					dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0L);
 					ABTestSpUtil.putValue(context, appKey, "dc_initTimeSum", Long.valueOf(dhsv + dhv));
-					boolean init = ABTestSpUtil.getBoolean2(context, appKey, "firstInit", true);
+					boolean init = ABTestSpUtil.getBoolean(context, appKey, "firstInit", true);
 					if (init) {
 						ABTestSpUtil.putValue(context, appKey, "dc_lastUploadCheckTs", Long.valueOf(System.currentTimeMillis()));
 						ABTestSpUtil.putValue(context, appKey, "firstInit", Boolean.FALSE);
 					}
 
-					long lastUploadCheckTs = ABTestSpUtil.getLong3(context, appKey, "dc_lastUploadCheckTs", 0L);
+					long lastUploadCheckTs = ABTestSpUtil.getLong(context, appKey, "dc_lastUploadCheckTs", 0L);
 					if (System.currentTimeMillis() - lastUploadCheckTs > 24 * 3600 * 1000L) {
 						if (ReportUtil.isNetworkAvailable(context)) {
 							HashMap<String, String> map = new HashMap<String, String>();
-							long v1 = ABTestSpUtil.getLong3(context, appKey, "dc_initTimes", 0L);
-							dhsv = ABTestSpUtil.getLong3(context, appKey, "dc_initTimeSum", 0L);
+							long v1 = ABTestSpUtil.getLong(context, appKey, "dc_initTimes", 0L);
+							dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0L);
 							if (v1 > 0) map.put("initTimeAvg", String.valueOf(dhsv / v1));
-							map.put("initTimeMin", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_initTimeMin", Long.MAX_VALUE)));
-							map.put("initTimeMax", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_initTimeMax", 0L)));
+							map.put("initTimeMin", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE)));
+							map.put("initTimeMax", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0L)));
 
-							map.put("updateTestCall", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_updateTestCall", 0L)));
-							map.put("updateTestHttpReq", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_updateTestHttpReq", 0L)));
-							map.put("updateTestHttpResp", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_updateTestHttpResp", 0L)));
-							map.put("trackCall", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackCall", 0L)));
-							map.put("trackHttpReq", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackHttpReq", 0L)));
-							map.put("trackHttpResp", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackHttpResp", 0L)));
-							map.put("trackSize", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackSize", 0L)));
-							map.put("trackZipedSize", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackZipedSize", 0L)));
-							map.put("trackTransfer", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackTransfer", 0L)));
-							map.put("trackCallNoTest", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_trackCallNoTest", 0L)));
+							map.put("updateTestCall", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_updateTestCall", 0L)));
+							map.put("updateTestHttpReq", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_updateTestHttpReq", 0L)));
+							map.put("updateTestHttpResp", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_updateTestHttpResp", 0L)));
+							map.put("trackCall", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackCall", 0L)));
+							map.put("trackHttpReq", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackHttpReq", 0L)));
+							map.put("trackHttpResp", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackHttpResp", 0L)));
+							map.put("trackSize", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackSize", 0L)));
+							map.put("trackZipedSize", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackZipedSize", 0L)));
+							map.put("trackTransfer", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackTransfer", 0L)));
+							map.put("trackCallNoTest", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_trackCallNoTest", 0L)));
 
-							map.put("daily", String.valueOf(ABTestSpUtil.getLong3(context, appKey, "dc_lastUploadCheckTs", 0L)));
+							map.put("daily", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_lastUploadCheckTs", 0L)));
 							if (map.size() > 0)
 								StatAgent.onEventMap(context, "qdas_dc", map);
 							ABTestSpUtil.putValue(context, appKey, "dc_lastUploadCheckTs", Long.valueOf(System.currentTimeMillis()));

@@ -21,7 +21,7 @@ final class BuriedCountTask extends InitTask {
     @Override
     public void doWork() {
         try {
-            long dk = ABTestSpUtil.getLong3(context, appKey, key , defaultCount);
+            long dk = ABTestSpUtil.getLong(context, appKey, key , defaultCount);
             ABTestSpUtil.putValue(context, appKey, key, Long.valueOf(dk + 1L));
         } catch (Throwable throwable) {
             AbTestLog.logException("dailyEventBuriedCount", throwable);

@@ -56,7 +56,7 @@ final class CallbackNotifier implements AbTestListener {
                     ABTestReceiverManager.sendTestUpdateCompleted(contextRef.get(), appkey);
 
                 } else {
-                    final boolean completed = ABTestSpUtil.getBoolean2(contextRef.get(), appkey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
+                    final boolean completed = ABTestSpUtil.getBoolean(contextRef.get(), appkey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
                     if (!completed) {
                         ABTestSpUtil.putValue(contextRef.get(), appkey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true);
                     }

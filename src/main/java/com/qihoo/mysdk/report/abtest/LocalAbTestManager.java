@@ -64,21 +64,21 @@ final class LocalAbTestManager implements TestController {
 				AbTestLog.logInfo("updateControl now is safeMode");
 			} else {
 				Context appContext = AbTestController.context;
-				long lastControlUpdate = ABTestSpUtil.getLong3(appContext, controlController.appKey, "lastControlUpdate", 0L);
+				long lastControlUpdate = ABTestSpUtil.getLong(appContext, controlController.appKey, "lastControlUpdate", 0L);
 				long elapsedSeconds = (System.currentTimeMillis() - lastControlUpdate) / 1000L;
 				AbTestLog.logInfo("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds + "\u79d2");
-				if (elapsedSeconds >= ABTestSpUtil.getLong3(AbTestController.context, controlController.appKey, "controlInterval", 24L) * 3600L) {
+				if (elapsedSeconds >= ABTestSpUtil.getLong(AbTestController.context, controlController.appKey, "controlInterval", 24L) * 3600L) {
 					AbTestController.ControlUpdateTask controlTask = new AbTestController.ControlUpdateTask(controlController, appContext);
 					TaskExecutor.getInstance(appContext).execute(controlTask);
 				}
 			}
 
-			String testsBefore = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+			String testsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 			Bundle customLabels = config.customLabels;
 			if(customLabels != null) {
 				controller.setCustomLabels(customLabels);
 			}
-			String testsAfter = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+			String testsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 
 			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
 
@@ -88,7 +88,7 @@ final class LocalAbTestManager implements TestController {
 			AbTestUtils.reportInitTime(context, appKey, customStartTime, startTime);
 
 			AbTestController updateController = controller;
-			if (!ABTestSpUtil.getBoolean2(AbTestController.context, updateController.updater.config.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
+			if (!ABTestSpUtil.getBoolean(AbTestController.context, updateController.updater.config.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
 					&& updateController.updater.config.listener != null) {
 				AbTestLog.logInfo("is have join test but not set flag success");
 				updateController.updater.retryHandler.retry();
@@ -102,9 +102,9 @@ final class LocalAbTestManager implements TestController {
 	public void setCustomLabels(Bundle abTestCustomLables) {
 		try {
 			AbTestLog.logInfo("setCustomLabels");
-			String testsBefore = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+			String testsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 			controller.setCustomLabels(abTestCustomLables);
-			String testsAfter = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+			String testsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
 		} catch (Throwable e) {
 			AbTestLog.logException("setCustomLabels", e);
@@ -120,7 +120,7 @@ final class LocalAbTestManager implements TestController {
 					AbTestController testController = controller;
 					AbTestInfo info = abTestInfo;
 					try {
-						String cachedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
+						String cachedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
 						if (TextUtils.isEmpty(cachedTests)) {
 							AbTestLog.logInfo("joinTest:  not any cached tests");
 							return;
@@ -142,7 +142,7 @@ final class LocalAbTestManager implements TestController {
 							AbTestLog.logError(String.format("test:%s not in cached tests.", info.testId));
 							return;
 						}
-						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);
+						String joinedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "join_abtest_testList", null);
 						TestConfigList joinedList = new TestConfigList(joinedTests);
 						if (joinedList.hasMetric(info.testId)) {
 							AbTestLog.logError(String.format("test:%s already joined tests.", info.testId));
@@ -192,11 +192,11 @@ final class LocalAbTestManager implements TestController {
 				List<AbTestInfo> currentTests = testController.currentTests;
 				result = currentTests.toArray(new AbTestInfo[currentTests.size()]);
 			} else {
-				String cachedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
+				String cachedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
 				if (!TextUtils.isEmpty(cachedTests)) {
 					JSONArray tests = new JSONObject(cachedTests).optJSONArray("tests");
 					if (tests != null) {
-						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);
+						String joinedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "join_abtest_testList", null);
 						TestConfigList joinedList = new TestConfigList(joinedTests);
 						if (!testController.currentTests.isEmpty()) {
 							testController.currentTests.clear();

@@ -53,7 +53,7 @@ final class ParamBuilder {
         deviceParams.put("br", android.os.Build.BRAND);
         commonParams.put("mo", android.os.Build.MODEL);
         // "lnt" is sent only once a positive last-network time has been stored.
-        long lastNetTime = ABTestSpUtil.getLong3(applicationContext, appKey, "lnt", 0);
+        long lastNetTime = ABTestSpUtil.getLong(applicationContext, appKey, "lnt", 0);
         if (lastNetTime > 0) {
             commonParams.put("lnt", lastNetTime);
         }
@@ -103,7 +103,7 @@ final class ParamBuilder {
         deviceParams.put("tz", GlobalConfig.getTimeZoneOffset());
         deviceParams.put("ch", config.channel);
         deviceParams.put("u", config.userId);
-        String testList = ABTestSpUtil.getString3(applicationContext, appKey, "join_abtest_testList", "");
+        String testList = ABTestSpUtil.getString(applicationContext, appKey, "join_abtest_testList", "");
         // Removes a stale "testList" when the stored list is empty, since the map is reused.
         if (!TextUtils.isEmpty(testList)) {
             deviceParams.put("testList", testList);

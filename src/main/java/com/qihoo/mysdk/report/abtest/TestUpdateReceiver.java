@@ -28,7 +28,7 @@ final class TestUpdateReceiver extends BroadcastReceiver {
                     abTestListener.onTestChanged();
                 } else if (intent.getAction().equals(ABTestReceiverManager.qualifiedAction(context, ".TEST_UPDATED_COMPLETED"))) {
                     // Completion is recorded per appkey; the flag is only ever set to true here.
-                    final boolean completed = ABTestSpUtil.getBoolean2(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
+                    final boolean completed = ABTestSpUtil.getBoolean(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
                     if (!completed) {
                         ABTestSpUtil.putValue(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true);
                     }

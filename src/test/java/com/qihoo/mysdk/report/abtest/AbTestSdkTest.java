@@ -48,8 +48,8 @@ public class AbTestSdkTest extends StatsTestBase {
         receiver.set(null, null);
         AbTestSdk.init(app, "localkey", config);
         await(() -> changed.get() == 1);
-        await(() -> ABTestSpUtil.getLong3(app, "localkey", "controlInterval", 24L) == 12L);
-        assertTrue(ABTestSpUtil.getBoolean2(app, "localkey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
+        await(() -> ABTestSpUtil.getLong(app, "localkey", "controlInterval", 24L) == 12L);
+        assertTrue(ABTestSpUtil.getBoolean(app, "localkey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
         assertNull(StatAgent.idProvider.getDeviceIdFor(app, "buy"));
 
         // a resumed activity gives the screen size, sent with the refresh a screen-on starts
@@ -87,7 +87,7 @@ public class AbTestSdkTest extends StatsTestBase {
         config.enableMultiProcess = true;
         AbTestSdk.init(app, "remotekey", config);
         await(() -> changed.get() == 1);
-        await(() -> ABTestSpUtil.getBoolean2(app, "remotekey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
+        await(() -> ABTestSpUtil.getBoolean(app, "remotekey", "KEY_ABTEST_UPDATE_IS_COMPLETED", false));
 
         Uri uri = Uri.parse("content://" + authority);
         Bundle args = new Bundle();
@@ -99,7 +99,7 @@ public class AbTestSdkTest extends StatsTestBase {
 
         args.putParcelable("joinTest", tests[0]);
         app.getContentResolver().call(uri, "onJoinTest", null, args);
-        await(() -> "x_t1_p1".equals(ABTestSpUtil.getString3(app, "remotekey", "join_abtest_testList", "")));
+        await(() -> "x_t1_p1".equals(ABTestSpUtil.getString(app, "remotekey", "join_abtest_testList", "")));
         assertEquals("{\"planId\":\"p1\",\"testId\":\"t1\"}", StatAgent.idProvider.getDeviceIdFor(app, "buy"));
     }
 }
