@@ -169,7 +169,7 @@ public class StatAgent {
 
 	private static EventLevel resolveLevel(Context context, String event_id, EventLevel event_level) {
 		try {
-			String controlEvent = PrefsUtil.getString2(context, "SP_EVENTLIST_FILE_NAME", event_id);
+			String controlEvent = PrefsUtil.getString(context, "SP_EVENTLIST_FILE_NAME", event_id);
 			if (TextUtils.isEmpty(controlEvent)) {
 				ReportUtil.debug("QHStatAgent", "onEvent eventName is not in control eventList eventName: " + event_id);
 				return event_level;

@@ -152,7 +152,7 @@ public final class GlobalConfig {
      * @return M2字符串
      */
     public static String getM2(Context context) {
-        return PrefsUtil.getString2(context, "QH_SDK_M2", "M2");
+        return PrefsUtil.getString(context, "QH_SDK_M2", "M2");
     }
 
     /**

@@ -17,7 +17,7 @@ public final class PrefsUtil {
         return putValues(context, prefsName, map);
     }
 
-    public static long getLong2(Context context, String prefsName, String key) {
+    public static long getLong(Context context, String prefsName, String key) {
         try {
             SharedPreferences prefs = CachedSharedPreferences.getInstance(context, prefsName
                     + ReportUtil.getPrefsSuffix(context));
@@ -35,7 +35,7 @@ public final class PrefsUtil {
         }
     }
 
-    public static String getString2(Context context, String prefsName, String key) {
+    public static String getString(Context context, String prefsName, String key) {
         try {
             SharedPreferences prefs = CachedSharedPreferences.getInstance(context, prefsName
                     + ReportUtil.getPrefsSuffix(context));

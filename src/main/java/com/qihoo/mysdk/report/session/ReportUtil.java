@@ -108,7 +108,7 @@ public final class ReportUtil {
     public static String getChannel(Context context) {
         String channel = StatAgent.getChannel(context);
         if (TextUtils.isEmpty(channel) && context != null && getAppKey(context) != null) {
-            channel = PrefsUtil.getString2(context, getAppKey(context), "ch");
+            channel = PrefsUtil.getString(context, getAppKey(context), "ch");
         }
         return channel;
     }
