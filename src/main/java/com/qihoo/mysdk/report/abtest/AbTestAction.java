@@ -5,6 +5,6 @@ import android.content.Context;
 /** What a resumed activity's data URL asks the SDK to do; this base does nothing. */
 class AbTestAction {
 
-    void execute2(Context context, LocalAbTestManager manager) {
+    void execute(Context context, LocalAbTestManager manager) {
     }
 }

@@ -46,7 +46,7 @@ final class CallbackUrlAction extends AbTestAction {
     }
 
     @Override
-    final void execute2(final Context applicationContext, final LocalAbTestManager ctl) {
+    final void execute(final Context applicationContext, final LocalAbTestManager ctl) {
 
         // Manual mode, safe mode and a disabled integrate mode each stop the update before any
         // stored state is touched.

@@ -286,7 +286,7 @@ final class LocalAbTestManager implements TestController {
 		}
 		String dataString = resumeInfo.dataString;
 		if (dataString != null) {
-			CallbackUrlAction.fromUrl(dataString).execute2(context, this);
+			CallbackUrlAction.fromUrl(dataString).execute(context, this);
 		}
 	}
 
@@ -298,7 +298,7 @@ final class LocalAbTestManager implements TestController {
 	@Override
 	public void onNewIntent(String dataString) {
 		AbTestAction callbackUrl = CallbackUrlAction.fromUrl(dataString);
-		callbackUrl.execute2(context, this);
+		callbackUrl.execute(context, this);
 
 	}
 
