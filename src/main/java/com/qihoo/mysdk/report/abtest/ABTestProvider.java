@@ -89,7 +89,7 @@ public class ABTestProvider extends ContentProvider {
 
                     acontroller.setCustomLabels(extras.getBundle("key_CustomLabels"));
                 } else if (method.equals("METHOD_GET_CURRENTTESTS")) {
-                    ret.putParcelableArray("ret", acontroller.getCurrentTests2());
+                    ret.putParcelableArray("ret", acontroller.getCurrentTests());
                 } else if (method.equals("onActivityResumed")) {
                     acontroller.onActivityResumed(extras);
                 } else if (method.equals("onActivityPaused")) {

@@ -181,7 +181,7 @@ final class LocalAbTestManager implements TestController {
 	}
 
 	@Override
-	public AbTestInfo[] getCurrentTests2() {
+	public AbTestInfo[] getCurrentTests() {
 		AbTestInfo[] result = null;
 		try {
 			AbTestLog.logInfo("getCurrentTests()");

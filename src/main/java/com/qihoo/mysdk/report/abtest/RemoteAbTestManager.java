@@ -76,7 +76,7 @@ final class RemoteAbTestManager implements TestController {
 	}
 
 	@Override
-	public AbTestInfo[] getCurrentTests2() {
+	public AbTestInfo[] getCurrentTests() {
 		try {
 			return executor.submit(new Callable<AbTestInfo[]>() {
 

@@ -20,7 +20,7 @@ interface TestController {
 
     void onNewIntent(String dataString);
 
-    AbTestInfo[] getCurrentTests2();
+    AbTestInfo[] getCurrentTests();
 
     void onActivityPaused();
 
