@@ -19,9 +19,9 @@ public final class QHDevice {
     public static String getDeviceId(Context context, int type) {
         switch (type) {
             case DataType.IMEI:
-                return DeviceIds.getDeviceId2(context);
+                return DeviceIds.getDeviceId(context);
             case DataType.M2:
-                return Md5Util.getMD5(DeviceIds.getDeviceId2(context) + DeviceIds.getAndroidId(context) + DeviceIds.getSerialNumber());
+                return Md5Util.getMD5(DeviceIds.getDeviceId(context) + DeviceIds.getAndroidId(context) + DeviceIds.getSerialNumber());
             case DataType.AndroidID:
                 return DeviceIds.getAndroidId(context);
             case DataType.SerialNo:

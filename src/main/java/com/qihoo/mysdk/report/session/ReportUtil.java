@@ -134,7 +134,7 @@ public final class ReportUtil {
     }
 
     public static String getImei(Context context) {
-        return DeviceIds.getDeviceId2(context);
+        return DeviceIds.getDeviceId(context);
     }
 
     public static String getAndroidId(Context context) {

@@ -36,7 +36,7 @@ public final class DeviceIds {
      * @param c activity or application
      * @return getDeviceID
      */
-    public static String getDeviceId2(Context c) {
+    public static String getDeviceId(Context c) {
         String deviceID = null;
         try {
             @SuppressLint({"MissingPermission"})
