@@ -96,7 +96,7 @@ public final class OaidHelper {
                 public void doWork() {
                     try{
                         //获取基本信息
-                        AbTestConfig.AdResult adInfo = AbTestConfig.getAdInfo(context);
+                        AdvertisingIdClient.AdResult adInfo = AdvertisingIdClient.getAdInfo(context);
                         //赋值给全局变量
                         String advertisingId = adInfo.advertisingId;
                         boolean optOutEnabled = adInfo.optOut;

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Client of the Google Play services advertising-id service. Call it off the main thread; it
  * throws when the service is absent or does not answer.
  */
-final class AbTestConfig {
+final class AdvertisingIdClient {
 
     static final class AdResult {
         String advertisingId;
