@@ -25,19 +25,19 @@ public final class AbTestUtils {
 			@Override
 			public void doWork() {
 				try {
-					long dht = ABTestSpUtil.getLong(context, appKey, "dc_initTimes", 0L);
-					ABTestSpUtil.putValue(context, appKey, "dc_initTimes", Long.valueOf(dht + 1L));
-					long dhv = endTime - startTime;
-					long dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
-					if (dhv < dhsv)
-						ABTestSpUtil.putValue(context, appKey, "dc_initTimeMin", Long.valueOf(dhv));
-					dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0L);
-					if (dhv > dhsv)
-						ABTestSpUtil.putValue(context, appKey, "dc_initTimeMax", Long.valueOf(dhv));
-					dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0L);
-					ABTestSpUtil.putValue(context, appKey, "dc_initTimeSum", Long.valueOf(dhsv + dhv));
-					boolean init = ABTestSpUtil.getBoolean(context, appKey, "firstInit", true);
-					if (init) {
+					long initTimes = ABTestSpUtil.getLong(context, appKey, "dc_initTimes", 0L);
+					ABTestSpUtil.putValue(context, appKey, "dc_initTimes", Long.valueOf(initTimes + 1L));
+					long initTime = endTime - startTime;
+					long stored = ABTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
+					if (initTime < stored)
+						ABTestSpUtil.putValue(context, appKey, "dc_initTimeMin", Long.valueOf(initTime));
+					stored = ABTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0L);
+					if (initTime > stored)
+						ABTestSpUtil.putValue(context, appKey, "dc_initTimeMax", Long.valueOf(initTime));
+					stored = ABTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0L);
+					ABTestSpUtil.putValue(context, appKey, "dc_initTimeSum", Long.valueOf(stored + initTime));
+					boolean firstInit = ABTestSpUtil.getBoolean(context, appKey, "firstInit", true);
+					if (firstInit) {
 						ABTestSpUtil.putValue(context, appKey, "dc_lastUploadCheckTs", Long.valueOf(System.currentTimeMillis()));
 						ABTestSpUtil.putValue(context, appKey, "firstInit", Boolean.FALSE);
 					}
@@ -46,9 +46,9 @@ public final class AbTestUtils {
 					if (System.currentTimeMillis() - lastUploadCheckTs > 24 * 3600 * 1000L) {
 						if (ReportUtil.isNetworkAvailable(context)) {
 							HashMap<String, String> map = new HashMap<String, String>();
-							long v1 = ABTestSpUtil.getLong(context, appKey, "dc_initTimes", 0L);
-							dhsv = ABTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0L);
-							if (v1 > 0) map.put("initTimeAvg", String.valueOf(dhsv / v1));
+							long times = ABTestSpUtil.getLong(context, appKey, "dc_initTimes", 0L);
+							stored = ABTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0L);
+							if (times > 0) map.put("initTimeAvg", String.valueOf(stored / times));
 							map.put("initTimeMin", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE)));
 							map.put("initTimeMax", String.valueOf(ABTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0L)));
 

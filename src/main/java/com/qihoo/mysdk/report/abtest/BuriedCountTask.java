@@ -10,19 +10,19 @@ final class BuriedCountTask extends InitTask {
     final String key;
     final long defaultCount;
 
-    BuriedCountTask(Context c, String ak, String k) {
+    BuriedCountTask(Context context, String appKey, String key) {
         super(true);
-        context = c;
-        appKey = ak;
-        key = k;
+        this.context = context;
+        this.appKey = appKey;
+        this.key = key;
         defaultCount = 0L;
     }
 
     @Override
     public void doWork() {
         try {
-            long dk = ABTestSpUtil.getLong(context, appKey, key , defaultCount);
-            ABTestSpUtil.putValue(context, appKey, key, Long.valueOf(dk + 1L));
+            long count = ABTestSpUtil.getLong(context, appKey, key , defaultCount);
+            ABTestSpUtil.putValue(context, appKey, key, Long.valueOf(count + 1L));
         } catch (Throwable throwable) {
             AbTestLog.logException("dailyEventBuriedCount", throwable);
         }
