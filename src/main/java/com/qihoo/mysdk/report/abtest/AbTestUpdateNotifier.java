@@ -14,9 +14,9 @@ final class AbTestUpdateNotifier implements AbTestListener {
     private final Context appContext;
     private final String appkey;
 
-    AbTestUpdateNotifier(Context context, String apppKey) {
+    AbTestUpdateNotifier(Context context, String appKey) {
         this.appContext = context.getApplicationContext();
-        this.appkey = apppKey;
+        this.appkey = appKey;
     }
 
     /**

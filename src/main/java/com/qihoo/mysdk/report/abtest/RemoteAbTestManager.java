@@ -63,12 +63,12 @@ final class RemoteAbTestManager implements TestController {
 	}
 
 	@Override
-	public void setCustomLabels(final Bundle abTestCustomLables) {
+	public void setCustomLabels(final Bundle customLabels) {
 		InitTask task = new InitTask(false) {
 			@Override
 			public void doWork() {
 				Bundle args = new Bundle(RemoteAbTestManager.class.getClassLoader());
-				args.putBundle("key_CustomLabels", abTestCustomLables);
+				args.putBundle("key_CustomLabels", customLabels);
 				callRemote("METHOD_SET_CUSTOMLABELS", args);
 			}
 		};
