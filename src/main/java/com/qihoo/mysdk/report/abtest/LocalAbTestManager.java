@@ -73,17 +73,17 @@ final class LocalAbTestManager implements TestController {
 				}
 			}
 
-			String testsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
+			String labelsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 			Bundle customLabels = config.customLabels;
 			if(customLabels != null) {
 				controller.setCustomLabels(customLabels);
 			}
-			String testsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
+			String labelsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 
-			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
+			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(labelsBefore, labelsAfter));
 
 			NetworkMonitor.init(context.getApplicationContext());
-			NetworkMonitor.register(context, sessionListener);
+			NetworkMonitor.register(context, networkListener);
 
 			AbTestUtils.reportInitTime(context, appKey, customStartTime, startTime);
 
@@ -99,13 +99,13 @@ final class LocalAbTestManager implements TestController {
 	}
 
 	@Override
-	public void setCustomLabels(Bundle abTestCustomLables) {
+	public void setCustomLabels(Bundle customLabels) {
 		try {
 			AbTestLog.logInfo("setCustomLabels");
-			String testsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
-			controller.setCustomLabels(abTestCustomLables);
-			String testsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
-			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
+			String labelsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
+			controller.setCustomLabels(customLabels);
+			String labelsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
+			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(labelsBefore, labelsAfter));
 		} catch (Throwable e) {
 			AbTestLog.logException("setCustomLabels", e);
 		}
@@ -309,24 +309,24 @@ final class LocalAbTestManager implements TestController {
 		this.listener = listener;
 	}
 
-	private NetworkMonitor.Listener sessionListener = new NetworkMonitor.Listener() {
+	private NetworkMonitor.Listener networkListener = new NetworkMonitor.Listener() {
 
 		@Override
 		public void onTick() {
 		}
 
 		@Override
-		public void onScreenOn(boolean aliveOpend, int connectedTime) {
-			AbTestLog.logFormatted(null, "targeted onScreenOn,networkIsAvailable:%s", aliveOpend);
-			if (aliveOpend){
+		public void onScreenOn(boolean networkIsAvailable, int networkClass) {
+			AbTestLog.logFormatted(null, "targeted onScreenOn,networkIsAvailable:%s", networkIsAvailable);
+			if (networkIsAvailable){
 				controller.updateTests(GlobalConfig.abTestUrl, config, true);
 			}
 		}
 
 		@Override
-		public void onConnectivityChanged(boolean aliveOpend, int connectedTime) {
-			AbTestLog.logFormatted(null, "targeted onConnectivityChanged,networkIsAvailable:%s", aliveOpend);
-			if (aliveOpend){
+		public void onConnectivityChanged(boolean networkIsAvailable, int networkClass) {
+			AbTestLog.logFormatted(null, "targeted onConnectivityChanged,networkIsAvailable:%s", networkIsAvailable);
+			if (networkIsAvailable){
 				controller.updateTests(GlobalConfig.abTestUrl, config, true);
 			}
 		}
