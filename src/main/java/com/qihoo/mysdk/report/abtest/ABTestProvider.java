@@ -69,13 +69,13 @@ public class ABTestProvider extends ContentProvider {
                         // Registers the completion receiver before the controller starts, so a
                         // completion broadcast sent during initialize is not missed.
                         ABTestReceiverManager.INSTANCE.registerCompletionReceiver(ctx);
-                        AbTestConfig aconfig = extras.getParcelable("key_config");
-                        assert aconfig != null;
+                        AbTestConfig config = extras.getParcelable("key_config");
+                        assert config != null;
 
-                        aconfig.listener = new AbTestUpdateNotifier(ctx, appkey);
-                        final LocalAbTestManager acontroller = new LocalAbTestManager();
-                        acontroller.initialize(ctx, aconfig);
-                        cache.put(appkey, acontroller);
+                        config.listener = new AbTestUpdateNotifier(ctx, appkey);
+                        final LocalAbTestManager controller = new LocalAbTestManager();
+                        controller.initialize(ctx, config);
+                        cache.put(appkey, controller);
                         return ret;
                     }
                 }
@@ -83,21 +83,21 @@ public class ABTestProvider extends ContentProvider {
                 // cache.get creates an empty holder for an unknown appkey and returns its value;
                 // calling a method before METHOD_INIT then throws, and the exception comes back
                 // under "ex".
-                final TestController acontroller = (TestController) cache.get(appkey);
+                final TestController controller = (TestController) cache.get(appkey);
 
                 if (method.equals("METHOD_SET_CUSTOMLABELS")) {
 
-                    acontroller.setCustomLabels(extras.getBundle("key_CustomLabels"));
+                    controller.setCustomLabels(extras.getBundle("key_CustomLabels"));
                 } else if (method.equals("METHOD_GET_CURRENTTESTS")) {
-                    ret.putParcelableArray("ret", acontroller.getCurrentTests());
+                    ret.putParcelableArray("ret", controller.getCurrentTests());
                 } else if (method.equals("onActivityResumed")) {
-                    acontroller.onActivityResumed(extras);
+                    controller.onActivityResumed(extras);
                 } else if (method.equals("onActivityPaused")) {
-                    acontroller.onActivityPaused();
+                    controller.onActivityPaused();
                 } else if (method.equals("onActivityNewIntent")) {
-                    acontroller.onNewIntent(extras.getString("dataString"));
+                    controller.onNewIntent(extras.getString("dataString"));
                 } else if (method.equals("onJoinTest")) {
-                    acontroller.joinTest((AbTestInfo) extras.getParcelable("joinTest"));
+                    controller.joinTest((AbTestInfo) extras.getParcelable("joinTest"));
                 } else if (method.equals("getTestByEVentName")) {
                     // Both preference reads are answered here, so a remote client matches tests
                     // against this process's stored values.

@@ -15,12 +15,12 @@ public class AbTestConfig
     Bundle extras = new Bundle();
     Bundle customLabels;
     public static final Creator CREATOR = new Creator() {
-        public final AbTestConfig createFromParcel(Parcel paramAnonymousParcel) {
-            return new AbTestConfig(paramAnonymousParcel);
+        public final AbTestConfig createFromParcel(Parcel in) {
+            return new AbTestConfig(in);
         }
 
-        public final AbTestConfig[] newArray(int paramAnonymousInt) {
-            return new AbTestConfig[paramAnonymousInt];
+        public final AbTestConfig[] newArray(int size) {
+            return new AbTestConfig[size];
         }
     };
 

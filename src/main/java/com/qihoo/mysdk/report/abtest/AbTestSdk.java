@@ -28,8 +28,8 @@ public class AbTestSdk {
         this(null);
     }
 
-    private AbTestSdk(TestController paramTestController) {
-        this.strategy = paramTestController;
+    private AbTestSdk(TestController strategy) {
+        this.strategy = strategy;
     }
 
     public static void init(Context context, String appKey, AbTestConfig config) {

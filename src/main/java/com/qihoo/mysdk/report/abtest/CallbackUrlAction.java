@@ -46,7 +46,7 @@ final class CallbackUrlAction extends AbTestAction {
     }
 
     @Override
-    final void execute(final Context applicationContext, final LocalAbTestManager ctl) {
+    final void execute(final Context applicationContext, final LocalAbTestManager manager) {
 
         // Manual mode, safe mode and a disabled integrate mode each stop the update before any
         // stored state is touched.
@@ -58,7 +58,7 @@ final class CallbackUrlAction extends AbTestAction {
             AbTestLog.logInfo("handle now is safeMode");
             return;
         }
-        if (!ctl.config.enableIntegrateMode) {
+        if (!manager.config.enableIntegrateMode) {
             return;
         }
         // Clears the cached tests under the plugin id before fetching, so old tests are not
@@ -73,7 +73,7 @@ final class CallbackUrlAction extends AbTestAction {
                 try {
                     // The network update runs on the task executor, with the URL decoded as UTF-8;
                     // failures are only logged.
-                    ctl.controller.updateTests(URLDecoder.decode(callbackUrl, "UTF-8"), ctl.config);
+                    manager.controller.updateTests(URLDecoder.decode(callbackUrl, "UTF-8"), manager.config);
                 } catch (Throwable e) {
                     AbTestLog.logError( "unable update ");
                 }

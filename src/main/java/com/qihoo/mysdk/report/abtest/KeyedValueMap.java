@@ -21,15 +21,15 @@ public final class KeyedValueMap implements Map {
      * Creates the holder on first use under the lock, so two threads asking for one key get the
      * same holder.
      */
-    private ValueHolder getOrCreateValue(Object force) {
+    private ValueHolder getOrCreateValue(Object key) {
         synchronized (this) {
             ValueHolder valueContainer;
-            if (!this.store.containsKey(force)) {
+            if (!this.store.containsKey(key)) {
                 valueContainer = new ValueHolder();
 
-                this.store.put(force, valueContainer);
+                this.store.put(key, valueContainer);
             } else {
-                valueContainer = (ValueHolder) this.store.get(force);
+                valueContainer = (ValueHolder) this.store.get(key);
             }
 
             return valueContainer;

@@ -12,7 +12,7 @@ interface TestController {
     /**
      * Each implementation is set up by initialize before any other method is called.
      */
-    void initialize(Context context, AbTestConfig aconfig);
+    void initialize(Context context, AbTestConfig config);
 
     void setCustomLabels(Bundle bundle);
 
