@@ -20,8 +20,7 @@ public final class ABTestClient implements IdProvider {
     @Override
     public final String getDeviceId(Context context) {
         if (!this.remote) {
-            String aString = ABTestSpUtil.getString(context, appKey, "join_abtest_testList", "");
-            return aString;
+            return ABTestSpUtil.getString(context, appKey, "join_abtest_testList", "");
         } else {
             Bundle rq = new Bundle(ABTestClient.class.getClassLoader());
             rq.putString("key_appkey", this.appKey);
@@ -53,8 +52,7 @@ public final class ABTestClient implements IdProvider {
             tests = ret.getString("tests");
         }
         // Returns JSON with planId and testId, plus isTest when set, or null when nothing matches.
-        String testId = matchTest(eventName, testList, tests);
-        return testId;
+        return matchTest(eventName, testList, tests);
     }
 
     private String matchTest(String metric, String manualList, String cachedTests) {
@@ -70,8 +68,7 @@ public final class ABTestClient implements IdProvider {
             if (jsonArray == null) {
                 return null;
             }
-            TestConfigList manualTests = new TestConfigList(manualList);
-            TestConfigList activeTests = manualTests;
+            TestConfigList activeTests = new TestConfigList(manualList);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject aTest = jsonArray.getJSONObject(i);
                 // Only tests whose flag is not "1" are considered; a missing flag counts as "0".

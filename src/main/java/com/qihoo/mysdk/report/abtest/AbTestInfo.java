@@ -43,10 +43,8 @@ public class AbTestInfo
         json.putOpt("isJoinTest", Boolean.valueOf(joinTest));
         if (metrics != null) {
             JSONArray arr = new JSONArray();
-            String[] tmp = metrics;
-            int j = metrics.length;
-            for (int i = 0; i < j; i++) {
-                arr.put(tmp[i]);
+            for (int i = 0; i < metrics.length; i++) {
+                arr.put(metrics[i]);
             }
             json.putOpt("metric", arr);
         }

@@ -95,9 +95,6 @@ public class AbTestSdk {
                             }
                             info.dataString = activity.getIntent().getDataString();
 
-
-                            TestController controller = lifecycleController;
-
                             Bundle screenInfo = new Bundle();
 
                             if (info.dataString != null) {
@@ -112,7 +109,7 @@ public class AbTestSdk {
                             if (info.screenWidth != 0) {
                                 screenInfo.putInt("screenWidth", info.screenWidth);
                             }
-                            controller.onActivityResumed(screenInfo);
+                            lifecycleController.onActivityResumed(screenInfo);
                         } catch (Throwable e) {
                             AbTestLog.logException("onActivityResumed", e);
                         }

@@ -297,8 +297,7 @@ final class LocalAbTestManager implements TestController {
 
 	@Override
 	public void onNewIntent(String dataString) {
-		AbTestAction callbackUrl = CallbackUrlAction.fromUrl(dataString);
-		callbackUrl.execute(context, this);
+		CallbackUrlAction.fromUrl(dataString).execute(context, this);
 
 	}
 

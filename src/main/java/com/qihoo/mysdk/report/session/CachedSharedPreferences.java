@@ -315,10 +315,7 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
 
         @Override
         public final boolean commit() {
-
-            Map reference = data;
-
-            return commitChanges(reference);
+            return commitChanges(data);
         }
 
         public final void apply() {

@@ -483,7 +483,6 @@ public final class GlobalConfig {
         int offset = timeZone.getRawOffset();
         // Milliseconds to hours, without daylight saving. 28,800,000 ms gives 8.0, and 19,800,000
         // ms gives 5.5.
-        float timeZoneOffset = offset*1.0F/60.0F/60.0F/1000.0F;
-        return timeZoneOffset;
+        return offset*1.0F/60.0F/60.0F/1000.0F;
     }
 }

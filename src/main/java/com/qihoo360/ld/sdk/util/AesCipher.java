@@ -36,8 +36,7 @@ final class AesCipher {
                 final SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
                 final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(IV));
-                byte[] encrypted = cipher.doFinal(clear.getBytes("UTF-8"));
-                return encrypted;
+                return cipher.doFinal(clear.getBytes("UTF-8"));
             } catch (final UnsupportedEncodingException e) {
                 Logger.logErrorThrowable("UnsupportedEncodingException", e);
                 throw new GeneralSecurityException(e);

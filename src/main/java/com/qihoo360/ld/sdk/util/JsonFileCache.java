@@ -43,8 +43,7 @@ public final class JsonFileCache {
             if (TextUtils.isEmpty(cacheFContent)) {
                 return null;
             }
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(cacheFContent);
+            JSONObject jsonObject = new JSONObject(cacheFContent);
             String result = null;
             if (jsonObject.has(key)) {
                 result = jsonObject.getString(key);
@@ -63,8 +62,7 @@ public final class JsonFileCache {
             if (TextUtils.isEmpty(cacheFContent)) {
                 return 0;
             }
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(cacheFContent);
+            JSONObject jsonObject = new JSONObject(cacheFContent);
             long result = 0;
             if (jsonObject.has(key)) {
                 result = jsonObject.getLong(key);
@@ -107,8 +105,7 @@ public final class JsonFileCache {
             }
             bos.flush();
             // 解密
-            String returnData = AesCipher.decrypt(LD_CACHE_ENCRPT_KEY, bos.toByteArray());
-            return returnData;
+            return AesCipher.decrypt(LD_CACHE_ENCRPT_KEY, bos.toByteArray());
         } catch (Throwable e) {
             Logger.logErrorThrowable("getContent", e);
             file.delete();
