@@ -69,7 +69,7 @@ public class AbTestInfo
             dest.writeString(testId);
             dest.writeString(planId);
             dest.writeBundle(variables);
-            dest.writeStringArray((String[]) metrics);
+            dest.writeStringArray(metrics);
             dest.writeByte((byte) (joinTest ? 1 : 0));
         } catch (Throwable e) {
             AbTestLog.logException("writeToParcel", e);

@@ -164,7 +164,7 @@ final class LocalAbTestManager implements TestController {
 						}
 						builder.selectMetric(info.testId);
 						String newJoinedTests = builder.toString();
-						ABTestSpUtil.putValue(AbTestController.context, testController.appKey, "join_abtest_testList", (Object) newJoinedTests);
+						ABTestSpUtil.putValue(AbTestController.context, testController.appKey, "join_abtest_testList", newJoinedTests);
 						HashMap<String, String> map = new HashMap<>();
 						map.put("testId", info.testId);
 						map.put("planId", info.planId);

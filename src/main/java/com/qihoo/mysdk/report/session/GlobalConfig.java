@@ -324,12 +324,12 @@ public final class GlobalConfig {
     public static void setSamplingRate(Context ctx, String appKey, long rate){
         // A new draw happens only when the rate changes, so a device keeps its result across calls
         // with the same rate. A first call with -1 matches the default, so nothing is stored.
-        if (rate != Prefs.get(ctx, "Sampling_"+appKey, (long)-1L)){
+        if (rate != Prefs.get(ctx, "Sampling_"+appKey, -1L)){
             ReportUtil.log("GlobalConfig", appKey+"的采样比例设置为："+rate);
             Prefs.put(ctx, "Sampling_"+appKey, rate);
             // A rate of 0 or below always excludes the app key.
             if(rate<=0){
-                Prefs.put(ctx, "SamplingResult_"+appKey, (long)-2L);
+                Prefs.put(ctx, "SamplingResult_"+appKey, -2L);
                 return;
             }
             Random random = new Random();
@@ -338,9 +338,9 @@ public final class GlobalConfig {
             int r = random.nextInt(100);
             ReportUtil.log("GlobalConfig", appKey+"的采样抽签值为："+r);
             if(r<rate){
-                Prefs.put(ctx, "SamplingResult_"+appKey, (long)-1L);
+                Prefs.put(ctx, "SamplingResult_"+appKey, -1L);
             }else{
-                Prefs.put(ctx, "SamplingResult_"+appKey, (long)-2L);
+                Prefs.put(ctx, "SamplingResult_"+appKey, -2L);
             }
         }
     }
