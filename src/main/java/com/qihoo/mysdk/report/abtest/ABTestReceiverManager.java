@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +25,6 @@ final class ABTestReceiverManager {
     Map listeners = new HashMap();
 
     ABTestReceiverManager() {
-        new ArrayList();
     }
 
     /**

@@ -1,5 +1,5 @@
 package com.qihoo.mysdk.report.abtest;
 
-public abstract interface AbTestListener {
-    public abstract void onTestChanged();
+public interface AbTestListener {
+    void onTestChanged();
 }

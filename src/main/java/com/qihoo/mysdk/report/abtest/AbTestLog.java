@@ -27,11 +27,9 @@ public final class AbTestLog {
      * logDebug and logInfo print nothing, so their messages never show even in debug mode.
      */
     public static void logDebug(String text) {
-        boolean enabled = debugEnabled;
     }
 
     public static void logInfo(String text) {
-        boolean enabled = debugEnabled;
     }
 
     /**

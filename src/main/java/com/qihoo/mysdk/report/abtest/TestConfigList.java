@@ -146,15 +146,7 @@ final class TestConfigList {
             StringBuilder sb = new StringBuilder();
 
             for (Object string : strings) {
-                if (!TextUtils.isEmpty(null)) {
-                    sb.append("");
-                }
-
                 sb.append(string);
-                if (!TextUtils.isEmpty(null)) {
-                    sb.append("");
-                }
-
                 sb.append(seperator);
             }
 
