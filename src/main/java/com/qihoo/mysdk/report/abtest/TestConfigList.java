@@ -28,7 +28,7 @@ final class TestConfigList {
                 Matcher p = PARSE_PATTERN.matcher(rawPart);
                 if (p.matches()) {
                     String metric = p.group(1);
-                    this.entries.add(new TestConfigList.TestEntry(metric, rawPart, (byte) 0));
+                    this.entries.add(new TestConfigList.TestEntry(metric, rawPart));
                 }
             }
 
@@ -83,7 +83,7 @@ final class TestConfigList {
     }
 
     public final TestConfigList.TestSelection createSelection() {
-        return new TestConfigList.TestSelection(this, (byte) 0);
+        return new TestConfigList.TestSelection(this);
     }
 
     static final class TestEntry {
@@ -91,13 +91,9 @@ final class TestConfigList {
         final String metric;
         final String id;
 
-        private TestEntry(String metric, String entryId) {
+        TestEntry(String metric, String entryId) {
             this.metric = metric;
             this.id = entryId;
-        }
-
-        TestEntry(String metric, String entryId, byte ignored) {
-            this(metric, entryId);
         }
     }
 
@@ -106,12 +102,8 @@ final class TestConfigList {
         final List matches = new ArrayList();
         private final TestConfigList owner;
 
-        private TestSelection(TestConfigList ownerConfig) {
+        TestSelection(TestConfigList ownerConfig) {
             this.owner = ownerConfig;
-        }
-
-        TestSelection(TestConfigList config, byte b) {
-            this(config);
         }
 
         /**
