@@ -239,10 +239,10 @@ public final class GlobalConfig {
     /**
      * Returns 1 for empty, unparseable or unreadable data.
      */
-    public static long getStoredTimes(Context appContext, String packageName){
+    public static long getStoredTimes(Context appContext, String appKey){
         long time = 1;
         try{
-            String data = PathUtils.readFile(getStorageDir(appContext) + packageName);
+            String data = PathUtils.readFile(getStorageDir(appContext) + appKey);
             if(data.length()>0) {
                 try {
                     time = Long.parseLong(data);
@@ -250,7 +250,7 @@ public final class GlobalConfig {
                     return 1;
                 }
             }
-            ReportUtil.log("TTimes---packageName", "TTimes:"+time+"-----appkey"+packageName);
+            ReportUtil.log("TTimes---packageName", "TTimes:"+time+"-----appkey"+appKey);
             return time;
         }catch (Throwable e){
             ReportUtil.logError("GlobalConfig", e.toString());
@@ -345,10 +345,10 @@ public final class GlobalConfig {
         }
     }
 
-    public static void saveStoredTimes(Context context, long sc, String packageName){
+    public static void saveStoredTimes(Context context, long times, String appKey){
 
         try {
-            PathUtils.writeFile(getStorageDir(context)+packageName, String.valueOf(sc));
+            PathUtils.writeFile(getStorageDir(context)+appKey, String.valueOf(times));
         }catch (Throwable e){
             ReportUtil.logError("GlobalConfig", e.toString());
         }
