@@ -35,11 +35,11 @@ final class ABTestSpUtil {
     @SuppressLint("InlinedApi")
     static SharedPreferences getPrefs(final Context context, final String appKey) {
         // A null or empty appkey falls back to the bare base file name.
-        String sp_basePath = "abtest_base_sp_filename";
+        String name = "abtest_base_sp_filename";
         if (!TextUtils.isEmpty(appKey)) {
-            sp_basePath = sp_basePath + appKey;
+            name = name + appKey;
         }
-        return GlobalConfig.getContext(context).getSharedPreferences(sp_basePath, Context.MODE_PRIVATE);
+        return GlobalConfig.getContext(context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -39,9 +39,9 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
         if (context == null) {
             return;
         }
-        File file_folder = new File(context.getCacheDir() + File.separator + "qhcache"
+        File folder = new File(context.getCacheDir() + File.separator + "qhcache"
                 + File.separator);
-        file = new File(file_folder + File.separator + name);
+        file = new File(folder + File.separator + name);
         loaded = false;
         data = null;
         synchronized (loadLock) {

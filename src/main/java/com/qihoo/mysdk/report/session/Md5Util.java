@@ -9,11 +9,11 @@ public final class Md5Util {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(ReportUtil.toBytes(info));
-			byte[] encryption = md5.digest();
+			byte[] digest = md5.digest();
 
 			StringBuffer strBuf = new StringBuffer(64);
-			for (int i = 0; i < encryption.length; i++) {
-				int k = encryption[i] & 0xff;
+			for (int i = 0; i < digest.length; i++) {
+				int k = digest[i] & 0xff;
 				if (k < 0x10)
 					strBuf.append("0");
 				strBuf.append(Integer.toHexString(k));

@@ -22,7 +22,7 @@ public final class PrefsUtil {
             SharedPreferences prefs = CachedSharedPreferences.getInstance(context, prefsName
                     + ReportUtil.getPrefsSuffix(context));
             return prefs.getLong(key, 0);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return 0;
         }
     }
@@ -30,7 +30,7 @@ public final class PrefsUtil {
     public static boolean putValues(Context context, String prefsName, HashMap values) {
         try {
             return putAllAndCommit(context, prefsName + ReportUtil.getPrefsSuffix(context), values);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -40,7 +40,7 @@ public final class PrefsUtil {
             SharedPreferences prefs = CachedSharedPreferences.getInstance(context, prefsName
                     + ReportUtil.getPrefsSuffix(context));
             return prefs.getString(key, null);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return null;
         }
     }

@@ -40,8 +40,8 @@ public final class DeviceIds {
         String deviceID = null;
         try {
             @SuppressLint({"MissingPermission"})
-            TelephonyManager TelephonyMgr = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceID = TelephonyMgr.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceID = telephonyManager.getDeviceId();
         } catch (final Exception e) {
             Logger.logErrorThrowable("getDeviceID", e);
         }
