@@ -241,9 +241,9 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
     public final class FileEditor implements Editor {
         private final Object editorLock = new Object();
 
-        @GuardedBy("mEditorLock")
+        @GuardedBy("editorLock")
         private final Map pending = new HashMap();
-        @GuardedBy("mEditorLock")
+        @GuardedBy("editorLock")
         private boolean clearRequested = false;
 
 
