@@ -85,7 +85,7 @@ public class AbTestSdk {
                         }
                         try {
                             ResumeInfo info = new ResumeInfo();
-                            WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+                            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                             if (windowManager != null) {
                                 DisplayMetrics dm = new DisplayMetrics();
                                 windowManager.getDefaultDisplay().getMetrics(dm);

@@ -31,8 +31,8 @@ public final class ThreadPools {
             if (localThread.isDaemon()) {
                 localThread.setDaemon(false);
             }
-            if (localThread.getPriority() != 5) {
-                localThread.setPriority(5);
+            if (localThread.getPriority() != Thread.NORM_PRIORITY) {
+                localThread.setPriority(Thread.NORM_PRIORITY);
             }
             return localThread;
         }
