@@ -134,12 +134,12 @@ final class TestConfigList {
             return join(ids, ";");
         }
 
-        private static String join(Iterable strings, String seperator) {
+        private static String join(Iterable strings, String separator) {
             StringBuilder sb = new StringBuilder();
 
             for (Object string : strings) {
                 sb.append(string);
-                sb.append(seperator);
+                sb.append(separator);
             }
 
             // Strips the trailing one-character separator; no matches gives "".
