@@ -28,8 +28,8 @@ public class AbTestSdk {
         this(null);
     }
 
-    private AbTestSdk(TestController paramTestController) {
-        this.strategy = paramTestController;
+    private AbTestSdk(TestController strategy) {
+        this.strategy = strategy;
     }
 
     public static void init(Context context, String appKey, AbTestConfig config) {
@@ -85,7 +85,7 @@ public class AbTestSdk {
                         }
                         try {
                             ResumeInfo info = new ResumeInfo();
-                            WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+                            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                             if (windowManager != null) {
                                 DisplayMetrics dm = new DisplayMetrics();
                                 windowManager.getDefaultDisplay().getMetrics(dm);
@@ -94,9 +94,6 @@ public class AbTestSdk {
                                 info.screenHeight = Math.min(dm.widthPixels, dm.heightPixels);
                             }
                             info.dataString = activity.getIntent().getDataString();
-
-
-                            TestController controller = lifecycleController;
 
                             Bundle screenInfo = new Bundle();
 
@@ -112,7 +109,7 @@ public class AbTestSdk {
                             if (info.screenWidth != 0) {
                                 screenInfo.putInt("screenWidth", info.screenWidth);
                             }
-                            controller.onActivityResumed(screenInfo);
+                            lifecycleController.onActivityResumed(screenInfo);
                         } catch (Throwable e) {
                             AbTestLog.logException("onActivityResumed", e);
                         }

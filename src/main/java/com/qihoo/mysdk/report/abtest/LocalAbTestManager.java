@@ -64,31 +64,31 @@ final class LocalAbTestManager implements TestController {
 				AbTestLog.logInfo("updateControl now is safeMode");
 			} else {
 				Context appContext = AbTestController.context;
-				long lastControlUpdate = ABTestSpUtil.getLong3(appContext, controlController.appKey, "lastControlUpdate", 0L);
+				long lastControlUpdate = ABTestSpUtil.getLong(appContext, controlController.appKey, "lastControlUpdate", 0L);
 				long elapsedSeconds = (System.currentTimeMillis() - lastControlUpdate) / 1000L;
 				AbTestLog.logInfo("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds + "\u79d2");
-				if (elapsedSeconds >= ABTestSpUtil.getLong3(AbTestController.context, controlController.appKey, "controlInterval", 24L) * 3600L) {
+				if (elapsedSeconds >= ABTestSpUtil.getLong(AbTestController.context, controlController.appKey, "controlInterval", 24L) * 3600L) {
 					AbTestController.ControlUpdateTask controlTask = new AbTestController.ControlUpdateTask(controlController, appContext);
 					TaskExecutor.getInstance(appContext).execute(controlTask);
 				}
 			}
 
-			String testsBefore = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+			String labelsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 			Bundle customLabels = config.customLabels;
 			if(customLabels != null) {
 				controller.setCustomLabels(customLabels);
 			}
-			String testsAfter = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
+			String labelsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
 
-			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
+			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(labelsBefore, labelsAfter));
 
 			NetworkMonitor.init(context.getApplicationContext());
-			NetworkMonitor.register(context, sessionListener);
+			NetworkMonitor.register(context, networkListener);
 
 			AbTestUtils.reportInitTime(context, appKey, customStartTime, startTime);
 
 			AbTestController updateController = controller;
-			if (!ABTestSpUtil.getBoolean2(AbTestController.context, updateController.updater.config.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
+			if (!ABTestSpUtil.getBoolean(AbTestController.context, updateController.updater.config.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
 					&& updateController.updater.config.listener != null) {
 				AbTestLog.logInfo("is have join test but not set flag success");
 				updateController.updater.retryHandler.retry();
@@ -99,13 +99,13 @@ final class LocalAbTestManager implements TestController {
 	}
 
 	@Override
-	public void setCustomLabels(Bundle abTestCustomLables) {
+	public void setCustomLabels(Bundle customLabels) {
 		try {
 			AbTestLog.logInfo("setCustomLabels");
-			String testsBefore = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
-			controller.setCustomLabels(abTestCustomLables);
-			String testsAfter = ABTestSpUtil.getString3(context, appKey, "cachedCustomLabels", "");
-			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(testsBefore, testsAfter));
+			String labelsBefore = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
+			controller.setCustomLabels(customLabels);
+			String labelsAfter = ABTestSpUtil.getString(context, appKey, "cachedCustomLabels", "");
+			controller.updateTests(GlobalConfig.abTestUrl, config, isSameString(labelsBefore, labelsAfter));
 		} catch (Throwable e) {
 			AbTestLog.logException("setCustomLabels", e);
 		}
@@ -120,7 +120,7 @@ final class LocalAbTestManager implements TestController {
 					AbTestController testController = controller;
 					AbTestInfo info = abTestInfo;
 					try {
-						String cachedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
+						String cachedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
 						if (TextUtils.isEmpty(cachedTests)) {
 							AbTestLog.logInfo("joinTest:  not any cached tests");
 							return;
@@ -142,7 +142,7 @@ final class LocalAbTestManager implements TestController {
 							AbTestLog.logError(String.format("test:%s not in cached tests.", info.testId));
 							return;
 						}
-						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);
+						String joinedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "join_abtest_testList", null);
 						TestConfigList joinedList = new TestConfigList(joinedTests);
 						if (joinedList.hasMetric(info.testId)) {
 							AbTestLog.logError(String.format("test:%s already joined tests.", info.testId));
@@ -164,7 +164,7 @@ final class LocalAbTestManager implements TestController {
 						}
 						builder.selectMetric(info.testId);
 						String newJoinedTests = builder.toString();
-						ABTestSpUtil.putValue(AbTestController.context, testController.appKey, "join_abtest_testList", (Object) newJoinedTests);
+						ABTestSpUtil.putValue(AbTestController.context, testController.appKey, "join_abtest_testList", newJoinedTests);
 						HashMap<String, String> map = new HashMap<>();
 						map.put("testId", info.testId);
 						map.put("planId", info.planId);
@@ -181,7 +181,7 @@ final class LocalAbTestManager implements TestController {
 	}
 
 	@Override
-	public AbTestInfo[] getCurrentTests2() {
+	public AbTestInfo[] getCurrentTests() {
 		AbTestInfo[] result = null;
 		try {
 			AbTestLog.logInfo("getCurrentTests()");
@@ -192,11 +192,11 @@ final class LocalAbTestManager implements TestController {
 				List<AbTestInfo> currentTests = testController.currentTests;
 				result = currentTests.toArray(new AbTestInfo[currentTests.size()]);
 			} else {
-				String cachedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
+				String cachedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "abtest_cachedTests", null);
 				if (!TextUtils.isEmpty(cachedTests)) {
 					JSONArray tests = new JSONObject(cachedTests).optJSONArray("tests");
 					if (tests != null) {
-						String joinedTests = ABTestSpUtil.getString3(AbTestController.context, testController.appKey, "join_abtest_testList", null);
+						String joinedTests = ABTestSpUtil.getString(AbTestController.context, testController.appKey, "join_abtest_testList", null);
 						TestConfigList joinedList = new TestConfigList(joinedTests);
 						if (!testController.currentTests.isEmpty()) {
 							testController.currentTests.clear();
@@ -286,7 +286,7 @@ final class LocalAbTestManager implements TestController {
 		}
 		String dataString = resumeInfo.dataString;
 		if (dataString != null) {
-			CallbackUrlAction.fromUrl(dataString).execute2(context, this);
+			CallbackUrlAction.fromUrl(dataString).execute(context, this);
 		}
 	}
 
@@ -297,8 +297,7 @@ final class LocalAbTestManager implements TestController {
 
 	@Override
 	public void onNewIntent(String dataString) {
-		AbTestAction callbackUrl = CallbackUrlAction.fromUrl(dataString);
-		callbackUrl.execute2(context, this);
+		CallbackUrlAction.fromUrl(dataString).execute(context, this);
 
 	}
 
@@ -309,24 +308,24 @@ final class LocalAbTestManager implements TestController {
 		this.listener = listener;
 	}
 
-	private NetworkMonitor.Listener sessionListener = new NetworkMonitor.Listener() {
+	private NetworkMonitor.Listener networkListener = new NetworkMonitor.Listener() {
 
 		@Override
 		public void onTick() {
 		}
 
 		@Override
-		public void onScreenOn(boolean aliveOpend, int connectedTime) {
-			AbTestLog.logFormatted(null, "targeted onScreenOn,networkIsAvailable:%s", aliveOpend);
-			if (aliveOpend){
+		public void onScreenOn(boolean networkIsAvailable, int networkClass) {
+			AbTestLog.logFormatted(null, "targeted onScreenOn,networkIsAvailable:%s", networkIsAvailable);
+			if (networkIsAvailable){
 				controller.updateTests(GlobalConfig.abTestUrl, config, true);
 			}
 		}
 
 		@Override
-		public void onConnectivityChanged(boolean aliveOpend, int connectedTime) {
-			AbTestLog.logFormatted(null, "targeted onConnectivityChanged,networkIsAvailable:%s", aliveOpend);
-			if (aliveOpend){
+		public void onConnectivityChanged(boolean networkIsAvailable, int networkClass) {
+			AbTestLog.logFormatted(null, "targeted onConnectivityChanged,networkIsAvailable:%s", networkIsAvailable);
+			if (networkIsAvailable){
 				controller.updateTests(GlobalConfig.abTestUrl, config, true);
 			}
 		}

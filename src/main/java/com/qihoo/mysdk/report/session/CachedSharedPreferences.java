@@ -39,9 +39,9 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
         if (context == null) {
             return;
         }
-        File file_folder = new File(context.getCacheDir() + File.separator + "qhcache"
+        File folder = new File(context.getCacheDir() + File.separator + "qhcache"
                 + File.separator);
-        file = new File(file_folder + File.separator + name);
+        file = new File(folder + File.separator + name);
         loaded = false;
         data = null;
         synchronized (loadLock) {
@@ -241,9 +241,9 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
     public final class FileEditor implements Editor {
         private final Object editorLock = new Object();
 
-        @GuardedBy("mEditorLock")
+        @GuardedBy("editorLock")
         private final Map pending = new HashMap();
-        @GuardedBy("mEditorLock")
+        @GuardedBy("editorLock")
         private boolean clearRequested = false;
 
 
@@ -315,10 +315,7 @@ public final class  CachedSharedPreferences  implements SharedPreferences {
 
         @Override
         public final boolean commit() {
-
-            Map reference = data;
-
-            return commitChanges(reference);
+            return commitChanges(data);
         }
 
         public final void apply() {

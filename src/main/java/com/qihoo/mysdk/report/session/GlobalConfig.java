@@ -152,7 +152,7 @@ public final class GlobalConfig {
      * @return M2字符串
      */
     public static String getM2(Context context) {
-        return PrefsUtil.getString2(context, "QH_SDK_M2", "M2");
+        return PrefsUtil.getString(context, "QH_SDK_M2", "M2");
     }
 
     /**
@@ -239,10 +239,10 @@ public final class GlobalConfig {
     /**
      * Returns 1 for empty, unparseable or unreadable data.
      */
-    public static long getStoredTimes(Context appContext, String packageName){
+    public static long getStoredTimes(Context appContext, String appKey){
         long time = 1;
         try{
-            String data = PathUtils.readFile(getStorageDir(appContext) + packageName);
+            String data = PathUtils.readFile(getStorageDir(appContext) + appKey);
             if(data.length()>0) {
                 try {
                     time = Long.parseLong(data);
@@ -250,7 +250,7 @@ public final class GlobalConfig {
                     return 1;
                 }
             }
-            ReportUtil.log("TTimes---packageName", "TTimes:"+time+"-----appkey"+packageName);
+            ReportUtil.log("TTimes---packageName", "TTimes:"+time+"-----appkey"+appKey);
             return time;
         }catch (Throwable e){
             ReportUtil.logError("GlobalConfig", e.toString());
@@ -324,12 +324,12 @@ public final class GlobalConfig {
     public static void setSamplingRate(Context ctx, String appKey, long rate){
         // A new draw happens only when the rate changes, so a device keeps its result across calls
         // with the same rate. A first call with -1 matches the default, so nothing is stored.
-        if (rate != Prefs.get(ctx, "Sampling_"+appKey, (long)-1L)){
+        if (rate != Prefs.get(ctx, "Sampling_"+appKey, -1L)){
             ReportUtil.log("GlobalConfig", appKey+"的采样比例设置为："+rate);
             Prefs.put(ctx, "Sampling_"+appKey, rate);
             // A rate of 0 or below always excludes the app key.
             if(rate<=0){
-                Prefs.put(ctx, "SamplingResult_"+appKey, (long)-2L);
+                Prefs.put(ctx, "SamplingResult_"+appKey, -2L);
                 return;
             }
             Random random = new Random();
@@ -338,17 +338,17 @@ public final class GlobalConfig {
             int r = random.nextInt(100);
             ReportUtil.log("GlobalConfig", appKey+"的采样抽签值为："+r);
             if(r<rate){
-                Prefs.put(ctx, "SamplingResult_"+appKey, (long)-1L);
+                Prefs.put(ctx, "SamplingResult_"+appKey, -1L);
             }else{
-                Prefs.put(ctx, "SamplingResult_"+appKey, (long)-2L);
+                Prefs.put(ctx, "SamplingResult_"+appKey, -2L);
             }
         }
     }
 
-    public static void saveStoredTimes(Context context, long sc, String packageName){
+    public static void saveStoredTimes(Context context, long times, String appKey){
 
         try {
-            PathUtils.writeFile(getStorageDir(context)+packageName, String.valueOf(sc));
+            PathUtils.writeFile(getStorageDir(context)+appKey, String.valueOf(times));
         }catch (Throwable e){
             ReportUtil.logError("GlobalConfig", e.toString());
         }
@@ -483,7 +483,6 @@ public final class GlobalConfig {
         int offset = timeZone.getRawOffset();
         // Milliseconds to hours, without daylight saving. 28,800,000 ms gives 8.0, and 19,800,000
         // ms gives 5.5.
-        float timeZoneOffset = offset*1.0F/60.0F/60.0F/1000.0F;
-        return timeZoneOffset;
+        return offset*1.0F/60.0F/60.0F/1000.0F;
     }
 }

@@ -17,12 +17,12 @@ public final class PrefsUtil {
         return putValues(context, prefsName, map);
     }
 
-    public static long getLong2(Context context, String prefsName, String key) {
+    public static long getLong(Context context, String prefsName, String key) {
         try {
             SharedPreferences prefs = CachedSharedPreferences.getInstance(context, prefsName
                     + ReportUtil.getPrefsSuffix(context));
             return prefs.getLong(key, 0);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return 0;
         }
     }
@@ -30,17 +30,17 @@ public final class PrefsUtil {
     public static boolean putValues(Context context, String prefsName, HashMap values) {
         try {
             return putAllAndCommit(context, prefsName + ReportUtil.getPrefsSuffix(context), values);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
     }
 
-    public static String getString2(Context context, String prefsName, String key) {
+    public static String getString(Context context, String prefsName, String key) {
         try {
             SharedPreferences prefs = CachedSharedPreferences.getInstance(context, prefsName
                     + ReportUtil.getPrefsSuffix(context));
             return prefs.getString(key, null);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return null;
         }
     }

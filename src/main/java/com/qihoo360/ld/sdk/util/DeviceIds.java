@@ -36,12 +36,12 @@ public final class DeviceIds {
      * @param c activity or application
      * @return getDeviceID
      */
-    public static String getDeviceId2(Context c) {
+    public static String getDeviceId(Context c) {
         String deviceID = null;
         try {
             @SuppressLint({"MissingPermission"})
-            TelephonyManager TelephonyMgr = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceID = TelephonyMgr.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceID = telephonyManager.getDeviceId();
         } catch (final Exception e) {
             Logger.logErrorThrowable("getDeviceID", e);
         }
