@@ -64,9 +64,9 @@ public final class NetworkReporter {
         try {
             body = NetworkReporter.fillHeader(context, body);
             Iterator iterator = protocols.iterator();
-            AbTestClient response = null;
+            SendResult response = null;
             while (iterator.hasNext()) {
-                TestUpdateListener t = (TestUpdateListener) iterator.next();
+                ReportProtocol t = (ReportProtocol) iterator.next();
                 if (t == null) {
                     continue;
                 }
@@ -127,7 +127,7 @@ public final class NetworkReporter {
         String sid = "" + GlobalConfig.getReportProtocol(context);
 
         for (int i = 0; i < 10; i++) {
-            TestUpdateListener proto = createProtocol(sid, i);
+            ReportProtocol proto = createProtocol(sid, i);
             if (proto != null) {
                 protocols.add(proto);
             }
@@ -208,7 +208,7 @@ public final class NetworkReporter {
     }
 
     // The digit at the given index of the session id selects the send protocol.
-    private static TestUpdateListener createProtocol(String sid, int index) {
+    private static ReportProtocol createProtocol(String sid, int index) {
         if (sid == null)
             return null;
         if (sid.length() < index)

@@ -8,7 +8,7 @@ import com.qihoo.mysdk.report.session.ReportUtil;
 import java.net.HttpURLConnection;
 
 /** Posts the form to GlobalConfig.reportUrl; any 2xx answer is a success. */
-final class SendProtocol implements TestUpdateListener {
+final class SendProtocol implements ReportProtocol {
     private final int protocolType;
 
     SendProtocol(int protocolType) {
@@ -21,8 +21,8 @@ final class SendProtocol implements TestUpdateListener {
     }
 
     @Override
-    public AbTestClient send(Context context, String formData) {
-        AbTestClient result = new AbTestClient();
+    public SendResult send(Context context, String formData) {
+        SendResult result = new SendResult();
         try {
             HttpURLConnection conn = ReportUtil.httpRequest(GlobalConfig.reportUrl, "POST", formData, "UTF-8");
             int code = conn.getResponseCode();

@@ -3,9 +3,9 @@ package com.qihoo.network;
 import android.content.Context;
 
 /** A way of sending one package of stats to the server. */
-interface TestUpdateListener {
+interface ReportProtocol {
 
     int getId();
 
-    AbTestClient send(Context context, String formData) throws Exception;
+    SendResult send(Context context, String formData) throws Exception;
 }

@@ -1,7 +1,7 @@
 package com.qihoo.network;
 
 /** Result of sending one package. */
-final class AbTestClient {
+final class SendResult {
     boolean success;
     String error;
 }
