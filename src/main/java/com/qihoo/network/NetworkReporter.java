@@ -31,10 +31,10 @@ public final class NetworkReporter {
     private static Context appContext;
     private static List protocols = new ArrayList();
 
-    private static long getSendTimes(Context response, String appkey)
+    private static long getSendTimes(Context context, String appkey)
     {
         try{
-            return GlobalConfig.getStoredTimes(response, appkey);
+            return GlobalConfig.getStoredTimes(context, appkey);
         }
         catch (Throwable localThrowable)
         {
@@ -43,10 +43,10 @@ public final class NetworkReporter {
         return 1;
     }
 
-    private static synchronized void incrementSendTimes(Context response, String appkey) {
-        long sendtime = GlobalConfig.getStoredTimes(response, appkey);
+    private static synchronized void incrementSendTimes(Context context, String appkey) {
+        long sendtime = GlobalConfig.getStoredTimes(context, appkey);
         ReportUtil.logInfo("Network", (sendtime + 1 + "--------------" + "ttimes加了1"));
-        GlobalConfig.saveStoredTimes(response,sendtime + 1,appkey);
+        GlobalConfig.saveStoredTimes(context,sendtime + 1,appkey);
     }
 
     private static synchronized boolean sendData(Context context, JSONObject body) {
@@ -124,10 +124,10 @@ public final class NetworkReporter {
     }
 
     public static void init(Context context) {
-        String sid = "" + GlobalConfig.getReportProtocol(context);
+        String protocolDigits = "" + GlobalConfig.getReportProtocol(context);
 
         for (int i = 0; i < 10; i++) {
-            ReportProtocol proto = createProtocol(sid, i);
+            ReportProtocol proto = createProtocol(protocolDigits, i);
             if (proto != null) {
                 protocols.add(proto);
             }
@@ -207,16 +207,16 @@ public final class NetworkReporter {
         return body;
     }
 
-    // The digit at the given index of the session id selects the send protocol.
-    private static ReportProtocol createProtocol(String sid, int index) {
-        if (sid == null)
+    // The digit at the given index of the report protocol setting selects the send protocol.
+    private static ReportProtocol createProtocol(String protocolDigits, int index) {
+        if (protocolDigits == null)
             return null;
-        if (sid.length() < index)
+        if (protocolDigits.length() < index)
         {
             return null;
         }
         try{
-            int num = Integer.parseInt(sid.substring(index, index + 1));
+            int num = Integer.parseInt(protocolDigits.substring(index, index + 1));
             switch (num) {
                 case 1: {
                     return new SendProtocol(num);
@@ -300,8 +300,7 @@ public final class NetworkReporter {
     }
 
     public static boolean isInitialized() {
-        int count = protocols.size();
-        return count != 0;
+        return protocols.size() != 0;
     }
 
     public static boolean sendNow(Context context, JSONObject body) {
