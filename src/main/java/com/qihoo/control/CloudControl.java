@@ -32,27 +32,27 @@ public final class CloudControl {
 
     public static final class GeneralConfig
     {
-        long reportRate;
+        long reportPolicy;
         long backgroundTime;
-        long sendInterval;
+        long continueSessionMillis;
         long packageSize;
-        long bufferSize;
-        long maxStorage;
-        long retryTimes;
-        long retryPolicy;
-        long reportType;
+        long maxBackupSize;
+        long minStorageSize;
+        long reportToSleepTimes;
+        long timeIntervalConfig;
+        long reportProtocol;
 
-        long fallbackSwitch;
-        long maxEvents;
-        long taskInterval;
-        long maxFileSize;
-        long maxCacheCount;
+        long feedback;
+        long maxExceptionCount;
+        long reportTimerMaxTime;
+        long maxNativeCrashFileSize;
+        long maxNativeExceptionCount;
     }
 
     public static final class SamplingConfig {
         long sampleRate;
-        long eventLimitA;
-        long eventLimitB;
+        long planARate;
+        long planBRate;
     }
 
     public static final class LongValueMap {
@@ -126,8 +126,8 @@ public final class CloudControl {
                         SamplingConfig samplingConfig = new SamplingConfig();
 
                         samplingConfig.sampleRate = JsonUtil.getLong(sectionObject, "a",  Long.valueOf(0L));
-                        samplingConfig.eventLimitA = JsonUtil.getLong(sectionObject, "ea", Long.valueOf(100L));
-                        samplingConfig.eventLimitB = JsonUtil.getLong(sectionObject, "eb", Long.valueOf(100L));
+                        samplingConfig.planARate = JsonUtil.getLong(sectionObject, "ea", Long.valueOf(100L));
+                        samplingConfig.planBRate = JsonUtil.getLong(sectionObject, "eb", Long.valueOf(100L));
                         control.samplingConfig = samplingConfig;
                     }
 
@@ -135,24 +135,24 @@ public final class CloudControl {
                         JSONObject sectionObject = controlObject.getJSONObject("g");
                         GeneralConfig generalconfig = new GeneralConfig();
 
-                        generalconfig.reportRate = JsonUtil.getLong(sectionObject, "r", Long.valueOf(1L));
+                        generalconfig.reportPolicy = JsonUtil.getLong(sectionObject, "r", Long.valueOf(1L));
                         long bg2 = JsonUtil.getLong(sectionObject, "G2", Long.valueOf(600L));
                         long bg3 = JsonUtil.getLong(sectionObject, "G3", Long.valueOf(300L));
                         long bg4 = JsonUtil.getLong(sectionObject, "G4", Long.valueOf(180L));
                         generalconfig.backgroundTime = JsonUtil.getLong(sectionObject, "BG", Long.valueOf(28800L));
                         long bgWifi = JsonUtil.getLong(sectionObject, "W", Long.valueOf(60L));
-                        generalconfig.reportType = JsonUtil.getLong(sectionObject, "t", Long.valueOf(1L));
-                        generalconfig.sendInterval = JsonUtil.getLong(sectionObject, "s", Long.valueOf(30000L));
+                        generalconfig.reportProtocol = JsonUtil.getLong(sectionObject, "t", Long.valueOf(1L));
+                        generalconfig.continueSessionMillis = JsonUtil.getLong(sectionObject, "s", Long.valueOf(30000L));
                         generalconfig.packageSize = JsonUtil.getLong(sectionObject, "p",  Long.valueOf(5120L));
-                        generalconfig.bufferSize = JsonUtil.getLong(sectionObject, "b", Long.valueOf(2097152L));
-                        generalconfig.maxStorage = JsonUtil.getLong(sectionObject, "ms", Long.valueOf(52428800L));
-                        generalconfig.retryTimes = JsonUtil.getLong(sectionObject, "rt", Long.valueOf(1L));
-                        generalconfig.retryPolicy =  JsonUtil.getLong(sectionObject,"rp", Long.valueOf(1L));
-                        generalconfig.fallbackSwitch = JsonUtil.getLong(sectionObject,"fb",Long.valueOf(0L));
-                        generalconfig.maxEvents = JsonUtil.getLong(sectionObject, "me", Long.valueOf(100L));
-                        generalconfig.taskInterval = JsonUtil.getLong(sectionObject, "tm", Long.valueOf(30L));
-                        generalconfig.maxFileSize = JsonUtil.getLong(sectionObject, "nfs", Long.valueOf(2097152L));
-                        generalconfig.maxCacheCount = JsonUtil.getLong(sectionObject, "mncc", Long.valueOf(20L));
+                        generalconfig.maxBackupSize = JsonUtil.getLong(sectionObject, "b", Long.valueOf(2097152L));
+                        generalconfig.minStorageSize = JsonUtil.getLong(sectionObject, "ms", Long.valueOf(52428800L));
+                        generalconfig.reportToSleepTimes = JsonUtil.getLong(sectionObject, "rt", Long.valueOf(1L));
+                        generalconfig.timeIntervalConfig =  JsonUtil.getLong(sectionObject,"rp", Long.valueOf(1L));
+                        generalconfig.feedback = JsonUtil.getLong(sectionObject,"fb",Long.valueOf(0L));
+                        generalconfig.maxExceptionCount = JsonUtil.getLong(sectionObject, "me", Long.valueOf(100L));
+                        generalconfig.reportTimerMaxTime = JsonUtil.getLong(sectionObject, "tm", Long.valueOf(30L));
+                        generalconfig.maxNativeCrashFileSize = JsonUtil.getLong(sectionObject, "nfs", Long.valueOf(2097152L));
+                        generalconfig.maxNativeExceptionCount = JsonUtil.getLong(sectionObject, "mncc", Long.valueOf(20L));
                         control.generalConfig = generalconfig;
                     }
 
@@ -237,27 +237,27 @@ public final class CloudControl {
 
 
                 if (control.generalConfig != null) {
-                    StatAgent.setDefaultReportPolicy(context, (int)control.generalConfig.reportRate);
+                    StatAgent.setDefaultReportPolicy(context, (int)control.generalConfig.reportPolicy);
                     GlobalConfig.setTimeIntervalBg(context, control.generalConfig.backgroundTime);
-                    GlobalConfig.setReportProtocol(context, control.generalConfig.reportType);
-                    GlobalConfig.setReportToSleepTimes(context,control.generalConfig.retryTimes);
-                    GlobalConfig.setContinueSessionMillis(context, control.generalConfig.sendInterval);
+                    GlobalConfig.setReportProtocol(context, control.generalConfig.reportProtocol);
+                    GlobalConfig.setReportToSleepTimes(context,control.generalConfig.reportToSleepTimes);
+                    GlobalConfig.setContinueSessionMillis(context, control.generalConfig.continueSessionMillis);
                     GlobalConfig.setPackageMaxSize(context, control.generalConfig.packageSize);
-                    GlobalConfig.setMaxBackupSize(context, control.generalConfig.bufferSize);
-                    GlobalConfig.setMinStorageSize(context, control.generalConfig.maxStorage);
-                    GlobalConfig.setTimeIntervalConfig(context,control.generalConfig.retryPolicy);
-                    GlobalConfig.setFeedback(context,control.generalConfig.fallbackSwitch);
+                    GlobalConfig.setMaxBackupSize(context, control.generalConfig.maxBackupSize);
+                    GlobalConfig.setMinStorageSize(context, control.generalConfig.minStorageSize);
+                    GlobalConfig.setTimeIntervalConfig(context,control.generalConfig.timeIntervalConfig);
+                    GlobalConfig.setFeedback(context,control.generalConfig.feedback);
 
-                    GlobalConfig.setMaxExceptionCount(context,control.generalConfig.maxEvents);
-                    GlobalConfig.setReportTimerMaxTime(context,control.generalConfig.taskInterval);
-                    GlobalConfig.setMaxNativeCrashFileSize(context,control.generalConfig.maxFileSize);
-                    GlobalConfig.setMaxNativeExceptionCount(context,control.generalConfig.maxCacheCount);
+                    GlobalConfig.setMaxExceptionCount(context,control.generalConfig.maxExceptionCount);
+                    GlobalConfig.setReportTimerMaxTime(context,control.generalConfig.reportTimerMaxTime);
+                    GlobalConfig.setMaxNativeCrashFileSize(context,control.generalConfig.maxNativeCrashFileSize);
+                    GlobalConfig.setMaxNativeExceptionCount(context,control.generalConfig.maxNativeExceptionCount);
 
                 }
                 if (control.samplingConfig != null) {
                     GlobalConfig.setSamplingRate(context, "activity", control.samplingConfig.sampleRate);
-                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.A.name(), control.samplingConfig.eventLimitA);
-                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.B.name(), control.samplingConfig.eventLimitB);
+                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.A.name(), control.samplingConfig.planARate);
+                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.B.name(), control.samplingConfig.planBRate);
                     if (!GlobalConfig.isSampled(context, "activity")) {
                         DataStore.deleteEvents(context, ReportUtil.getAppKey(context), "activity");
                     }
