@@ -76,7 +76,7 @@ public final class CloudControl {
         }
     }
 
-    private LongValueMap delayMap;
+    private LongValueMap intervalOverrides;
 
     private ControlFlags controlFlags;
     private SamplingConfig samplingConfig;
@@ -157,8 +157,7 @@ public final class CloudControl {
                     }
 
                     if (controlObject.has("t")) {
-                        LongValueMap delayMap = LongValueMap.parse(controlObject.getJSONObject("t"));
-                        control.delayMap = delayMap;
+                        control.intervalOverrides = LongValueMap.parse(controlObject.getJSONObject("t"));
                     }
 
                     if (controlObject.has("ep")) {
@@ -224,11 +223,11 @@ public final class CloudControl {
             Prefs.remove(context, "EC_SendFlag");
 
             String versionName = ReportUtil.getAppVersion(context);
-            int sim = ReportConfig.getNetworkType() instanceof WifiNetwork ? 1 : 0;
+            int wifi = ReportConfig.getNetworkType() instanceof WifiNetwork ? 1 : 0;
             String url = String.format(
                     Locale.US,
                     GlobalConfig.sdkHost+"/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
-                    ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, sim);
+                    ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, wifi);
             String data = fetchResponse(url);
             ReportUtil.logInfo("Control", "request url :" + url + " data: " + data);
             if (data != null) {
@@ -285,8 +284,8 @@ public final class CloudControl {
                     }
                 }
 
-                if (control.delayMap != null) {
-                    HashMap map = control.delayMap.values;
+                if (control.intervalOverrides != null) {
+                    HashMap map = control.intervalOverrides.values;
                     Iterator keyIt = map.keySet().iterator();
                     while (keyIt.hasNext()) {
                         String key = (String) keyIt.next();
@@ -312,8 +311,7 @@ public final class CloudControl {
                 inputStream = conn.getInputStream();
             }
             if (inputStream != null) {
-                String str = ReportUtil.readStream(inputStream, "UTF-8");
-                return str;
+                return ReportUtil.readStream(inputStream, "UTF-8");
             }
         } catch (Throwable th) {
             ReportUtil.logError("Control", "readFromPath", th);
