@@ -141,7 +141,7 @@ public class StatAgent {
 	}
 
 
-	private static void sendEvent(final Context acontext, final String aevent_id, final String alabel, final Map amap, final int accumulation, final EventLevel aevent_level, final ReportPlan aplan, final String extra, final EventOptions options) {
+	private static void sendEvent(final Context acontext, final String event_id, final String label, final Map amap, final int accumulation, final EventLevel aevent_level, final ReportPlan plan, final String extra, final EventOptions options) {
 		try {
 			final Context context = GlobalConfig.getContext(acontext);
 			SessionManager.update(context, sessionStart);
@@ -153,12 +153,8 @@ public class StatAgent {
 			InitTask initTask = new InitTask(false) {
 				@Override
 				public void doWork() {
-					final String event_id = aevent_id;
-					final String label = alabel;
 					final EventLevel event_level = resolveLevel(context, event_id, aevent_level);
-					final int acc = accumulation;
-					final ReportPlan plan = aplan;
-					EventDispatcher.dispatch(context, event_id, label, map, acc, event_level, plan, extra, options);
+					EventDispatcher.dispatch(context, event_id, label, map, accumulation, event_level, plan, extra, options);
 				}
 			};
 			TaskExecutor.getInstance(context).execute(initTask);
