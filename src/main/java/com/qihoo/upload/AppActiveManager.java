@@ -361,8 +361,7 @@ public class AppActiveManager {
 			json.put("ttimes", times);
 			String language = Locale.getDefault().getLanguage();
 			json.put("lang", language);
-			Object service = appContext.getSystemService("window");
-			WindowManager windowManager = (WindowManager) service;
+			WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
 			if(windowManager != null) {
 				DisplayMetrics metrics = new DisplayMetrics();
 				windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -401,16 +400,14 @@ public class AppActiveManager {
 	@VisibleForTesting
 	private static byte[] encryptPayload(String plainText) {
 		try {
-			byte[] keyBytes = Base64.decode("aUsyJnpDMjI2eVU0YVM1MQ==".getBytes("UTF-8"), 2);
+			byte[] keyBytes = Base64.decode("aUsyJnpDMjI2eVU0YVM1MQ==".getBytes("UTF-8"), Base64.NO_WRAP);
 			IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
 			SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-			cipher.init(1, keySpec, ivSpec);
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 			byte[] plainBytes = plainText.getBytes("UTF-8");
 			byte[] encrypted = cipher.doFinal(plainBytes);
-			int flags = 2;
-			encrypted = Base64.encode(encrypted, flags);
-			return encrypted;
+			return Base64.encode(encrypted, Base64.NO_WRAP);
 		} catch (Exception e) {
 			ReportUtil.logError("AppActiveManager", "encrypt", e);
 			return null;
