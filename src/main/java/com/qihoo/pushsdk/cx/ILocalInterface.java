@@ -37,7 +37,7 @@ public interface ILocalInterface extends IInterface {
             if ((obj==null)) {
                 return null;
             }
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin!=null)&&(iin instanceof com.qihoo.pushsdk.cx.ILocalInterface))) {
                 return ((com.qihoo.pushsdk.cx.ILocalInterface)iin);
             }
