@@ -33,37 +33,37 @@ public class QPushInnerService extends IntentService {
 	protected void onHandleIntent(@Nullable Intent intent) {
 		if (intent == null) return;
 		
-		PendingMessage poll = (PendingMessage)messageQueue.poll();
-		if (poll == null) return;
+		PendingMessage pending = (PendingMessage)messageQueue.poll();
+		if (pending == null) return;
 		
 		try {
-			QPushReceiver receiver = poll.getReceiver();
-			Intent intent1 = poll.getIntent();
-			if ((receiver == null) || (intent1 == null)) return;
-			String str = intent1.getStringExtra("key_message_type");
+			QPushReceiver receiver = pending.getReceiver();
+			Intent messageIntent = pending.getIntent();
+			if ((receiver == null) || (messageIntent == null)) return;
+			String messageType = messageIntent.getStringExtra("key_message_type");
 			try
 			{
-				Serializable serializable = intent1.getSerializableExtra("key_message");
+				Serializable serializable = messageIntent.getSerializableExtra("key_message");
 				if ((serializable == null) || (!(serializable instanceof PushMessageModel))){
 					return;
 				}
-				PushMessageModel msm = (PushMessageModel)intent1.getSerializableExtra("key_message");
+				PushMessageModel msm = (PushMessageModel)messageIntent.getSerializableExtra("key_message");
 				if (msm == null) return;
-				if ("key_on_connected".equals(str))
+				if ("key_on_connected".equals(messageType))
 				{
 					receiver.onConnected(this);
 				}
-				else if ("key_on_disconnected".equals(str))
+				else if ("key_on_disconnected".equals(messageType))
 				{
 					receiver.onDisconnected(this);
 				}
-				else if ("key_on_set_alias".equals(str))
+				else if ("key_on_set_alias".equals(messageType))
 				{
 					receiver.onSetAlias(this, msm);
 				}
-				else if ("key_on_extra".equals(str))
+				else if ("key_on_extra".equals(messageType))
 				{
-					receiver.onExtra(this, intent1, msm);
+					receiver.onExtra(this, messageIntent, msm);
 				}
 				else
 				{
@@ -72,22 +72,22 @@ public class QPushInnerService extends IntentService {
 					map.put("messageId", msm.messageId);
 					map.put("sourceType", msm.messageSource);
 					
-					if ("key_receive_through_message".equals(str))
+					if ("key_receive_through_message".equals(messageType))
 					{
 						receiver.onReceivePassThroughMessage(this, msm);
 						eventName = "key_receive_through_message";
 					}
-					else if ("key_notification_arrived".equals(str))
+					else if ("key_notification_arrived".equals(messageType))
 					{
 						receiver.onNotificationMessageArrived(this, msm);
 						eventName = "key_notification_arrived";
 					}
-					else if ("key_notification_clicked".equals(str))
+					else if ("key_notification_clicked".equals(messageType))
 					{
 						receiver.onNotificationMessageClicked(this, msm);
 						eventName = "key_notification_clicked";
 					}
-					else if ("key_on_token".equals(str))
+					else if ("key_on_token".equals(messageType))
 					{
 						receiver.onToken(this, msm);
 						eventName = "key_on_token";

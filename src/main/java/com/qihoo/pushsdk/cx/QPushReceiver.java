@@ -18,7 +18,7 @@ public abstract class QPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ((context == null) || (intent == null)) return;
-		String str = intent.getStringExtra("key_message_type");
+		String messageType = intent.getStringExtra("key_message_type");
 		try
 		{
 			Serializable serializable = intent.getSerializableExtra("key_message");
@@ -26,19 +26,19 @@ public abstract class QPushReceiver extends BroadcastReceiver {
 				return;
 			PushMessageModel msm = (PushMessageModel)intent.getSerializableExtra("key_message");
 			if (msm == null) return;
-			if ("key_on_connected".equals(str))
+			if ("key_on_connected".equals(messageType))
 			{
 				onConnected(context);
 			}
-			else if ("key_on_disconnected".equals(str))
+			else if ("key_on_disconnected".equals(messageType))
 			{
 				onDisconnected(context);
 			}
-			else if ("key_on_set_alias".equals(str))
+			else if ("key_on_set_alias".equals(messageType))
 			{
 				onSetAlias(context, msm);
 			}
-			else if ("key_on_extra".equals(str))
+			else if ("key_on_extra".equals(messageType))
 			{
 				onExtra(context, intent, msm);
 			}
@@ -49,22 +49,22 @@ public abstract class QPushReceiver extends BroadcastReceiver {
 				map.put("messageId", msm.messageId);
 				map.put("sourceType", msm.messageSource);
 				
-				if ("key_receive_through_message".equals(str))
+				if ("key_receive_through_message".equals(messageType))
 				{
 					onReceivePassThroughMessage(context, msm);
 					eventName = "key_receive_through_message";
 				}
-				else if ("key_notification_arrived".equals(str))
+				else if ("key_notification_arrived".equals(messageType))
 				{
 					onNotificationMessageArrived(context, msm);
 					eventName = "key_notification_arrived";
 				}
-				else if ("key_notification_clicked".equals(str))
+				else if ("key_notification_clicked".equals(messageType))
 				{
 					onNotificationMessageClicked(context, msm);
 					eventName = "key_notification_clicked";
 				}
-				else if ("key_on_token".equals(str))
+				else if ("key_on_token".equals(messageType))
 				{
 					onToken(context, msm);
 					eventName = "key_on_token";
