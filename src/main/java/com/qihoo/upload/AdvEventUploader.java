@@ -124,23 +124,23 @@ public final class AdvEventUploader {
 		}
 		queryString.append("&os=0");
 		queryString.append("&vc=2.16.13_1aaf24f5");
-		String queryName;
+		String deviceValue;
 		if(flags.hasFlag(0)) {
-			queryName = android.os.Build.MODEL;
-			if(queryName.length() <= 20) {
-				queryString.append("&model=" + Uri.encode(queryName));
+			deviceValue = android.os.Build.MODEL;
+			if(deviceValue.length() <= 20) {
+				queryString.append("&model=" + Uri.encode(deviceValue));
 			}
 		}
 		if(flags.hasFlag(5)) {
-			queryName = android.os.Build.MANUFACTURER;
-			if(queryName.length() <= 20) {
-				queryString.append("&mf=" + Uri.encode(queryName));
+			deviceValue = android.os.Build.MANUFACTURER;
+			if(deviceValue.length() <= 20) {
+				queryString.append("&mf=" + Uri.encode(deviceValue));
 			}
 		}
 		if(flags.hasFlag(4)) {
-			queryName = Build.BRAND;
-			if(queryName.length() <= 20) {
-				queryString.append("&br=" + Uri.encode(queryName));
+			deviceValue = Build.BRAND;
+			if(deviceValue.length() <= 20) {
+				queryString.append("&br=" + Uri.encode(deviceValue));
 			}
 		}
 		String channel = ReportUtil.getChannel(context);
