@@ -191,10 +191,10 @@ public class AppActiveManager {
 	static boolean canReadDeviceId() {
 		int sdkInt = Build.VERSION.SDK_INT;
 		boolean canRead;
-		if(sdkInt >= 23 && sdkInt <= 28) {
+		if(sdkInt >= Build.VERSION_CODES.M && sdkInt <= Build.VERSION_CODES.P) {
 			canRead = ReportUtil.hasPermission(appContext, "android.permission.READ_PHONE_STATE");
 		} else {
-			canRead = sdkInt < 23;
+			canRead = sdkInt < Build.VERSION_CODES.M;
 		}
 
 		return canRead && !TextUtils.isEmpty(ReportUtil.getImei(appContext));
