@@ -32,27 +32,27 @@ public final class CloudControl {
 
     public static final class GeneralConfig
     {
-        long reportRate;
+        long reportPolicy;
         long backgroundTime;
-        long sendInterval;
+        long continueSessionMillis;
         long packageSize;
-        long bufferSize;
-        long maxStorage;
-        long retryTimes;
-        long retryPolicy;
-        long reportType;
+        long maxBackupSize;
+        long minStorageSize;
+        long reportToSleepTimes;
+        long timeIntervalConfig;
+        long reportProtocol;
 
-        long fallbackSwitch;
-        long maxEvents;
-        long taskInterval;
-        long maxFileSize;
-        long maxCacheCount;
+        long feedback;
+        long maxExceptionCount;
+        long reportTimerMaxTime;
+        long maxNativeCrashFileSize;
+        long maxNativeExceptionCount;
     }
 
     public static final class SamplingConfig {
         long sampleRate;
-        long eventLimitA;
-        long eventLimitB;
+        long planARate;
+        long planBRate;
     }
 
     public static final class LongValueMap {
@@ -76,7 +76,7 @@ public final class CloudControl {
         }
     }
 
-    private LongValueMap delayMap;
+    private LongValueMap intervalOverrides;
 
     private ControlFlags controlFlags;
     private SamplingConfig samplingConfig;
@@ -126,8 +126,8 @@ public final class CloudControl {
                         SamplingConfig samplingConfig = new SamplingConfig();
 
                         samplingConfig.sampleRate = JsonUtil.getLong(sectionObject, "a",  Long.valueOf(0L));
-                        samplingConfig.eventLimitA = JsonUtil.getLong(sectionObject, "ea", Long.valueOf(100L));
-                        samplingConfig.eventLimitB = JsonUtil.getLong(sectionObject, "eb", Long.valueOf(100L));
+                        samplingConfig.planARate = JsonUtil.getLong(sectionObject, "ea", Long.valueOf(100L));
+                        samplingConfig.planBRate = JsonUtil.getLong(sectionObject, "eb", Long.valueOf(100L));
                         control.samplingConfig = samplingConfig;
                     }
 
@@ -135,30 +135,29 @@ public final class CloudControl {
                         JSONObject sectionObject = controlObject.getJSONObject("g");
                         GeneralConfig generalconfig = new GeneralConfig();
 
-                        generalconfig.reportRate = JsonUtil.getLong(sectionObject, "r", Long.valueOf(1L));
+                        generalconfig.reportPolicy = JsonUtil.getLong(sectionObject, "r", Long.valueOf(1L));
                         long bg2 = JsonUtil.getLong(sectionObject, "G2", Long.valueOf(600L));
                         long bg3 = JsonUtil.getLong(sectionObject, "G3", Long.valueOf(300L));
                         long bg4 = JsonUtil.getLong(sectionObject, "G4", Long.valueOf(180L));
                         generalconfig.backgroundTime = JsonUtil.getLong(sectionObject, "BG", Long.valueOf(28800L));
                         long bgWifi = JsonUtil.getLong(sectionObject, "W", Long.valueOf(60L));
-                        generalconfig.reportType = JsonUtil.getLong(sectionObject, "t", Long.valueOf(1L));
-                        generalconfig.sendInterval = JsonUtil.getLong(sectionObject, "s", Long.valueOf(30000L));
+                        generalconfig.reportProtocol = JsonUtil.getLong(sectionObject, "t", Long.valueOf(1L));
+                        generalconfig.continueSessionMillis = JsonUtil.getLong(sectionObject, "s", Long.valueOf(30000L));
                         generalconfig.packageSize = JsonUtil.getLong(sectionObject, "p",  Long.valueOf(5120L));
-                        generalconfig.bufferSize = JsonUtil.getLong(sectionObject, "b", Long.valueOf(2097152L));
-                        generalconfig.maxStorage = JsonUtil.getLong(sectionObject, "ms", Long.valueOf(52428800L));
-                        generalconfig.retryTimes = JsonUtil.getLong(sectionObject, "rt", Long.valueOf(1L));
-                        generalconfig.retryPolicy =  JsonUtil.getLong(sectionObject,"rp", Long.valueOf(1L));
-                        generalconfig.fallbackSwitch = JsonUtil.getLong(sectionObject,"fb",Long.valueOf(0L));
-                        generalconfig.maxEvents = JsonUtil.getLong(sectionObject, "me", Long.valueOf(100L));
-                        generalconfig.taskInterval = JsonUtil.getLong(sectionObject, "tm", Long.valueOf(30L));
-                        generalconfig.maxFileSize = JsonUtil.getLong(sectionObject, "nfs", Long.valueOf(2097152L));
-                        generalconfig.maxCacheCount = JsonUtil.getLong(sectionObject, "mncc", Long.valueOf(20L));
+                        generalconfig.maxBackupSize = JsonUtil.getLong(sectionObject, "b", Long.valueOf(2097152L));
+                        generalconfig.minStorageSize = JsonUtil.getLong(sectionObject, "ms", Long.valueOf(52428800L));
+                        generalconfig.reportToSleepTimes = JsonUtil.getLong(sectionObject, "rt", Long.valueOf(1L));
+                        generalconfig.timeIntervalConfig =  JsonUtil.getLong(sectionObject,"rp", Long.valueOf(1L));
+                        generalconfig.feedback = JsonUtil.getLong(sectionObject,"fb",Long.valueOf(0L));
+                        generalconfig.maxExceptionCount = JsonUtil.getLong(sectionObject, "me", Long.valueOf(100L));
+                        generalconfig.reportTimerMaxTime = JsonUtil.getLong(sectionObject, "tm", Long.valueOf(30L));
+                        generalconfig.maxNativeCrashFileSize = JsonUtil.getLong(sectionObject, "nfs", Long.valueOf(2097152L));
+                        generalconfig.maxNativeExceptionCount = JsonUtil.getLong(sectionObject, "mncc", Long.valueOf(20L));
                         control.generalConfig = generalconfig;
                     }
 
                     if (controlObject.has("t")) {
-                        LongValueMap delayMap = LongValueMap.parse(controlObject.getJSONObject("t"));
-                        control.delayMap = delayMap;
+                        control.intervalOverrides = LongValueMap.parse(controlObject.getJSONObject("t"));
                     }
 
                     if (controlObject.has("ep")) {
@@ -224,11 +223,11 @@ public final class CloudControl {
             Prefs.remove(context, "EC_SendFlag");
 
             String versionName = ReportUtil.getAppVersion(context);
-            int sim = ReportConfig.getNetworkType() instanceof WifiNetwork ? 1 : 0;
+            int wifi = ReportConfig.getNetworkType() instanceof WifiNetwork ? 1 : 0;
             String url = String.format(
                     Locale.US,
                     GlobalConfig.sdkHost+"/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
-                    ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, sim);
+                    ReportUtil.getAppKey(context), versionName, "0.0", "0.0", ReportConfig.isBeta(context)?"_beta":"", GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, wifi);
             String data = fetchResponse(url);
             ReportUtil.logInfo("Control", "request url :" + url + " data: " + data);
             if (data != null) {
@@ -237,27 +236,27 @@ public final class CloudControl {
 
 
                 if (control.generalConfig != null) {
-                    StatAgent.setDefaultReportPolicy(context, (int)control.generalConfig.reportRate);
+                    StatAgent.setDefaultReportPolicy(context, (int)control.generalConfig.reportPolicy);
                     GlobalConfig.setTimeIntervalBg(context, control.generalConfig.backgroundTime);
-                    GlobalConfig.setReportProtocol(context, control.generalConfig.reportType);
-                    GlobalConfig.setReportToSleepTimes(context,control.generalConfig.retryTimes);
-                    GlobalConfig.setContinueSessionMillis(context, control.generalConfig.sendInterval);
+                    GlobalConfig.setReportProtocol(context, control.generalConfig.reportProtocol);
+                    GlobalConfig.setReportToSleepTimes(context,control.generalConfig.reportToSleepTimes);
+                    GlobalConfig.setContinueSessionMillis(context, control.generalConfig.continueSessionMillis);
                     GlobalConfig.setPackageMaxSize(context, control.generalConfig.packageSize);
-                    GlobalConfig.setMaxBackupSize(context, control.generalConfig.bufferSize);
-                    GlobalConfig.setMinStorageSize(context, control.generalConfig.maxStorage);
-                    GlobalConfig.setTimeIntervalConfig(context,control.generalConfig.retryPolicy);
-                    GlobalConfig.setFeedback(context,control.generalConfig.fallbackSwitch);
+                    GlobalConfig.setMaxBackupSize(context, control.generalConfig.maxBackupSize);
+                    GlobalConfig.setMinStorageSize(context, control.generalConfig.minStorageSize);
+                    GlobalConfig.setTimeIntervalConfig(context,control.generalConfig.timeIntervalConfig);
+                    GlobalConfig.setFeedback(context,control.generalConfig.feedback);
 
-                    GlobalConfig.setMaxExceptionCount(context,control.generalConfig.maxEvents);
-                    GlobalConfig.setReportTimerMaxTime(context,control.generalConfig.taskInterval);
-                    GlobalConfig.setMaxNativeCrashFileSize(context,control.generalConfig.maxFileSize);
-                    GlobalConfig.setMaxNativeExceptionCount(context,control.generalConfig.maxCacheCount);
+                    GlobalConfig.setMaxExceptionCount(context,control.generalConfig.maxExceptionCount);
+                    GlobalConfig.setReportTimerMaxTime(context,control.generalConfig.reportTimerMaxTime);
+                    GlobalConfig.setMaxNativeCrashFileSize(context,control.generalConfig.maxNativeCrashFileSize);
+                    GlobalConfig.setMaxNativeExceptionCount(context,control.generalConfig.maxNativeExceptionCount);
 
                 }
                 if (control.samplingConfig != null) {
                     GlobalConfig.setSamplingRate(context, "activity", control.samplingConfig.sampleRate);
-                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.A.name(), control.samplingConfig.eventLimitA);
-                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.B.name(), control.samplingConfig.eventLimitB);
+                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.A.name(), control.samplingConfig.planARate);
+                    GlobalConfig.setSamplingRate(context, StatAgent.ReportPlan.B.name(), control.samplingConfig.planBRate);
                     if (!GlobalConfig.isSampled(context, "activity")) {
                         DataStore.deleteEvents(context, ReportUtil.getAppKey(context), "activity");
                     }
@@ -285,8 +284,8 @@ public final class CloudControl {
                     }
                 }
 
-                if (control.delayMap != null) {
-                    HashMap map = control.delayMap.values;
+                if (control.intervalOverrides != null) {
+                    HashMap map = control.intervalOverrides.values;
                     Iterator keyIt = map.keySet().iterator();
                     while (keyIt.hasNext()) {
                         String key = (String) keyIt.next();
@@ -312,8 +311,7 @@ public final class CloudControl {
                 inputStream = conn.getInputStream();
             }
             if (inputStream != null) {
-                String str = ReportUtil.readStream(inputStream, "UTF-8");
-                return str;
+                return ReportUtil.readStream(inputStream, "UTF-8");
             }
         } catch (Throwable th) {
             ReportUtil.logError("Control", "readFromPath", th);
