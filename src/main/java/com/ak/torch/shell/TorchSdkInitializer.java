@@ -15,6 +15,7 @@ import com.ak.torch.base.util.AkPackageUtil;
 import com.ak.torch.base.util.TorchIdUtil;
 import com.ak.torch.core.coreUtils.SceneMonitorListener;
 import com.ak.torch.core.base.BaseService;
+import com.ak.torch.core.constants.ServiceCacheInfo;
 import com.ak.torch.core.manager.AkSystem;
 import com.ak.torch.core.services.adplaforms.base.IAdRequester;
 import com.ak.torch.core.services.adplaforms.base.ICheckService;
@@ -39,7 +40,7 @@ public enum TorchSdkInitializer implements OnOaidUpdateListener {
         TestAdUtils.INSTANCE.isTestAd(builder.isTestModel);
         builder.appKey = TestAdUtils.INSTANCE.appKey(builder.appKey);
         // 1. System的初始化
-        AkSystem.init(17);
+        AkSystem.init(ServiceCacheInfo.SERVICE_NUM);
 
         // 2. 添加类型转换器
         AkSystem.addConverter(IAdRequester.class, new AdRequesterConverterImpl());
