@@ -269,8 +269,13 @@ public class BaseTest {
         monitor.start();
         assertEquals("show", seen.poll(5, TimeUnit.SECONDS));
         view.getViewRootImpl().dispatchAppVisibility(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("gone", seen.poll(5, TimeUnit.SECONDS));
+        // the monitor's thread runs its delayed checks as the clock moves, so keep moving it
+        String next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            next = seen.poll(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("gone", next);
         monitor.destroy();
     }
 
