@@ -218,9 +218,7 @@ public final class NetworkReporter {
         try{
             int num = Integer.parseInt(protocolDigits.substring(index, index + 1));
             switch (num) {
-                case 1: {
-                    return new SendProtocol(num);
-                }
+                case 1:
                 case 2: {
                     return new SendProtocol(num);
                 }

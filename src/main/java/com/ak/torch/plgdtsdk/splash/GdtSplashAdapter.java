@@ -40,8 +40,7 @@ final class GdtSplashAdapter extends AbstractRenderSplashAdapterImpl {
     @Override
     public void show(Activity activity) {
         if(activity.isFinishing()){
-            if(null != renderListener)
-                renderListener.onRenderFailure(ErrorCode.FUN_GDT_SDK_SPLASH_RENDER_FAILURE, "广点通开屏渲染失败，当前Activity正在销毁");
+            notifyRenderFailure(ErrorCode.FUN_GDT_SDK_SPLASH_RENDER_FAILURE, "广点通开屏渲染失败，当前Activity正在销毁");
             return;
         }
         ViewGroup container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
